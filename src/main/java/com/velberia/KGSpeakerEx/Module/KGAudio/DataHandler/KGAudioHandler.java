@@ -1,0 +1,127 @@
+package com.velberia.KGSpeakerEx.Module.KGAudio.DataHandler;
+
+import android.util.Log;
+
+import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioRecord;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSpeex;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Takes raw recorded PCM bytes and feeds them to the Speex encoder. The mode decides whether the
+ * callback also gets the buffer.
+ */
+public class KGAudioHandler implements IDataHandler
+{
+	private static final String TAG = KGAudioRecord.class.getSimpleName();
+	
+	protected FileOutputStream m_outBuffer = null;
+	protected IAudioRecordCallback m_audioRecordCallback = null;
+	protected int m_Module = -1;
+
+	/**
+	 * Returns false, leaving the mode unset, when the callback is null, the mode is unknown, or a
+	 * mode 1 or 3 file cannot be opened.
+	 */
+	public boolean Init(int nModule, IAudioRecordCallback audioRecordCallback, String strFileFullname) {
+		boolean bFlag = false;
+		
+		if(audioRecordCallback == null) {
+			Log.e(TAG, "audioRecordCallback is null!");
+			return bFlag;
+		}
+		
+		// valid modes are 2, 1 and 3; only mode 2 works without an output file
+		if(!(nModule == 2 || 
+			nModule == 1 ||
+			nModule == 3)) {
+			Log.e(TAG, "nModel is illegal!");
+			return bFlag;
+		}
+		else if(nModule != 2) {
+			if(strFileFullname == null || strFileFullname.equals("")){
+				Log.e(TAG, "fileFullName is null or empty!");
+				return bFlag;
+			}
+			else {
+				try {
+					m_outBuffer = new FileOutputStream(strFileFullname);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					return bFlag;
+				}
+			}
+		}
+		
+		m_Module = nModule;
+		m_audioRecordCallback = audioRecordCallback;
+		bFlag = true;
+		
+		return bFlag;
+	}
+    
+	/**
+	 * Resets the encoder's buffer and closes the output file if one was opened.
+	 */
+	public void UnInit() {
+		KGAudioSpeex.getInstance().ResetBuffer();
+		if(m_outBuffer != null) {
+			try {
+				m_outBuffer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}       			
+		}   
+	}
+	
+	public void PushData(byte[] buffer, int bufferReadResult)
+	{
+		// Data is ignored until Init has succeeded, because m_Module stays -1 until then.
+		if( buffer == null 			||
+			bufferReadResult <= 0	||
+			m_Module == -1)
+		{
+			return;
+		}
+		else {
+			Log.d("KGAudioHandler", String.format("in KGAudioHandler. m_Module = %d",  m_Module));
+			// Mode 2 encodes and hands the buffer to the callback. Mode 1 only encodes, and mode 3
+			// does both.
+			if(m_Module == 2){
+				// bufferReadResult counts bytes of little-endian 16-bit samples, so an odd last
+				// byte is dropped: 1025 bytes give 512 samples.
+				short[] samples  = new short[bufferReadResult / 2];
+				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
+
+				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				
+				KGAudioSpeex.getInstance().EncodeEx(samples);
+				
+				m_audioRecordCallback.OnRecordingBuffer(buffer);
+			}
+			
+			if(m_Module == 1 && m_outBuffer != null){
+				
+				short[] samples  = new short[bufferReadResult / 2];
+				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
+				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				KGAudioSpeex.getInstance().EncodeEx(samples);
+			}	
+
+			if(m_Module == 3 && m_outBuffer != null){
+				short[] samples  = new short[bufferReadResult / 2];
+				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
+				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				KGAudioSpeex.getInstance().EncodeEx(samples);
+				
+				m_audioRecordCallback.OnRecordingBuffer(buffer);
+			}
+		}
+	}
+    
+}

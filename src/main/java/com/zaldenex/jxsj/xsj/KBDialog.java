@@ -1,0 +1,295 @@
+package com.zaldenex.jxsj.xsj;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Method;
+
+public class KBDialog extends Dialog
+{
+  public class KBView extends EditText implements TextView.OnEditorActionListener
+  {
+    public KBView(Context context)
+    {
+      super(context);
+      setOnEditorActionListener(this);
+    }
+
+    public boolean onCheckIsTextEditor()
+    {
+      return true;
+    }
+
+    public boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent paramKeyEvent)
+    {
+  	  Log.d("Unity", "onEditorAction actionId " + actionId);
+  	  if( paramKeyEvent == null )
+  	  {
+  		  Log.d("Unity", "event is null");
+  	  }
+  	  
+        	if ((paramKeyEvent == null && actionId == 6) || (paramKeyEvent != null && paramKeyEvent.getAction() == 1))
+        	{
+      	  KBDialog.this.onTextCompleted(true);
+        	}
+        	return true;
+
+    }
+
+    public boolean onKeyPreIme(int keyCode, KeyEvent event)
+    {
+      if (keyCode == KeyEvent.KEYCODE_BACK)
+      {
+        KBDialog.this.onTextCompleted(false);
+        return true;
+      }
+      boolean bool = super.onKeyPreIme(keyCode, event);
+      return bool;
+    }
+    
+    
+  }
+
+  private final KBInputListener listener;
+  private boolean textCompleted;
+  private final KBView view;
+  private int inputType;
+  private int mKeyboardHeight = 0;
+  private View mDecorView;
+  private boolean m_active = false;
+  
+
+  public KBDialog(Context paramContext,KBInputListener paramTextListener, String text,int inputType, boolean multiline, String hint, boolean hasLayout)
+  {
+    super(paramContext);
+    textCompleted = false;
+    super.getWindow().setGravity(Gravity.BOTTOM|Gravity.LEFT);
+    super.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    
+    this.mDecorView  = UnityPlayer.currentActivity.getWindow().getDecorView();
+    this.inputType = inputType;
+    ColorDrawable drawable = new ColorDrawable(0);
+    super.getWindow().setBackgroundDrawable(drawable);
+    
+    this.listener = paramTextListener;
+    this.view = new KBView(paramContext);
+    if(!multiline)
+  	  this.view.setSingleLine(true);
+    this.view.addTextChangedListener(this.listener);
+    this.view.setHint(hint);
+    this.view.setFocusableInTouchMode(true);
+    this.view.setBackgroundColor(0xE0C0C0C0);
+    this.view.setTextColor(0xff000000);
+    if(hasLayout)
+    {
+      LinearLayout.LayoutParams paramparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		paramparams.gravity = Gravity.LEFT;
+		this.view.setLayoutParams(paramparams);
+
+  	LinearLayout layout = new LinearLayout(paramContext);
+  	layout.setOrientation(LinearLayout.VERTICAL);
+  	layout.addView(this.view);
+  	super.setContentView(layout);
+    }
+    else
+    {
+  	 
+  	  this.view.setHeight(1);
+  	  this.view.setWidth(1);
+  	  super.setContentView(this.view);
+    }
+    this.view.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_FLAG_NO_EXTRACT_UI );
+    this.view.setWillNotDraw(true);
+    this.view.setCursorVisible(true);
+    this.view.setText(text);
+    this.view.setInputType(this.inputType);
+    super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    
+    this.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        public void onGlobalLayout() {
+        }
+
+      });
+    
+    this.SetFocus(this.view, true);
+    this.show();
+    m_active = true;
+  }
+  
+  
+  private  void SetFocus(final EditText edit,final boolean focus) {
+      new Handler().postDelayed(new Runnable() {
+        public void run() {
+      	((EditText) edit).requestFocus();
+        }
+      }, 300);
+  }
+  
+  private void CheckKeyboradHeight()
+  {
+      Rect r = new Rect();
+      mDecorView.getWindowVisibleDisplayFrame(r);
+
+      int heightDifference = mDecorView.getRootView().getHeight() - (r.bottom - r.top);
+      this.SetKeyboradHeight(heightDifference);
+  }
+
+  private void SetKeyboradHeight(int _key)
+  {
+  	//no keyboard changed
+  	if( this.mKeyboardHeight == _key )
+  	{
+  	}
+  	else if( this.mKeyboardHeight < _key )
+  	{
+  		//keyboard is expanding
+  		this.mKeyboardHeight = _key;
+
+  	}
+  	else if( this.mKeyboardHeight > _key )
+  	{
+  		this.mKeyboardHeight = _key;
+  		if( _key < 200 )
+  		{
+  			//hide keyboard
+  			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+				  public void run() {
+					KBDialog.this.dismiss();
+				  }
+				});
+  		}
+  	}
+  }
+
+// 获取底部虚拟按键的高度
+public static int getBottomStatusHeight(Context context)
+{
+    int totalHeight = getDpi(context);
+
+    int contentHeight = getScreenHeight(context);
+
+    return totalHeight - contentHeight;
+}
+
+private static Method mMethod;
+// 获取屏幕原始尺寸高度，包括虚拟功能键高度
+public static int getDpi(Context context)
+{
+    int dpi = 0;
+    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    Display display = windowManager.getDefaultDisplay();
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    @SuppressWarnings("rawtypes")
+    Class c;
+    try
+    {
+        if(mMethod == null)
+        {
+        c = Class.forName("android.view.Display");
+        mMethod = c.getMethod("getRealMetrics",DisplayMetrics.class);
+        }
+        mMethod.invoke(display, displayMetrics);
+        dpi = displayMetrics.heightPixels;
+    }
+    catch (Exception e)
+    {
+        e.printStackTrace();
+    }
+    return dpi;
+}
+
+// 获取屏幕高度
+public static int getScreenHeight(Context context)
+{
+    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    DisplayMetrics outMetrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(outMetrics);
+    return outMetrics.heightPixels;
+}  
+
+  private void onTextCompleted(boolean paramBoolean)
+  {
+    this.textCompleted = true;
+    dismiss();
+    this.listener.onTextCompleted(paramBoolean);
+  }
+  
+  public float GetKeyboardHeight()
+  {
+  	  this.CheckKeyboradHeight();
+  	  int sv = KBDialog.getBottomStatusHeight(getContext())/2;
+  	  float h =(float) (this.mKeyboardHeight + sv) / this.mDecorView.getRootView().getHeight();
+  	  return h;
+  }
+
+  public String GetText()
+  {
+    return this.view.getText().toString();
+  }
+  
+  public boolean IsActive()
+  {
+  	return this.m_active;
+  }
+
+  public void SetText(String paramString)
+  {
+    this.view.setText(paramString);
+  }
+
+  public void dismiss()
+  {
+    hide();
+    Log.d("Unity", "dismiss()");
+    if (!this.textCompleted)
+  	  this.listener.onTextCompleted(false);
+    super.dismiss();
+  }
+
+  public KBView getView()
+  {
+    return this.view;
+  }
+
+  public void hide()
+  {
+    this.view.setVisibility(8); 
+    this.m_active = false;
+  }
+
+  protected void onStop()
+  {
+    Log.d("Unity", "onStop()");
+    super.onStop();
+    this.view.removeTextChangedListener(this.listener);
+  }
+
+  public void show()
+  {
+    super.show();
+    this.view.setVisibility(View.VISIBLE); 
+    
+    this.view.requestFocus();
+    
+  }
+  
+}

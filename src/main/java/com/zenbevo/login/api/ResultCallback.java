@@ -1,0 +1,39 @@
+package com.zenbevo.login.api;
+
+import com.zenbevo.api.oinkey.ApiListener;
+
+/**
+ * Sends request outcomes to the owner's dialog. Loading is shown on start and hidden before any
+ * outcome is reported.
+ */
+final class ResultCallback extends ApiListener {
+    final AccountApi owner;
+
+    ResultCallback(AccountApi accountApi) {
+        this.owner = accountApi;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        this.owner.dialog.hideLoading();
+        this.owner.dialog.onResultSuccess();
+    }
+
+    @Override
+    public final void onStart() {
+        this.owner.dialog.showLoading();
+    }
+
+    @Override
+    public final void onErrorCode(int errorCode) {
+        this.owner.dialog.hideLoading();
+        this.owner.dialog.onResultError(errorCode);
+    }
+
+    @Override
+    public final void onRetry() {
+        this.owner.dialog.hideLoading();
+        // A retry has no server code, so it reaches onResultError as -1.
+        this.owner.dialog.onResultError(-1);
+    }
+}

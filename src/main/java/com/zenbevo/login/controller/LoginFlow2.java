@@ -1,0 +1,472 @@
+package com.zenbevo.login.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.zenbevo.api.oinkey.OinKeyApi;
+import com.zenbevo.api.oinkey.types.WebServiceType;
+import com.zenbevo.login.api.AccountApi;
+import com.zenbevo.login.api.LoginApiListener;
+import com.zenbevo.login.api.LoginResultListener;
+import com.zenbevo.login.api.PrivacyApi;
+import com.zenbevo.login.api.PrivacyCheckListener;
+import com.zenbevo.login.api.ProfileApi;
+import com.zenbevo.login.controller.callbacks.LoginTypeCallback;
+import com.zenbevo.login.pages.loginpage.LoginPageActivity;
+import com.zenbevo.login.pages.privacypage.PrivacyActivity;
+import com.zenbevo.login.platform2.LoginPlatform;
+import com.zenbevo.oinkey.R;
+import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogType;
+import com.zenbevo.serializables.AccountData;
+import com.zenbevo.singletons.ActivityStack;
+import com.zenbevo.singletons.DeviceInfoHolder;
+import com.zenbevo.singletons.LoginClientHolder;
+import com.zenbevo.singletons.LoginHandlerFactory;
+import com.zenbevo.singletons.OinKeyConfig;
+import com.zenbevo.singletons.OinKeyLoginHelper;
+import com.zenbevo.util.AccountUtils;
+import com.zenbevo.util.LoginStateChecker;
+import com.zenbevo.util.Logger2;
+import com.zenbevo.util.TextHelper;
+
+import java.util.List;
+
+/**
+ * The manager which is used for refresh UI.
+ */
+
+public final class LoginFlow2 extends LoginDialogHandler {
+
+    /**
+     * The listeners are built from this during field initialisation. Java runs field initialisers
+     * in textual order, so these three must stay above the API fields that take them; moved below,
+     * the APIs would receive null listeners.
+     */
+    private LoginResultListener resultListener = new LoginResultHandler(this);
+    private LoginApiListener sessionListener = new ProfileResultCallback(this);
+    private PrivacyCheckListener verifyListener = new PrivacyPageLauncher(this);
+
+    //登录接口
+    private AccountApi loginRequester = new AccountApi(resultListener);
+    private ProfileApi loginDispatcher = new ProfileApi(sessionListener);
+    private PrivacyApi messageNotifier = new PrivacyApi(verifyListener);
+
+    /**
+     * Does nothing when no activity is current. overridePendingTransition(0, 0) turns off the open
+     * animation.
+     */
+    public static void openLoginPage() {
+        Activity curAct = ActivityStack.getInstance().getCurrentActivity();
+        if (curAct != null) {
+            Intent intent = new Intent(curAct, LoginPageActivity.class);
+            curAct.startActivity(intent);
+            curAct.overridePendingTransition(0, 0);
+        }
+    }
+
+    /**
+     * The flag reaches the privacy page under the extra key "PRIVACY_FLAG_INTENT_PAGE".
+     */
+    public static void openPrivacyPage(int eFlagIntentPage) {
+        Activity curAct = ActivityStack.getInstance().getCurrentActivity();
+        if (curAct != null) {
+            Intent intent = new Intent(curAct, PrivacyActivity.class);
+            intent.putExtra("PRIVACY_FLAG_INTENT_PAGE", eFlagIntentPage);
+            curAct.startActivity(intent);
+            curAct.overridePendingTransition(0, 0);
+        }
+    }
+
+    public static void showToast(String error) {
+        Toast.makeText(ActivityStack.getInstance().getCurrentActivity(), error, Toast.LENGTH_SHORT)
+                .show();
+    }
+
+    /**
+     * The dialog cannot be cancelled, so it closes only through its own timer or a dismiss. Its
+     * result comes back to this handler with request code 16.
+     */
+    public final void showWaitDialog(long interval) {
+        DialogBuilder2.with(ActivityStack.getInstance()
+                .getCurrentActivity())
+                .setTitle(TextHelper.getLocalizedString(R.string.UnableLoginGameTitle))
+                .setMessage("")
+                .setType(DialogType.WAIT_TIME)
+                .setWaitTime(interval)
+                .setTag("showWaitDialog")
+                .setRequestCode(16)
+                .setListener(this)
+                .setUncancelable()
+                .show();
+    }
+
+
+    /**
+     * Shows the unbind confirmation only when storeTokenExpiry accepts the guest warning interval;
+     * otherwise the call does nothing. mid, mkey and phoneNumber ride along as request data 9.
+     */
+    public final void confirmUnbindPhone(String mid, String key, String phone) {
+        long warningTimeInterval = OinKeyLoginHelper.getInstance().getGuestWarringTimeValue();
+        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+        Intent intent = new Intent();
+        if (isConfirmationTimeOk) {
+            intent.putExtra("mid", mid);
+            intent.putExtra("mkey", key);
+            intent.putExtra("phoneNumber", phone);
+            DialogBuilder2
+                    .with(ActivityStack.getInstance().getCurrentActivity())
+                    .setTitle(TextHelper.getLocalizedString(R.string.CancelBinding))
+                    .setMessage(TextHelper.getLocalizedString(R.string.CancelBindingContent))
+                    .setConfirmText(TextHelper.getLocalizedString(R.string.CancelBinding))
+                    .setType(DialogType.OK_CANCEL)
+                    .setTag("onClickPhoneOnBind")
+                    .setRequestData(9, intent)
+                    .setListener(this)
+                    .show();
+            // The analytics action is sent only when the dialog was actually shown.
+            PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_unbind_phone));
+        }
+    }
+
+    /**
+     * Unlike confirmUnbindPhone, the intent carries no phone number; the number is typed into the
+     * dialog. Request code is 6.
+     */
+    @Override
+    public final void bindPhone(String mid, String key) {
+        long warningTimeInterval = OinKeyLoginHelper.getInstance().getGuestWarringTimeValue();
+        Intent intent = new Intent();
+        intent.putExtra("mid", mid);
+        intent.putExtra("mkey", key);
+        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+        if (isConfirmationTimeOk) {
+            String phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
+            // With no phone codes loaded, this call shows no dialog. It only starts the phone-code
+            // request.
+            if (phoneCodes == null) {
+                // When the user doesn't download phone code
+                this.promptPhoneNumber();
+            } else {
+                //Normal binding procedure with dialog
+                DialogBuilder2
+                        .with(ActivityStack.getInstance().getCurrentActivity())
+                        .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
+                        .setMessage(TextHelper.getLocalizedString(R.string.BindingContent))
+                        .setConfirmText(TextHelper.getLocalizedString(R.string.Confirm))
+                        .setType(DialogType.PHONENUMBER)
+                        .setTag("onClickPhoneBind")
+                        .setRequestData(6, intent)
+                        .setInputHint(TextHelper.getLocalizedString(R.string.PhoneNumberSetContent))
+                        .setListener(this)
+                        .show();
+            }
+        }
+    }
+
+    /**
+     * toLogin selects both the tag and the request code: true gives 11 (unlock), false gives 12
+     * (lock). The leading newline puts the number on its own line in the message.
+     */
+    public final void showSmsVerifyDialog(String mid, String key, String phone,
+                                          boolean toLogin) {
+        Intent intent = new Intent();
+        intent.putExtra("mid", mid);
+        intent.putExtra("mkey", key);
+        intent.putExtra("phoneNumber", phone);
+        String actionName = toLogin ? "askSMSUnLockVerifyDialog" : "askSMSLockVerifyDialog";
+        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+                .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
+                .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
+                        "\n" + phone))
+                .setType(DialogType.VERIFY_CODE)
+                .setTag(actionName)
+                .setRequestData(toLogin ? 11 : 12, intent)
+                .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
+                .setUncancelable()
+                .setListener(this)
+                .show();
+    }
+
+    /**
+     * Same layout as showSmsVerifyDialog, but with request codes 7 (bind, toLogin true) and 8
+     * (unbind).
+     */
+    public final void showLoginBindVerifyDialog(String mid, String key, String phone,
+                                                boolean toLogin) {
+        Intent intent = new Intent();
+        intent.putExtra("mid", mid);
+        intent.putExtra("mkey", key);
+        intent.putExtra("phoneNumber", phone);
+        String actionName = toLogin ? "showLoginBindPhoneVerifyDialog" : "showUnBindPhoneVerifyDialog";
+        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+                .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
+                .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
+                        "\n" + phone))
+                .setType(DialogType.VERIFY_CODE)
+                .setTag(actionName)
+                .setRequestData(toLogin ? 7 : 8, intent)
+                .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
+                .setUncancelable()
+                .setListener(this)
+                .show();
+    }
+
+    public final void promptPhoneBind() {
+        LoginClientHolder.getInstance();
+        PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_phone));
+
+        // This uses the login time value, not the guest warning value that bindPhone checks.
+        long warningTimeInterval = OinKeyLoginHelper.getInstance().getLoginTimeValue();
+        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+
+        if (isConfirmationTimeOk) {
+            String phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
+            if (phoneCodes == null) {
+                // When the user doesn't download phone code
+                promptPhoneNumber();
+            } else {
+                //Normal login procedure with dialog
+                DialogBuilder2
+                        .with(ActivityStack.getInstance().getCurrentActivity())
+                        .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
+                        .setMessage(TextHelper.getLocalizedString(R.string.BindingContent))
+                        .setConfirmText(TextHelper.getLocalizedString(R.string.Confirm))
+                        .setType(DialogType.PHONENUMBER)
+                        .setTag("loginWithPhone")
+                        .setRequestCode(4)
+                        .setInputHint(TextHelper.getLocalizedString(R.string.PhoneNumberSetContent))
+                        .setListener(this)
+                        .show();
+            }
+        }
+
+    }
+
+    /**
+     * A null or non-implementing loginActivity fails instanceof, so the call is then a no-op.
+     */
+    public static void notifyLoginTypeCallback(LoginType loginType) {
+        if (loginActivity instanceof LoginTypeCallback) {
+            ((LoginTypeCallback) loginActivity).onLoginTypeSelected(loginType);
+        }
+    }
+
+    @Override
+    public final void startLogin() {
+        // The configured type wins. The saved type is used only when the config reports NONE.
+        LoginType loginType = OinKeyConfig.getInstance().getLoginType();
+        if (loginType == LoginType.NONE) {
+            loginType = LoginType.getLoginType(OinKeyLoginHelper.getInstance().getSavedLoginType());
+        }
+        boolean bAuto = false;
+        LoginPlatform handler = LoginHandlerFactory.getInstance().getHandler(loginType);
+        // Auto login needs all four: a handler for the type, an existing login with it, test mode,
+        // and agreed privacy. Any miss sends the user to the login page.
+        if (handler != null && AccountUtils.isLoggedInWith(loginType) && OinKeyConfig
+                .getInstance().isTestMode()) {
+            if (OinKeyLoginHelper.getInstance().isPrivacyAgreed()) {
+                bAuto = true;
+            }
+        }
+        // The flag is set before either branch. onLoginFailed later reads it to decide whether to
+        // send an error reply.
+        OinKeyConfig.getInstance().setAutoLogin(bAuto);
+        if (bAuto) {
+            // The helper's login type is set before the platform login starts.
+            OinKeyLoginHelper.getInstance().setLoginType(handler.getLoginType());
+            handler.startLogin();
+        } else {
+            openLoginPage();
+        }
+    }
+
+    public final void saveBindingInfo(String userId, @NonNull String token, @NonNull
+            String phoneNumberSMS) {
+        // Primary and secondary uploads take the same arguments; only the endpoint method differs.
+        loginDispatcher.uploadProfilePrimary(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), userId, token, phoneNumberSMS);
+    }
+
+    public final void removeBindingInfo(String userId, @NonNull String token, @NonNull
+            String phoneNumberSMS) {
+        loginDispatcher.uploadProfileSecondary(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), userId, token, phoneNumberSMS);
+    }
+
+    public final void requestLoginByType(String account, boolean bGuest) {
+        // "g" marks a guest account, "m" any other.
+        String type = bGuest ? "g" : "m";
+        loginDispatcher.getProfile(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), type, account);
+    }
+
+    public final void requestLoginByTypes(List<String> accounts, boolean bGuest) {
+        String type = bGuest ? "g" : "m";
+        loginDispatcher.getProfiles(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), type, accounts);
+    }
+
+    public final void refreshAccount() {
+        messageNotifier.requestPrivacy();
+    }
+
+    /**
+     * update the confirmationToken to server.
+     */
+    public final void postGetAccountData(String confirmationToken, LoginType type) {
+        // Guest (IMMEDIATELY) login may go ahead with an empty token. Every other type stops here
+        // and only logs.
+        if (type != LoginType.IMMEDIATELY && TextUtils.isEmpty(confirmationToken)) {
+            Logger2.log("postGetAccountData error token is empty");
+            return;
+        }
+        // For guest login this may store an empty session id.
+        OinKeyLoginHelper.getInstance().setSessionId(confirmationToken);
+        loginRequester.loginWithAccount(type.getValue(), confirmationToken);
+    }
+
+    @Override
+    public final void loginSelectedAccount() {
+        AccountData sel = OinKeyLoginHelper.getInstance().getSelectedAccount();
+        long warningTimeInterval = OinKeyLoginHelper.getInstance().getLoginTimeValue();
+        // An SMS-locked account whose storeTokenExpiry check fails is dropped without any message.
+        if (AccountUtils.isSmsLocked(sel) && !LoginStateChecker.storeTokenExpiry(warningTimeInterval)) {
+            return;
+        }
+        loginRequester.accountLogin(sel.mid, sel.mKey);
+    }
+
+    @Override
+    public final void requestSms(String pcsn) {
+        loginRequester.sendSms(pcsn);
+    }
+
+    @Override
+    public final void submitVerifyCode(String pcsn, String phone, String verifyCode) {
+        loginRequester.completeVerification(pcsn, phone, verifyCode);
+    }
+
+    public final void requestAccountInfo() {
+        String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
+        String key = OinKeyLoginHelper.getInstance().getSelectedKey();
+        // The third-party login type is sent as its decimal string.
+        String loginType = String.valueOf(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
+        String phoneBinded = OinKeyLoginHelper.getInstance().getPhoneSignIn();
+
+        loginRequester.getAllDevices(loginType, mid, key, phoneBinded);
+    }
+
+    @Override
+    public final void removeDevice(String userId) {
+        String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
+        String key = OinKeyLoginHelper.getInstance().getSelectedKey();
+        String loginType = String.valueOf(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
+        loginRequester.deleteDevice(mid, key, loginType, userId);
+    }
+
+    @Override
+    public final void requestPhoneSms(String userId, String phone, String sms, boolean bind) {
+        if (bind) {
+            loginRequester.bindPhoneSms(userId, phone, sms);
+        } else {
+            loginRequester.unbindPhoneSms(userId, phone, sms);
+        }
+    }
+
+    @Override
+    public final void verifyPhone(String pcsn, String phone, String verifyCode, boolean bind) {
+        if (bind) {
+            loginRequester.bindPhoneVerify(pcsn, phone, verifyCode, AccountUtils.getDeviceName());
+        } else {
+            loginRequester.unbindPhoneVerify(pcsn, phone, verifyCode, AccountUtils.getDeviceName());
+        }
+    }
+
+    public final void requestPhoneVerify(String mid, String key, String phone) {
+        // Empty input and the literal text "null" are both treated as no phone; no request is
+        // made.
+        if (!TextUtils.isEmpty(phone) && !phone.equals("null")) {
+            loginRequester.getPhoneByCode(mid, key, phone);
+        }
+    }
+
+    @Override
+    public final void bindPhoneWithCode(String pcsn, String verifyCode) {
+        String phoneBinded = OinKeyLoginHelper.getInstance().getPhoneSignIn();
+        // Same rule as requestPhoneVerify, applied to the stored phone sign-in.
+        if (!TextUtils.isEmpty(phoneBinded) && !phoneBinded.equals("null")) {
+            loginRequester.bindPhoneByCode(pcsn, verifyCode, phoneBinded);
+        }
+    }
+
+    @Override
+    public final void sendAction(String action) {
+        PrivacyApi.sendAnalysisAction(action);
+    }
+
+    @Override
+    public final void requestLoginVerify(String phone) {
+        String userId = OinKeyLoginHelper.getInstance().getSelectedMid();
+        String key = OinKeyLoginHelper.getInstance().getSelectedKey();
+        loginRequester.loginVerify(userId, key, phone);
+    }
+
+    @Override
+    public final void smsLogin(String pcsn, String phone, String verifyCode) {
+        loginRequester.startSmsLogin(pcsn, phone, verifyCode);
+    }
+
+    @Override
+    public final void smsLoginRetry(String pcsn, String phone, String verifyCode) {
+        loginRequester.startSmsLoginRetry(pcsn, phone, verifyCode);
+    }
+
+    @Override
+    public final void smsLoginWithMode(String pcsn, String phone, String verifyCode, boolean isTheSecondLogin) {
+        loginRequester.loginModeSms(pcsn, phone, verifyCode, isTheSecondLogin);
+    }
+
+    private void promptPhoneNumber() {
+        String channelId = OinKeyConfig.getInstance().getChannel();
+        // Language is sent as its decimal string.
+        String language = String.valueOf(OinKeyConfig.getInstance().getLanguage());
+        loginDispatcher.getPhoneCode(channelId, language);
+    }
+
+    public final void requestVerifyCode(String pcsn, String phone) {
+        loginRequester.getAccountInfo(pcsn, phone);
+    }
+
+    public final void requestDeviceList() {
+        // Requests platform data only while the config has none; otherwise nothing is sent.
+        boolean bPlatformNull = OinKeyConfig.getInstance().isPlatformNull();
+        if (bPlatformNull) {
+            int language = OinKeyConfig.getInstance().getLanguage();
+            loginDispatcher.getPlatformData(String.valueOf(language));
+        }
+    }
+
+    @Override
+    public final void sendEvent(String event) {
+        String uuid = DeviceInfoHolder.getInstance().getUuid();
+
+        // Without a uuid the event is dropped, not queued. Only the uuid request is made, so it
+        // has to be sent again later.
+        if (TextUtils.isEmpty(uuid)) {
+            PrivacyApi.ensureDeviceUuid();
+        } else {
+            // deviceType is fixed at "1". gameType carries the channel.
+            OinKeyApi.requestString(WebServiceType.ANALYSIS_EVENT)
+                    .addParam("uuid", String.valueOf(DeviceInfoHolder.getInstance().getUuid()))
+                    .addParam("deviceType", "1")
+                    .addParam("gameType", String.valueOf(OinKeyConfig.getInstance().getChannel()))
+                    .addParam("message", event)
+                    .send();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenbevo.login.platform2;
+
+import android.content.Intent;
+
+import com.zenbevo.oinkey.enums.LoginType;
+
+/**
+ * Base class for one login provider. loginWithTokens and onActivityResult2 do nothing unless a
+ * subclass overrides them.
+ */
+public abstract class LoginPlatform {
+    public abstract LoginType getLoginType();
+
+    public abstract void startLogin();
+
+    public void loginWithTokens(String token, String tokenSecret) {}
+
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {}
+
+    public abstract void logout();
+
+    public abstract String getTokenJson();
+}

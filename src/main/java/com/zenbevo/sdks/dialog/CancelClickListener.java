@@ -1,0 +1,30 @@
+package com.zenbevo.sdks.dialog;
+
+import android.view.View;
+
+import com.zenbevo.login.span.BaseClickListener;
+
+final class CancelClickListener extends BaseClickListener {
+
+    final MessageDialogFragment dialog;
+
+    CancelClickListener(MessageDialogFragment dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v){
+        if(dialog.builder!=null && dialog.builder.getListener()!=null){
+            // With a countdown the listener first gets the remaining seconds through
+            // onCancelCountdown, then onCancel. The dialog always dismisses.
+            if(dialog.builder.isCountdownEnabled()){
+                dialog.result.setRemainingSeconds(dialog.countdownView.getRemindSecond());
+                dialog.builder.getListener().onCancelCountdown(dialog.result);
+            }
+            dialog.builder.getListener().onCancel(dialog.result);
+            dialog.dismiss();
+        }else{
+            dialog.dismiss();
+        }
+    }
+}
