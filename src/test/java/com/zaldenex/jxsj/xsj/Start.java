@@ -1,0 +1,49 @@
+package com.zaldenex.jxsj.xsj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: plays Android's part (through Robolectric) for one activity that the manifest declares.
+ * It resolves the activity from the manifest, runs it through its lifecycle and prints what the engine
+ * stand-in received. Usage: java -cp ... com.zaldenex.jxsj.xsj.Start [activity class]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    static String activity;
+
+    public static void main(String[] args) {
+        activity = args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity";
+        Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), activity);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) throw new IllegalStateException(activity + " is not a launcher in the manifest");
+        System.out.println("started " + info.activityInfo.name);
+        ActivityController<Activity> controller = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(info.activityInfo.name), intent).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        System.out.println("engine received " + UnityPlayer.messages.size() + " messages");
+    }
+}
