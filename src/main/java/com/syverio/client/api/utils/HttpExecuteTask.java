@@ -32,7 +32,6 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
 			conn.setReadTimeout(15000);
 			conn.setRequestProperty("Connection", "close");
 			conn.setRequestProperty("Content-Type", "application/json");
-			conn.setRequestProperty("Content-Encoding", "gzip");
 			conn.setUseCaches(false);
 			if (isPost) {
 				conn.setRequestMethod("POST");

@@ -1,0 +1,4 @@
+package com.syverio.client.api.entity;
+
+public class RoleInfo {
+}
