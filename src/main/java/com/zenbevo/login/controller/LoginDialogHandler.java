@@ -9,6 +9,7 @@ import com.zenbevo.login.controller.ui.LoadingCallback;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.serializables.PhoneCodeData;
 import com.zenbevo.sdks.dialog.DialogActionListener;
 import com.zenbevo.sdks.dialog.DialogBuilder2;
 import com.zenbevo.sdks.dialog.DialogEvent;
@@ -85,7 +86,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             case 4:
             case 6:
             {
-                final JsonParser.PhoneCodeData data = JsonParser.parsePhoneCodeData(event.getText());
+                final PhoneCodeData data = JsonParser.parsePhoneCodeData(event.getText());
                 // An invalid number shows the format error. The dialog stays open so the user can
                 // correct it.
                 final boolean result = data.isValidNumber();
@@ -139,21 +140,21 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             case 1:
             {
                 final long value = TimeUtils.remainingSeconds(event.getValue());
-                OinKeyLoginHelper.getInstance().setLoginCountdown(value);
+                OinKeyLoginHelper.getInstance().setLoginTime(value);
                 break;
             }
             case 7:
             case 8:
             {
                 final long value = TimeUtils.remainingSeconds(event.getValue());
-                OinKeyLoginHelper.getInstance().setPhoneVerifyCountdown(value);
+                OinKeyLoginHelper.getInstance().setGuestWarringTime(value);
                 break;
             }
             case 11:
             case 12:
             {
                 final long value = TimeUtils.remainingSeconds(event.getValue());
-                OinKeyLoginHelper.getInstance().setSmsVerifyCountdown(value);
+                OinKeyLoginHelper.getInstance().setPrivacyTime(value);
                 break;
             }
         }
@@ -174,12 +175,12 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             {
                 String mid = intent.getStringExtra("mid");
                 String mkey = intent.getStringExtra("mkey");
-                confirmAccount(mid, mkey);
+                bindPhoneWithCode(mid, mkey);
                 break;
             }
             case 15:
             {
-                proceed();
+                startLogin();
                 break;
             }
             // Empty text does nothing and the dialog closes. Otherwise the E.164 number is kept in
@@ -198,14 +199,14 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     String action = TextHelper.getLocalizedString(R.string.action_btn_confirm_bind_phone);
 
                     PrivacyApi.sendAnalysisAction(action);
-                    sendPhoneVerifyCode(mid, mkey, formattedPhone, true);
+                    requestPhoneSms(mid, mkey, formattedPhone, true);
                 }
                 break;
             }
             case 4:
             {
                 final String text = event.getText();
-                final JsonParser.PhoneCodeData codeData = JsonParser.parsePhoneCodeData(text);
+                final PhoneCodeData codeData = JsonParser.parsePhoneCodeData(text);
                 // formattedPhone is kept here because case 5 (code entry) reads it later. The
                 // phone dialog must be confirmed before the code dialog.
                 formattedPhone = codeData.formatToE164();
@@ -213,7 +214,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                 final String dialogName = TextHelper.getLocalizedString(R.string.action_btn_confirm_login_with_phone);
                 trackAction(dialogName);
 
-                sendLoginVerifyCode(formattedPhone);
+                requestSms(formattedPhone);
                 break;
             }
             case 5:
@@ -226,10 +227,10 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     // used to log in.
                     if (TextUtils.isEmpty(text)) {
                         trackAction(TextHelper.getLocalizedString(R.string.action_btn_re_confirm_login_verify));
-                        sendLoginVerifyCode(formattedPhone);
+                        requestSms(formattedPhone);
                     } else {
                         trackAction(TextHelper.getLocalizedString(R.string.action_btn_confirm_login_verify));
-                        loginWithPhone(formattedPhone, text, AccountUtils.getDeviceId());
+                        submitVerifyCode(formattedPhone, text, AccountUtils.getDeviceName());
                     }
                 }
                 canDismissDialog = false;
@@ -245,9 +246,9 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     trackAction(name);
 
                     final String mid = intent.getStringExtra("mid");
-                    final LoginClientHolder loginClient = LoginClientHolder.getInstance();
+                    final LoginFlow2 loginClient = LoginClientHolder.getInstance();
                     final String prefix = "m";
-                    loginClient.editName(mid, event.getText(), prefix);
+                    loginClient.removeBindingInfo(mid, event.getText(), prefix);
                 }
                 canDismissDialog = false;
                 break;
@@ -256,7 +257,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             {
                 if (intent != null) {
                     String deviceNumber = intent.getStringExtra(deviceNumberKey);
-                    deleteDevice(deviceNumber);
+                    removeDevice(deviceNumber);
                     final String name = TextHelper.getLocalizedString(R.string.action_btn_confirm_delete_device);
                     trackAction(name);
                 }
@@ -272,7 +273,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     final String mid = intent.getStringExtra(midKey);
                     final String mkey = intent.getStringExtra(mkeyKey);
                     final String phoneNumber = intent.getStringExtra(phoneNumberKey);
-                    sendSmsVerifyCode(mid, mkey, phoneNumber, false);
+                    smsLoginWithMode(mid, mkey, phoneNumber, false);
                 }
                 break;
             }
@@ -314,13 +315,13 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     final String mid = intent.getStringExtra(midKey);
                     final String mkey = intent.getStringExtra(mkeyKey);
                     final String phoneNumber = intent.getStringExtra(phoneNumberKey);
-                    sendPhoneVerifyCode(mid, mkey, phoneNumber, false);
+                    requestPhoneSms(mid, mkey, phoneNumber, false);
                 }
                 break;
             }
             case 2:
             {
-                startNewLogin();
+                loginSelectedAccount();
                 break;
             }
             case 1:
@@ -330,9 +331,9 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                 final String text = event.getText();
                 final boolean isEmptyText = TextUtils.isEmpty(text);
                 if (isEmptyText) {
-                    startNewLogin();
+                    loginSelectedAccount();
                 } else {
-                    loginWithAccount(text);
+                    requestLoginVerify(text);
                 }
                 canDismissDialog = false;
                 break;
@@ -359,7 +360,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     final String action;
                     action = TextHelper.getLocalizedString(resId);
                     trackAction(action);
-                    sendPhoneVerifyCode(mid, mkey, phoneNumber, addPhone);
+                    requestPhoneSms(mid, mkey, phoneNumber, addPhone);
                     // A resend breaks before canDismissDialog is cleared, so this path returns
                     // true. Submitting a code keeps the dialog open.
                     break;
@@ -375,7 +376,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     actionName = TextHelper.getLocalizedString(resId);
 
                     trackAction(actionName);
-                    verifyPhoneCode(mid, mkey, event.getText(), addPhone);
+                    verifyPhone(mid, mkey, event.getText(), addPhone);
                 }
                 canDismissDialog = false;
                 break;
@@ -401,7 +402,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     action = TextHelper.getLocalizedString(resId);
                     trackAction(action);
 
-                    sendSmsVerifyCode(mid, mkey, phoneNumber, isEnableSMS);
+                    smsLoginWithMode(mid, mkey, phoneNumber, isEnableSMS);
                     // Like case 7/8, this break skips clearing canDismissDialog.
                     break;
 
@@ -417,9 +418,9 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     trackAction(actionName);
 
                     if (isEnableSMS) {
-                        enableSms(mid, mkey, event.getText());
+                        smsLogin(mid, mkey, event.getText());
                     } else {
-                        disableSms(mid, mkey, event.getText());
+                        smsLoginRetry(mid, mkey, event.getText());
                     }
                 }
                 canDismissDialog = false;
@@ -463,8 +464,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             case 8:
             {
                 String action = TextHelper.getLocalizedString(R.string.action_btn_cancel_unbind_phone_verify);
-                // This case alone goes through trackCancelAction instead of trackAction.
-                trackCancelAction(action);
+                                trackAction(action);
                 break;
             }
             case 9:
@@ -478,7 +478,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                 if (intent != null && intent.hasExtra(midKey) && intent.hasExtra(mkeyKey)) {
                     String mid = intent.getStringExtra(midKey);
                     String mkey = intent.getStringExtra(mkeyKey);
-                    cancelAccount(mid, mkey);
+                    bindPhone(mid, mkey);
                 }
                 break;
             }

@@ -14,7 +14,7 @@ import com.zenbevo.login.api.LoginResultListener;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.api.PrivacyCheckListener;
 import com.zenbevo.login.api.ProfileApi;
-import com.zenbevo.login.controller.callbacks.LoginTypeCallback;
+import com.zenbevo.login.controller.callback.LoginTypeCallback;
 import com.zenbevo.login.pages.loginpage.LoginPageActivity;
 import com.zenbevo.login.pages.privacypage.PrivacyActivity;
 import com.zenbevo.login.platform2.LoginPlatform;
@@ -23,6 +23,7 @@ import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.sdks.dialog.DialogBuilder2;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.serializables.AccountData;
+import com.zenbevo.serializables.PhoneCodeData;
 import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.DeviceInfoHolder;
 import com.zenbevo.singletons.LoginClientHolder;
@@ -55,6 +56,27 @@ public final class LoginFlow2 extends LoginDialogHandler {
     private AccountApi loginRequester = new AccountApi(resultListener);
     private ProfileApi loginDispatcher = new ProfileApi(sessionListener);
     private PrivacyApi messageNotifier = new PrivacyApi(verifyListener);
+
+    /**
+     * The phone dialog waiting for the country codes: the mid and key of a binding, or null for
+     * the phone login. Shown by onPhoneCodesReceived.
+     */
+    private static boolean phoneDialogPending;
+    private static String[] pendingBinding;
+
+    /**
+     * The country codes have arrived: shows the phone dialog that was waiting for them.
+     */
+    public static void onPhoneCodesReceived() {
+        if (phoneDialogPending) {
+            phoneDialogPending = false;
+            if (pendingBinding != null) {
+                LoginClientHolder.getInstance().bindPhone(pendingBinding[0], pendingBinding[1]);
+            } else {
+                LoginClientHolder.getInstance().promptPhoneBind();
+            }
+        }
+    }
 
     /**
      * Does nothing when no activity is current. overridePendingTransition(0, 0) turns off the open
@@ -97,11 +119,10 @@ public final class LoginFlow2 extends LoginDialogHandler {
                 .setTitle(TextHelper.getLocalizedString(R.string.UnableLoginGameTitle))
                 .setMessage("")
                 .setType(DialogType.WAIT_TIME)
-                .setWaitTime(interval)
+                .setCountdownSeconds(interval).enableCountdown()
                 .setTag("showWaitDialog")
                 .setRequestCode(16)
                 .setListener(this)
-                .setUncancelable()
                 .show();
     }
 
@@ -145,11 +166,13 @@ public final class LoginFlow2 extends LoginDialogHandler {
         intent.putExtra("mkey", key);
         boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
         if (isConfirmationTimeOk) {
-            String phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
-            // With no phone codes loaded, this call shows no dialog. It only starts the phone-code
-            // request.
+            List<PhoneCodeData> phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
+            // With no phone codes loaded, this call only starts the phone-code request; the dialog
+            // follows in onPhoneCodesReceived.
             if (phoneCodes == null) {
                 // When the user doesn't download phone code
+                phoneDialogPending = true;
+                pendingBinding = new String[]{mid, key};
                 this.promptPhoneNumber();
             } else {
                 //Normal binding procedure with dialog
@@ -187,7 +210,6 @@ public final class LoginFlow2 extends LoginDialogHandler {
                 .setTag(actionName)
                 .setRequestData(toLogin ? 11 : 12, intent)
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                .setUncancelable()
                 .setListener(this)
                 .show();
     }
@@ -211,7 +233,6 @@ public final class LoginFlow2 extends LoginDialogHandler {
                 .setTag(actionName)
                 .setRequestData(toLogin ? 7 : 8, intent)
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                .setUncancelable()
                 .setListener(this)
                 .show();
     }
@@ -225,9 +246,11 @@ public final class LoginFlow2 extends LoginDialogHandler {
         boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
 
         if (isConfirmationTimeOk) {
-            String phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
+            List<PhoneCodeData> phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
             if (phoneCodes == null) {
                 // When the user doesn't download phone code
+                phoneDialogPending = true;
+                pendingBinding = null;
                 promptPhoneNumber();
             } else {
                 //Normal login procedure with dialog
@@ -405,7 +428,7 @@ public final class LoginFlow2 extends LoginDialogHandler {
     }
 
     @Override
-    public final void sendAction(String action) {
+    public final void trackAction(String action) {
         PrivacyApi.sendAnalysisAction(action);
     }
 
@@ -462,10 +485,10 @@ public final class LoginFlow2 extends LoginDialogHandler {
         } else {
             // deviceType is fixed at "1". gameType carries the channel.
             OinKeyApi.requestString(WebServiceType.ANALYSIS_EVENT)
-                    .addParam("uuid", String.valueOf(DeviceInfoHolder.getInstance().getUuid()))
-                    .addParam("deviceType", "1")
-                    .addParam("gameType", String.valueOf(OinKeyConfig.getInstance().getChannel()))
-                    .addParam("message", event)
+                    .param("uuid", String.valueOf(DeviceInfoHolder.getInstance().getUuid()))
+                    .param("deviceType", "1")
+                    .param("gameType", String.valueOf(OinKeyConfig.getInstance().getChannel()))
+                    .param("message", event)
                     .send();
         }
     }

@@ -5,9 +5,8 @@ import android.content.Intent;
 
 import com.zenbevo.login.api.LoginResultListener;
 import com.zenbevo.login.api.PrivacyApi;
-import com.zenbevo.login.controller.callbacks.AccountActionListener;
-import com.zenbevo.login.controller.callbacks.AccountCallback;
-import com.zenbevo.login.controller.callbacks.DeviceListCallback;
+import com.zenbevo.login.controller.callback.DeviceListCallback;
+import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.pages.accountpage.AccountPageActivity;
 import com.zenbevo.login.pages.devicepage.DevicePageActivity;
 import com.zenbevo.login.platform2.LoginPlatform;
@@ -146,7 +145,6 @@ final class LoginResultHandler implements LoginResultListener {
                     .setTag("smsVerify")
                     .setRequestCode(1)
                     .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                    .setUncancelable()
                     .setListener(layer1)
                     .show();
         }
@@ -157,7 +155,7 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
 
         // Profiles for the stored account mids are requested before the mode is recorded.
-        loginFlow.requestLoginByType(OinKeyLoginHelper.getInstance().getAccountMids(), false);
+        loginFlow.requestLoginByTypes(OinKeyLoginHelper.getInstance().getAccountMids(), false);
         // The mode is saved here because the success and failure handlers read it to build their
         // event text.
         OinKeyLoginHelper.getInstance().setLoginMode(mode);
@@ -199,7 +197,7 @@ final class LoginResultHandler implements LoginResultListener {
                 .setRequestCode(15)
                 .setMessage(TextHelper.getLocalizedString(R.string.autoLoginError))
                 .setListener(loginFlow)
-                .showSingle();
+                .show();
     }
 
     @Override
@@ -273,10 +271,10 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onSmsUnlockSuccess() {
         DialogBuilder2.dismiss();
 
-        // The account refresh runs only if the login activity implements AccountActionListener;
+        // The account refresh runs only if the login activity implements AccountInfoView;
         // the event is sent either way.
-        if (LoginDialogHandler.loginActivity instanceof AccountActionListener) {
-            ((AccountActionListener) LoginDialogHandler.loginActivity).onAccountRefresh();
+        if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
         }
         String event = TextHelper.getLocalizedString(R.string.event_unsms_verify_success);
         loginFlow.sendEvent(event);
@@ -294,8 +292,8 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onSmsLockSuccess() {
         DialogBuilder2.dismiss();
 
-        if (LoginDialogHandler.loginActivity instanceof AccountActionListener) {
-            ((AccountActionListener) LoginDialogHandler.loginActivity).onAccountRefresh();
+        if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
         }
         String event = TextHelper.getLocalizedString(R.string.event_sms_verify_success);
         loginFlow.sendEvent(event);
@@ -327,7 +325,6 @@ final class LoginResultHandler implements LoginResultListener {
                 .setTag("smsVerify")
                 .setRequestCode(5)
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                .setUncancelable()
                 .setListener(layer1)
                 .show();
     }
@@ -358,7 +355,7 @@ final class LoginResultHandler implements LoginResultListener {
     @Override
     public final void onDeviceData(DeviceDataResult deviceDataResult) {
         if (LoginDialogHandler.loginActivity instanceof DeviceListCallback) {
-            ((DeviceListCallback) LoginDialogHandler.loginActivity).onDeviceDataLoaded(deviceDataResult);
+            ((DeviceListCallback) LoginDialogHandler.loginActivity).onDeviceDataReceived(deviceDataResult);
         }
     }
 
@@ -378,8 +375,8 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onUnbindPhoneSuccess() {
         DialogBuilder2.dismiss();
 
-        if (LoginDialogHandler.loginActivity instanceof AccountActionListener) {
-            ((AccountActionListener) LoginDialogHandler.loginActivity).onAccountRefresh();
+        if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
         }
         String event = TextHelper.getLocalizedString(R.string.event_unbind_phone_success);
         loginFlow.sendEvent(event);
@@ -399,8 +396,8 @@ final class LoginResultHandler implements LoginResultListener {
 
         // Takes the first account; the list must hold at least one.
         AccountData sel = accountsResult.arrAccountData.get(0);
-        if (LoginDialogHandler.loginActivity instanceof AccountActionListener) {
-            ((AccountActionListener) LoginDialogHandler.loginActivity).onAccountDataChanged(sel);
+        if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+            ((AccountInfoView) LoginDialogHandler.loginActivity).onAccountUpdated(sel);
         }
         String event = TextHelper.getLocalizedString(R.string.event_bind_phone_success);
         loginFlow.sendEvent(event);
@@ -443,8 +440,8 @@ final class LoginResultHandler implements LoginResultListener {
 
             // Remove phone sign in data
             OinKeyLoginHelper.getInstance().savePhoneSignIn(null);
-            if (LoginDialogHandler.loginActivity instanceof AccountCallback) {
-                ((AccountCallback) LoginDialogHandler.loginActivity).onPhoneSignInCleared();
+            if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+                ((AccountInfoView) LoginDialogHandler.loginActivity).requestUnbind();
             }
         }
     }
@@ -454,8 +451,8 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
         // Same rule as onBindPhoneSuccess: the list must hold at least one account.
         AccountData sel = accountsResult.arrAccountData.get(0);
-        if (LoginDialogHandler.loginActivity instanceof AccountActionListener) {
-            ((AccountActionListener) LoginDialogHandler.loginActivity).onAccountDataChanged(sel);
+        if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
+            ((AccountInfoView) LoginDialogHandler.loginActivity).onAccountUpdated(sel);
         }
     }
 

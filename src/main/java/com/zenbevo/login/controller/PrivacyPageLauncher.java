@@ -33,6 +33,6 @@ final class PrivacyPageLauncher implements PrivacyCheckListener {
 
 	@Override
 	public final void onPrivacyChecked() {
-		controller.continueLogin();
+		controller.startLogin();
 	}
 }

@@ -3,7 +3,7 @@ package com.zenbevo.login.controller;
 import android.app.Activity;
 
 import com.zenbevo.login.api.LoginApiListener;
-import com.zenbevo.login.controller.listener.AccountActionListener;
+import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.controller.listener.ProfileListListener;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.sdks.dialog.DialogBuilder2;
@@ -41,9 +41,9 @@ final class ProfileResultCallback extends LoginApiListener {
 			helper.updateProfiles(Collections.singletonList(profileResult));
 			// Only account screens are told; other listener types still get the stored profile but
 			// no callback.
-			if (controller.listener instanceof AccountActionListener) {
+			if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
 				profileResult.getMid();
-				((AccountActionListener) controller.listener).onProfileUpdated();
+				((AccountInfoView) LoginDialogHandler.loginActivity).onAccountRefreshed();
 			}
 		}
 
@@ -56,8 +56,8 @@ final class ProfileResultCallback extends LoginApiListener {
 		if (result.getData() != null) {
 			OinKeyLoginHelper helper = OinKeyLoginHelper.getInstance();
 			helper.updateProfiles(result.getData());
-			if (controller.listener instanceof ProfileListListener) {
-				((ProfileListListener) controller.listener).onProfileListUpdated();
+			if (LoginDialogHandler.loginActivity instanceof ProfileListListener) {
+				((ProfileListListener) LoginDialogHandler.loginActivity).onProfileListUpdated();
 			}
 		}
 	}
@@ -78,9 +78,9 @@ final class ProfileResultCallback extends LoginApiListener {
 		DialogBuilder2.dismiss();
 		OinKeyLoginHelper helper = OinKeyLoginHelper.getInstance();
 		helper.updateProfile(profileData);
-		if (controller.listener instanceof AccountActionListener) {
+		if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
 			profileData.getMid();
-			((AccountActionListener) controller.listener).onProfileUpdated();
+			((AccountInfoView) LoginDialogHandler.loginActivity).onAccountRefreshed();
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbevo.login.controller.LoginFlow2;
-import com.zenbevo.login.controller.view.LoadingView;
+import com.zenbevo.login.controller.ui.LoadingCallback;
 import com.zenbevo.login.pages.accountinfopage.AccountInfoActivity;
 import com.zenbevo.login.pages.accountpage.AccountPageActivity;
 import com.zenbevo.login.pages.loginpage.LoginPageActivity;
@@ -43,7 +43,7 @@ import java.util.Locale;
 /**
  * 所有頁面地基，除了實作一些共同函數與負責監聽生命週期而且把該有的都做完
  */
-public abstract class BaseActivity extends FragmentActivity implements LoadingView {
+public abstract class BaseActivity extends FragmentActivity implements LoadingCallback {
     private FrameLayout container;
 
     private RelativeLayout titleBar;
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
         // The page subscribes to LoginFlow2 here and again in onStart, and unsubscribes in onPause
         // and onDestroy.
         LoginClientHolder.getInstance();
-        LoginFlow2.register(this);
+        LoginFlow2.attachActivity(this);
 
         // Any exception from the config lookup is only logged, so page creation continues.
         try {
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
 
         // 開訂閱
         LoginClientHolder.getInstance();
-        LoginFlow2.register(this);
+        LoginFlow2.attachActivity(this);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
         this.setLoading(false);
         // 關訂閱
         LoginClientHolder.getInstance();
-        LoginFlow2.unregister(this);
+        LoginFlow2.refreshActivity(this);
     }
 
     /**
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
     @Override
     protected void onDestroy() {
         LoginClientHolder.getInstance();
-        LoginFlow2.unregister(this);
+        LoginFlow2.refreshActivity(this);
         // If the extra is absent, nothing is sent.
         boolean shouldNotify = getIntent().getBooleanExtra("feedback", false);
         if (shouldNotify) {

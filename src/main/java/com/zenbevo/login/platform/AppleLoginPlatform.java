@@ -31,7 +31,7 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
     private static CallbackManager2 appleAuth;
 
     @Override
-    public final void onLoginResult(final Object result) {
+    public final void onSuccess(final Object result) {
         // The result must be an AppleResult; any other type throws ClassCastException.
         final AppleResult appleResult = (AppleResult) result;
         LoginClientHolder.getInstance().postGetAccountData(appleResult.getId(), LoginType.APPLE);
@@ -65,7 +65,7 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
     }
 
     @Override
-    public final void showLoginError() {
+    public final void onError() {
         ErrorDialogs.showErrorDialog(ActivityStack.getInstance().getCurrentActivity(),
             TextHelper.getLocalizedString(R.string.thirdPartyLoginError));
     }
@@ -93,6 +93,6 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
     public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
         super.onActivityResult2(requestCode, resultCode, data);
         // Results are forwarded only after onInitialized has created appleAuth.
-        if (appleAuth != null) appleAuth.onActivityResult(resultCode, data);
+        if (appleAuth != null) appleAuth.onActivityResult(requestCode, data);
     }
 }

@@ -38,8 +38,7 @@ public final class GuestLoginPlatform extends LoginPlatform {
                 .setTitle(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeContent)))
                 .setConfirmText(TextHelper.getLocalizedString(R.string.Yes))
-                .setGravity(Gravity.CENTER)
-                .setDialogType(DialogType.OK_CANCEL)
+                .setType(DialogType.OK_CANCEL)
                 .setTag("guestRemind")
                 .setListener(loginFlow2)
                 .show();

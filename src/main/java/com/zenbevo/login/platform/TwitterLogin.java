@@ -3,7 +3,8 @@ package com.zenbevo.login.platform;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenbevo.api.oinkey.ContextProvider;
+import com.zenbevo.api.oinkey.OinKeyApi;
+import com.zenbevo.login.controller.LoginFlow2;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -53,7 +54,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
     @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         if (loginManager != null) {
-            loginManager.onActivityResult(resultCode, data);
+            loginManager.onActivityResult(requestCode, data);
         }
     }
 
@@ -77,25 +78,25 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
         } else {
             // The server expects "token,secret"
             final String formatToken = accessToken.getToken() + "," + accessToken.getSecretToken();
-            final LoginClientHolder loginClient = LoginClientHolder.getInstance();
+            final LoginFlow2 loginClient = LoginClientHolder.getInstance();
             final LoginType loginType = LoginType.TWITTER;
-            loginClient.loginWithToken(formatToken, loginType);
+            loginClient.postGetAccountData(formatToken, loginType);
         }
     }
 
     @Override
-    public void onLoginResult(Object result) {
+    public void onSuccess(Object result) {
         final TwitterResult twitterResult;
         // Any result that is not a TwitterResult throws ClassCastException here.
         twitterResult = (TwitterResult) result;
         final String format = twitterResult.getToken() + "," + twitterResult.getSecretToken();
-        LoginClientHolder.getInstance().loginWithToken(format, LoginType.TWITTER);
+        LoginClientHolder.getInstance().postGetAccountData(format, LoginType.TWITTER);
     }
 
     @Override
     public void loginWithTokens(String token, String tokenSecret) {
         final TwitterShare.Builder builder;
-        builder = new TwitterShare.Builder(ContextProvider.getContext());
+        builder = new TwitterShare.Builder(OinKeyApi.getContext());
         builder.setText(token).setUrl(tokenSecret).share();
     }
 
@@ -107,7 +108,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
     }
 
     @Override
-    public void showLoginError() {
+    public void onError() {
         final Activity activity = ActivityStack.getInstance().getCurrentActivity();
         final String message = TextHelper.getLocalizedString(R.string.thirdPartyLoginError);
         ErrorDialogs.showErrorDialog(activity, message);

@@ -16,12 +16,12 @@ final class CancelClickListener extends BaseClickListener {
     public final void onClick(View v){
         if(dialog.builder!=null && dialog.builder.getListener()!=null){
             // With a countdown the listener first gets the remaining seconds through
-            // onCancelCountdown, then onCancel. The dialog always dismisses.
+            // onDialogResult, then onDialogCancel. The dialog always dismisses.
             if(dialog.builder.isCountdownEnabled()){
                 dialog.result.setRemainingSeconds(dialog.countdownView.getRemindSecond());
-                dialog.builder.getListener().onCancelCountdown(dialog.result);
+                dialog.builder.getListener().onDialogResult(dialog.result);
             }
-            dialog.builder.getListener().onCancel(dialog.result);
+            dialog.builder.getListener().onDialogCancel(dialog.result);
             dialog.dismiss();
         }else{
             dialog.dismiss();

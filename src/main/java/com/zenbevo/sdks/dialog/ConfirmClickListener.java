@@ -42,11 +42,11 @@ final class ConfirmClickListener extends BaseClickListener {
         dialog.result.setValue(value);
 
         // Dismisses when there is no listener. Otherwise it dismisses when validation passes
-        // (skipped if no input is shown) and onConfirm returns true. If either returns false, the
+        // (skipped if no input is shown) and onDialogConfirm returns true. If either returns false, the
         // dialog stays open.
         if (dialog.builder.getListener() == null
-                || (!dialog.inputField.isShown() || dialog.builder.getListener().validate(dialog.result))
-                && dialog.builder.getListener().onConfirm(dialog.result)) {
+                || (!dialog.inputField.isShown() || dialog.builder.getListener().validateDialogInput(dialog.result))
+                && dialog.builder.getListener().onDialogConfirm(dialog.result)) {
             dialog.dismiss();
         }
     }

@@ -58,7 +58,7 @@ public final class DialogBuilder {
         return this;
     }
 
-    public final DialogBuilder setErrorMessage(String errorMessage) {
+    public final DialogBuilder setMessage(String errorMessage) {
         this.errorMessage = errorMessage;
         return this;
     }
@@ -68,7 +68,7 @@ public final class DialogBuilder {
         return this;
     }
 
-    public final DialogBuilder setHint(String hint) {
+    public final DialogBuilder setInputHint(String hint) {
         this.hint = hint;
         return this;
     }
@@ -92,7 +92,7 @@ public final class DialogBuilder {
      * Both values are copied into the dialog's result event, so listeners can tell dialogs apart
      * and pass the intent on.
      */
-    public final DialogBuilder setRequestCodeAndIntent(int requestCode, Intent intent){
+    public final DialogBuilder setRequestData(int requestCode, Intent intent){
         this.requestCode = requestCode;
         this.intent = intent;
         return this;

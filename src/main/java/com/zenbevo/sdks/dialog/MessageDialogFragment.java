@@ -171,6 +171,7 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
                     cancelButton.setVisibility(type == DialogType.OK?View.GONE:View.VISIBLE);
                     break;
                 case EDITTEXT_INPUT:
+                    inputField.setVisibility(View.VISIBLE);
                     setButtonEnabled(confirmButton, !TextUtils.isEmpty(builder.getPrefilledText()));
                     break;
                 case EDITTEXT_INPUT_NO_TITLE_TEXT:
@@ -237,7 +238,7 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogHelper.remove(this);
+        DialogManager.remove(this);
         countdownView.stop();
     }
 

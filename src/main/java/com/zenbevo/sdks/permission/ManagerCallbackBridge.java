@@ -43,7 +43,7 @@ final class ManagerCallbackBridge implements ResultCallback{
                 map.put(permission,state);
             }
             if (parser.getListener()!=null){
-                parser.getListener().onResult(new PermissionResult(requestCode,map));
+                parser.getListener().onPermissionResult(new PermissionResult(requestCode,map));
             }
         }
     }

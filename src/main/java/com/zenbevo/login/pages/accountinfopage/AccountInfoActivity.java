@@ -24,7 +24,7 @@ import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.pages.BaseActivity;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder;
+import com.zenbevo.sdks.dialog.DialogBuilder2;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.sdks.permission.PermissionRequest;
 import com.zenbevo.sdks.permission.callback.PermissionResultListener;
@@ -39,7 +39,7 @@ import com.zenbevo.ui.dialog.PermissionDialog;
 import com.zenbevo.util.AccountUtils;
 import com.zenbevo.util.Logger2;
 import com.zenbevo.util.TextHelper;
-import com.zenbevo.util.TimeUtils;
+import com.zenbevo.util.LoginStateChecker;
 import com.zenbevo.widget.CircleView;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     private LinearLayout userDetailLayout;
     private LinearLayout smsLockLayout;
 
-    private CircleView userIconView;
+    CircleView userIconView;
     private PermissionDialog permissionDialog;
     /**
      * Request codes for the storage permission, the gallery pick and the crop step.
@@ -97,10 +97,10 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
      * 要求寫入外儲權限，結果回傳到 {@link #onPermissionResult(PermissionResult)}
      */
     static void requestPhotoPermission(AccountInfoActivity activity) {
-        // The request is started and then released right away. Its result arrives later in
+        // The request goes out on the shared builder. Its result arrives later in
         // onPermissionResult.
-        PermissionRequest.with(activity).addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).build().setListener(activity).request();
-        PermissionRequest.release();
+        PermissionRequest.with(activity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).setListener(activity);
+        PermissionRequest.execute();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                     this.startActivityForResult(mediaIntent, pickImageRequestCode);
                     break;
                 }
-                PermissionState storagePermissionState = permissionResult.getPermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionState storagePermissionState = permissionResult.getResult(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // While the system can still ask again, nothing is shown. Otherwise one shared
                 // PermissionDialog is shown.
                 if (storagePermissionState != null && storagePermissionState.canAskAgain()) {
@@ -309,7 +309,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         this.gameNameView.setText(OinKeyConfig.getInstance().getAppName());
         String accountDisplayName = AccountUtils.getDisplayName(accountData);
         this.userNameView.setText(accountDisplayName);
-        String lastLoginDate = this.getString(R.string.LastLoginDate) + "\t:\t\t" + TextHelper.formatTime(accountData.loginTime);
+        String lastLoginDate = this.getString(R.string.LastLoginDate) + "\t:\t\t" + TextHelper.formatTimestamp(accountData.loginTime);
         this.lastGameTimeView.setText(lastLoginDate);
 
         // The bind row is clickable only when the account needs phone binding. Its label reads
@@ -387,7 +387,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
           LoginClientHolder.getInstance();
           PrivacyApi.sendAnalysisAction(this.getString(R.string.action_btn_bind_phone));
         } else {
-            LoginClientHolder.getInstance().requestPhoneUnbind(this.accountData.mid, this.accountData.mKey, this.bindPhoneNumber);
+            LoginClientHolder.getInstance().confirmUnbindPhone(this.accountData.mid, this.accountData.mKey, this.bindPhoneNumber);
         }
     }
 
@@ -402,7 +402,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
     @Override
     public final void requestUnbind() {
-        LoginClientHolder.getInstance().requestBindPhone(this.accountData.mid, this.accountData.mKey);
+        LoginClientHolder.getInstance().bindPhone(this.accountData.mid, this.accountData.mKey);
     }
 
     @Override
@@ -425,12 +425,30 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     }
 
     /**
+     * Renders the page again with the account data a request returned.
+     */
+    static final class AccountUpdateRunnable implements Runnable {
+        final AccountInfoActivity activity;
+        final AccountData accountData;
+
+        AccountUpdateRunnable(AccountInfoActivity activity, AccountData accountData) {
+            this.activity = activity;
+            this.accountData = accountData;
+        }
+
+        @Override
+        public void run() {
+            activity.showAccountInfo(activity.updateAccountFlags(accountData));
+        }
+    }
+
+    /**
      * 切換簡訊鎖：unlock 為 true 時跳出解鎖確認視窗，否則直接送出上鎖要求
      */
     static void toggleSmsLock(AccountInfoActivity activity, boolean unlock) {
-        long tokenTime = OinKeyLoginHelper.getInstance().getTokenTime();
-        // Nothing happens unless a phone is bound and the token time passes TimeUtils.isTimeValid.
-        if (!activity.phoneNotBound && TimeUtils.isTimeValid(tokenTime)) {
+        long tokenTime = OinKeyLoginHelper.getInstance().getPrivacyTime();
+        // Nothing happens unless a phone is bound and the stored time passes storeTokenExpiry.
+        if (!activity.phoneNotBound && LoginStateChecker.storeTokenExpiry(tokenTime)) {
             if (unlock) {
                 LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_unsms));
@@ -442,23 +460,23 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                 intent.putExtra("mid", mid);
                 intent.putExtra("mkey", mKey);
                 intent.putExtra("phoneNumber", phoneNumber);
-                // Unlocking asks for confirmation first. The dialog calls onClickUnLockSMS on
+                // Unlocking asks for confirmation first. The dialog, tagged onClickUnLockSMS, reports to
                 // LoginFlow2 with request code 10 and the mid, mkey and phoneNumber extras; note
                 // the key is lowercase mkey.
-                DialogBuilder.create(ActivityStack.getInstance().getTopActivity())
+                DialogBuilder2.create(ActivityStack.getInstance().getCurrentActivity())
                         .setTitle(TextHelper.getLocalizedString(R.string.CloseLockTitle))
                         .setMessage(TextHelper.getLocalizedString(R.string.CloseLockContent))
                         .setType(DialogType.OK_CANCEL)
-                        .setCallbackName("onClickUnLockSMS")
-                        .setRequest(10, intent)
-                        .setCallbackTarget(loginFlow)
+                        .setTag("onClickUnLockSMS")
+                        .setRequestData(10, intent)
+                        .setListener(loginFlow)
                         .show();
                 PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_unsms));
             } else {
                 LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_sms));
                 // Locking needs no confirmation. The final true requests the lock.
-                LoginClientHolder.getInstance().requestSmsLock(activity.accountData.mid, activity.accountData.mKey, activity.bindPhoneNumber, true);
+                LoginClientHolder.getInstance().smsLoginWithMode(activity.accountData.mid, activity.accountData.mKey, activity.bindPhoneNumber, true);
             }
         }
     }

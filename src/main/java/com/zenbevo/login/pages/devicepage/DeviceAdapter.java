@@ -221,7 +221,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          .setMessage(TextHelper.getLocalizedString(R.string.DeleteDeviceContent))
          .setType(DialogType.OK_CANCEL)
          .setTag("notifyDeleteDevice")
-         .setRequest(14, intent)
+         .setRequestData(14, intent)
          .setListener(controller).show();
     }
    };

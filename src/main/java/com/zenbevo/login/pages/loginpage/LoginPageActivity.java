@@ -167,7 +167,7 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
             String title = TextHelper.getLocalizedString(R.string.agreeToTermsTitle);
 			DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
 							.setTitle(title)
-							.setMessage(content).setPositiveText(TextHelper.getLocalizedString(R.string.GotIt))
+							.setMessage(content).setConfirmText(TextHelper.getLocalizedString(R.string.GotIt))
 							.setType(DialogType.OK)
 							.setListener(controller)
 							.setTag("showLoginWarring")

@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 class AppleLoginManager {
   Gson gson;
   private static volatile AppleLoginManager instance;
-  private final int requestCode = 1999;
-  private final String appKey = "APP_KEY_PLACEHOLDER";
+  final int requestCode = 1999;
+  final String appKey = "APP_KEY_PLACEHOLDER";
 
   /**
    * Each instance owns its Gson, which AppleLoginCallback uses to parse results.

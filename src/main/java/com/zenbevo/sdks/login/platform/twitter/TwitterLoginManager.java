@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 
 class TwitterLoginManager {
   Gson gson;
-  private final String appKey = "APP_KEY_PLACEHOLDER";
-  private final int requestCode = 1999;
+  final String appKey = "APP_KEY_PLACEHOLDER";
+  final int requestCode = 1999;
 
   /**
    * Holds the Gson that TwitterLoginCallback uses to parse results.

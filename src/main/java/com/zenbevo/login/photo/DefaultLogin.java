@@ -1,0 +1,23 @@
+package com.zenbevo.login.photo;
+
+import android.support.annotation.NonNull;
+
+import com.zenbevo.serializables.AccountData;
+
+/**
+ * For login types without an avatar source: an empty URL, so the default icon shows.
+ */
+public final class DefaultLogin implements AvatarUrlLoader {
+    private AvatarUrlListener listener;
+
+    public DefaultLogin(@NonNull AvatarUrlListener avatarUrlListener) {
+        this.listener = avatarUrlListener;
+    }
+
+    @Override
+    public final void requestAvatar(AccountData accountData) {
+        if (this.listener != null) {
+            this.listener.onAvatarUrl("");
+        }
+    }
+}
