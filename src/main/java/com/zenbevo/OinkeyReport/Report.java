@@ -1,6 +1,8 @@
 package com.zenbevo.OinkeyReport;
 
 import com.google.gson.Gson;
+import com.zenbevo.api.oinkey.OinKeyApi;
+import com.zenbevo.oinkey.R;
 
 import java.io.IOException;
 
@@ -98,7 +100,7 @@ public class Report {
     private static void postData(String originText, String classify) {
         // classify becomes the last path segment, and the callers pass "Event", "Crash" or
         // "Error".
-        String pUrl = "https://report.example:5978/iis/ReportService.asmx/" + classify;
+        String pUrl = OinKeyApi.getContext().getString(R.string.TEMP_PATH_REPORT) + classify;
         // A new client is created for each report, and each OkHttpClient has its own connection
         // pool and dispatcher.
         OkHttpClient okHttpClient = new OkHttpClient();

@@ -77,7 +77,7 @@ public class Oinkey {
 	private static void close() {
 		LoginStateChecker. checkSdkInitialized();
 
-		OinKeyApi.cancelAll();
+		OinKeyApi.cancelAll2();
 		ActivityStack.getInstance();
 		ActivityStack.finishAll(true);
 	}

@@ -353,7 +353,7 @@ public class OinKeyLoginHelper {
                 loader = new DefaultLogin(listener);
                 break;
         }
-        loader.load(accountData);
+        loader.requestAvatar(accountData);
     }
     /**
      * An empty mid or no loaded accounts gives false.

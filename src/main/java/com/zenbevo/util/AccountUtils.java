@@ -174,7 +174,7 @@ public final class AccountUtils {
                 builder.setImage(data.profile.getCloudPath());
                 ImageLoader.load(imageView, builder.build());
             } else {
-                OinKeyLoginHelper.getInstance().fetchAvatarUrl(data, new AvatarCallback(builder, imageView));
+                OinKeyLoginHelper.loadAvatar(data, new AvatarCallback(builder, imageView));
             }
         }
     }

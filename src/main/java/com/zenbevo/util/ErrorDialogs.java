@@ -13,7 +13,7 @@ public final class ErrorDialogs {
      */
     public static void showErrorDialog(Activity activity, String error) {
         DialogBuilder2.create(activity)
-                .setTitle(ResourceStrings.getLocalizedString(R.string.OccurError))
+                .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                 .setMessage(error).setType(DialogType.OK)
                 .setTag("Error")
                 .show();
@@ -27,23 +27,23 @@ public final class ErrorDialogs {
         String error = "";
         switch (i) {
             case 1:
-                error = ResourceStrings.getLocalizedString(R.string.ErrorCloudNumber1);
+                error = TextHelper.getLocalizedString(R.string.ErrorCloudNumber1);
                 break;
 
             case 2:
-                error = ResourceStrings.getLocalizedString(R.string.ErrorCloudNumber2);
+                error = TextHelper.getLocalizedString(R.string.ErrorCloudNumber2);
                 break;
 
             case 3:
-                error = ResourceStrings.getLocalizedString(R.string.ErrorCloudNumber3);
+                error = TextHelper.getLocalizedString(R.string.ErrorCloudNumber3);
                 break;
 
             case 4:
-                error = ResourceStrings.getLocalizedString(R.string.ErrorNodata);
+                error = TextHelper.getLocalizedString(R.string.ErrorNodata);
                 break;
 
             case 5:
-                error = ResourceStrings.getLocalizedString(R.string.CheckNetWorkError);
+                error = TextHelper.getLocalizedString(R.string.CheckNetWorkError);
                 break;
 
             default:
@@ -52,7 +52,7 @@ public final class ErrorDialogs {
 
         if (i < 6) {
             DialogBuilder2.create(activity)
-                    .setTitle(ResourceStrings.getLocalizedString(R.string.OccurError))
+                    .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                     .setMessage(error).setType(DialogType.OK)
                     .setTag("CloudError")
                     .show();
@@ -67,52 +67,52 @@ public final class ErrorDialogs {
     public static void showError(Activity activity, int i) {
         String error;
         if (i == -1) {
-            error = ResourceStrings.getLocalizedString(R.string.CheckNetWorkError);
+            error = TextHelper.getLocalizedString(R.string.CheckNetWorkError);
         } else if (i == -2) {
-            error = ResourceStrings.getLocalizedString(R.string.autoLoginError);
+            error = TextHelper.getLocalizedString(R.string.autoLoginError);
         } else if (i == 1) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber1);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber1);
         } else if (i == 2) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber2);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber2);
         } else if (i == 3) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber3);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber3);
         } else if (i == 4) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber4);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber4);
         } else if (i == 5) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber5);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber5);
         } else if (i == 6) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber6);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber6);
         } else if (i == 7) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber7);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber7);
         } else if (i == 8) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber8);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber8);
         } else if (i == 10) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber10);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber10);
         } else if (i == 11) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber11);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber11);
         } else if (i == 12) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber12);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber12);
         } else if (i == 13) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber13);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber13);
         } else if (i == 14) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber14);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber14);
         } else if (i == 15) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber15);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber15);
         } else if (i == 16) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber16);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber16);
         } else if (i == 17) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber17);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber17);
         } else if (i == 254) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber254);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber254);
         } else if (i == 255) {
-            error = ResourceStrings.getLocalizedString(R.string.ErrorNumber255);
+            error = TextHelper.getLocalizedString(R.string.ErrorNumber255);
         } else {
             error = "Error Code : " + i;
         }
 
         // Uses the same "Error" tag as showErrorDialog.
         DialogBuilder2.create(activity)
-                .setTitle(ResourceStrings.getLocalizedString(R.string.OccurError))
+                .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                 .setMessage(error).setType(DialogType.OK)
                 .setTag("Error")
                 .show();

@@ -12,10 +12,9 @@ import com.zenbevo.serializables.DeviceDataResult;
 import com.zenbevo.serializables.DeviceResult;
 import com.zenbevo.serializables.OinKeyResult;
 import com.zenbevo.serializables.PhoneNumberResult;
-import com.zenbevo.singletons.LoginRecord;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
-import com.zenbevo.util.LogHelper;
+import com.zenbevo.util.Logger2;
 import com.zenbevo.util.UnityMessenger;
 
 import okhttp3.FormBody;
@@ -32,7 +31,7 @@ public final class AccountApi {
 	 */
 	static void checkSessionError(AccountApi accountApi, int code) {
 		if (code == -2 || code == 1 || code == 10) {
-			accountApi.dialog.onSessionInvalid();
+			accountApi.dialog.onClearLogin();
 		}
 	}
 
@@ -297,38 +296,38 @@ public final class AccountApi {
 				// A machine code that is empty or the literal text "null" is treated as absent and
 				// the stored one is kept.
 				if (!TextUtils.isEmpty(result.ioMachineCode) && !result.ioMachineCode.equals("null")) {
-					OinKeyLoginHelper.getInstance().saveMachineCode(result.ioMachineCode);
+					OinKeyLoginHelper.getInstance().savePhoneSignIn(result.ioMachineCode);
 				}
 				break;
 			case IMMEDIATELY:
 				// Assumes the response holds at least one account; an empty list throws here.
-				OinKeyLoginHelper.getInstance().saveGuestId(result.arrAccountData.get(0).id);
+				OinKeyLoginHelper.getInstance().saveGuestSignIn(result.arrAccountData.get(0).id);
 				break;
 			case APPLE:
-				OinKeyLoginHelper.getInstance().saveAppleId(result.arrAccountData.get(0).id);
+				OinKeyLoginHelper.getInstance().saveAppleSignIn(result.arrAccountData.get(0).id);
 				break;
 			default:
 				break;
 		}
 		// The login record is updated before the accounts, so it already holds the login type when
 		// the accounts change.
-		LoginRecord.getInstance().setLoginType(OinKeyLoginHelper.getInstance().getLoginType());
-		OinKeyLoginHelper.getInstance().updateAccounts(result);
-		String lastMid = OinKeyLoginHelper.getInstance().getLastLoginMid();
+		OinKeyLoginHelper.getInstance().setLoginType(OinKeyLoginHelper.getInstance().getLoginType());
+		OinKeyLoginHelper.getInstance().setAccountsResult(result);
+		String lastMid = OinKeyLoginHelper.getInstance().getSavedLoginMid();
 		if (OinKeyConfig.getInstance().isAutoLogin()) {
 			// Auto login needs the last-used mid to still be among the returned accounts;
 			// otherwise the dialog is told auto login cannot be used.
 			if (OinKeyLoginHelper.getInstance().hasAccount(lastMid)) {
-				accountApi.dialog.onLoginModeDecided(OinKeyLoginHelper.LoginMode.AUTO, lastMid);
+				accountApi.dialog.onLoginModeResult(OinKeyLoginHelper.LoginMode.AUTO, lastMid);
 			} else {
-				accountApi.dialog.onAutoLoginUnavailable();
+				accountApi.dialog.onAutoLoginError();
 			}
-		} else if (OinKeyConfig.getInstance().isFastLogin()) {
+		} else if (OinKeyConfig.getInstance().hasSingleAccount()) {
 			// Fast login always takes the first stored account.
-			accountApi.dialog.onLoginModeDecided(OinKeyLoginHelper.LoginMode.FAST,
+			accountApi.dialog.onLoginModeResult(OinKeyLoginHelper.LoginMode.FAST,
 					((AccountData) OinKeyLoginHelper.getInstance().getAccounts().get(0)).mid);
 		} else {
-			accountApi.dialog.onLoginModeDecided(OinKeyLoginHelper.LoginMode.NORMAL, null);
+			accountApi.dialog.onLoginModeResult(OinKeyLoginHelper.LoginMode.NORMAL, null);
 		}
 	}
 
@@ -338,19 +337,19 @@ public final class AccountApi {
 	static void onLoginResult(AccountApi accountApi, OinKeyResult result) {
 		// Any state other than 1 or 2 is ignored and the dialog is not notified.
 		if (result.state == 1) {
-			accountApi.dialog.onVerificationRequired();
+			accountApi.dialog.onLoginVerifyRequired();
 		} else if (result.state == 2) {
 			// mid, mKey and name come from the helper's current account, not from the result; only
 			// the result's no is used.
-			String mid = OinKeyLoginHelper.getInstance().getCurrentMid();
-			String mKey = OinKeyLoginHelper.getInstance().getCurrentKey();
-			String accountName = OinKeyLoginHelper.getInstance().getCurrentAccountName();
-			LogHelper.log("<=====================Login Success========================>");
+			String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
+			String mKey = OinKeyLoginHelper.getInstance().getSelectedKey();
+			String accountName = OinKeyLoginHelper.getInstance().getSelectedPhone();
+			Logger2.log("<=====================Login Success========================>");
 			// The account and last login are saved before Unity and the dialog are told, so both
 			// see the stored state.
-			OinKeyLoginHelper.getInstance().saveAccount(mid, mKey);
-			OinKeyLoginHelper.getInstance().saveLastLogin(mid, OinKeyLoginHelper.getInstance().getLoginType().getValue());
-			UnityMessenger.sendLoginSuccess(OinKeyLoginHelper.getInstance().getLoginType().getValue(), mid, result.no,
+			OinKeyLoginHelper.getInstance().setTokens(mid, mKey);
+			OinKeyLoginHelper.getInstance().saveLoginInfo(mid, OinKeyLoginHelper.getInstance().getLoginType().getValue());
+			UnityMessenger.sendPhoneAccountJson(OinKeyLoginHelper.getInstance().getLoginType().getValue(), mid, result.no,
 					accountName);
 			accountApi.dialog.onLoginSuccess();
 		}

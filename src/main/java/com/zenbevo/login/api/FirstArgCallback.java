@@ -21,26 +21,26 @@ final class FirstArgCallback extends ApiListener {
 
     @Override
     public final void onSuccess(Object object) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onRequestSuccess(firstArg, secondArg, thirdArg);
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onBindPhoneVerify(firstArg, secondArg, thirdArg);
     }
 
     @Override
     public final void onStart() {
-        this.owner.dialog.showLoading();
+        this.owner.dialog.onLoadingStart();
     }
 
     @Override
     public final void onErrorCode(int errorCode) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onRequestError(errorCode);
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onError(errorCode);
     }
 
     @Override
     public final void onRetry() {
         // Every final callback hides loading before it reports, which balances the showLoading in
         // onStart.
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onRequestFailure();
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onNetworkError();
     }
 }

@@ -18,7 +18,6 @@ final class ProfileListGetCallback extends ApiListener<ProfileListResult> {
 
 	@Override
 	public final void onSuccess(ProfileListResult profileResult) {
-		api.listener.onProfileListResult(profileResult);
 		if (upType.equals("g")) {
 			UnityMessenger.sendCloudProfileListGson(profileResult);
 		}else{

@@ -15,25 +15,25 @@ final class ProgressCallback extends ApiListener {
 
     @Override
     public final void onSuccess(Object object) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onProgressSuccess();
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onSmsLockSuccess();
     }
 
     @Override
     public final void onRetry() {
-        this.owner.dialog.hideLoading();
+        this.owner.dialog.onLoadingEnd();
         // A retry has no server code, so it is reported as error -1.
-        this.owner.dialog.onProgressError(-1);
+        this.owner.dialog.onSmsLockFailed(-1);
     }
 
     @Override
     public final void onErrorCode(int errorCode) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onProgressError(errorCode);
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onSmsLockFailed(errorCode);
     }
 
     @Override
     public final void onStart() {
-        this.owner.dialog.showLoading();
+        this.owner.dialog.onLoadingStart();
     }
 }

@@ -15,25 +15,25 @@ final class ResultCallback extends ApiListener {
 
     @Override
     public final void onSuccess(Object object) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onResultSuccess();
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onUnbindPhoneSuccess();
     }
 
     @Override
     public final void onStart() {
-        this.owner.dialog.showLoading();
+        this.owner.dialog.onLoadingStart();
     }
 
     @Override
     public final void onErrorCode(int errorCode) {
-        this.owner.dialog.hideLoading();
-        this.owner.dialog.onResultError(errorCode);
+        this.owner.dialog.onLoadingEnd();
+        this.owner.dialog.onUnbindPhoneFailed(errorCode);
     }
 
     @Override
     public final void onRetry() {
-        this.owner.dialog.hideLoading();
+        this.owner.dialog.onLoadingEnd();
         // A retry has no server code, so it reaches onResultError as -1.
-        this.owner.dialog.onResultError(-1);
+        this.owner.dialog.onUnbindPhoneFailed(-1);
     }
 }

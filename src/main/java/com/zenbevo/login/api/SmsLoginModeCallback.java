@@ -28,28 +28,28 @@ final class SmsLoginModeCallback extends ApiListener<OinKeyResult> {
 
 	@Override
 	public final void onSuccess(OinKeyResult oinKeyResult) {
-		accountApi.dialog.hideLoading();
+		accountApi.dialog.onLoadingEnd();
 		if (autoMode) {
-			accountApi.dialog.onAutoSmsMode(mid, mKey, code);
+			accountApi.dialog.onSmsLockVerify(mid, mKey, code);
 		} else {
-			accountApi.dialog.onManualSmsMode(mid, mKey, code);
+			accountApi.dialog.onSmsUnlockVerify(mid, mKey, code);
 		}
 	}
 
 	@Override
 	public final void onStart() {
-		accountApi.dialog.showLoading();
+		accountApi.dialog.onLoadingStart();
 	}
 
 	@Override
 	public final void onErrorCode(int errorCode) {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onRequestError(errorCode);
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onError(errorCode);
 	}
 
 	@Override
 	public final void onRetry() {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onConnectionError();
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onNetworkError();
 	}
 }

@@ -15,25 +15,25 @@ final class SmsLoginRetryCallback extends ApiListener<AccountsResult> {
 
 	@Override
 	public final void onSuccess(AccountsResult accountsResult) {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onSmsLoginCompleted();
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onSmsUnlockSuccess();
 	}
 
 	@Override
 	public final void onRetry() {
-		accountApi.dialog.hideLoading();
+		accountApi.dialog.onLoadingEnd();
 		// A connection retry has no server code, so -1 is reported as the failure code.
-		accountApi.dialog.onSmsLoginFailed(-1);
+		accountApi.dialog.onSmsUnlockFailed(-1);
 	}
 
 	@Override
 	public final void onErrorCode(int errorCode) {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onSmsLoginFailed(errorCode);
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onSmsUnlockFailed(errorCode);
 	}
 
 	@Override
 	public final void onStart() {
-		accountApi.dialog.showLoading();
+		accountApi.dialog.onLoadingStart();
 	}
 }

@@ -23,24 +23,24 @@ final class UnbindPhoneCallback extends ApiListener<OinKeyResult> {
 	@Override
 	public final void onSuccess(OinKeyResult oinKeyResult) {
 		// Loading is hidden on every outcome before the dialog is notified.
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onUnbindSmsSent(mid, mKey, code);
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onUnbindPhoneVerify(mid, mKey, code);
 	}
 
 	@Override
 	public final void onStart() {
-		accountApi.dialog.showLoading();
+		accountApi.dialog.onLoadingStart();
 	}
 
 	@Override
 	public final void onErrorCode(int errorCode) {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onRequestError(errorCode);
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onError(errorCode);
 	}
 
 	@Override
 	public final void onRetry() {
-		accountApi.dialog.hideLoading();
-		accountApi.dialog.onConnectionError();
+		accountApi.dialog.onLoadingEnd();
+		accountApi.dialog.onNetworkError();
 	}
 }
