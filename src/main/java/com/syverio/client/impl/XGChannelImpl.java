@@ -3,6 +3,7 @@ package com.syverio.client.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zenbevo.oinkey.OinKeySubscribe;
@@ -63,8 +64,7 @@ public class XGChannelImpl extends XGChannel {
 				return;
 			}
 
-			// Only types 0 and 1 are handled, and both as a successful login; any other type is
-			// ignored.
+			// Only types 0 and 1 are handled, as a login; any other type is ignored.
 			switch (response.getType()) {
 			case 0:
 			case 1:
@@ -73,6 +73,10 @@ public class XGChannelImpl extends XGChannel {
 				Oinkey.setFastLogin(true);
 				Account account = gson.fromJson(response.getResult(),
 						Account.class);
+				// A page closed with nobody logged in sends type 0 with an empty result: no login.
+				if (TextUtils.isEmpty(account.getMid())) {
+					break;
+				}
 				String authInfo = "";
 				// The last auth argument is always empty here; the result is reported with code
 				// 200.

@@ -1,5 +1,7 @@
 package com.syverio.client.result;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Account Result<br>
  */
@@ -15,6 +17,7 @@ public class Account {
     /**
      * 用户名
      */
+    @SerializedName(value = "no", alternate = "id")
     private String no;
     /**
      * 手机号码

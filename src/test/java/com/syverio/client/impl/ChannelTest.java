@@ -1,0 +1,184 @@
+package com.syverio.client.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.callback.UserCallBack;
+import com.syverio.client.api.entity.ShareInfo;
+import com.zaldenex.jxsj.xsj.JxqyActivity;
+import com.zenbevo.login.pages.accountinfopage.AccountInfoActivity;
+import com.zenbevo.login.pages.loginpage.LoginPageActivity;
+import com.zenbevo.oinkey.Oinkey;
+import com.zenbevo.oinkey.R;
+import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.singletons.OinKeyLoginHelper;
+import com.zenbevo.util.UnityMessenger;
+
+import backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The channel as the engine drives it through SYVERIO, on the login SDK and its backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTest {
+    final List<String> engine = new ArrayList<>();
+    JxqyActivity game;
+    final List<ActivityController<?>> pages = new ArrayList<>();
+
+    @Before
+    public void startGame() throws Exception {
+        BackendStub.start();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        game = Robolectric.buildActivity(JxqyActivity.class).setup().get();
+        game.setUserCallBack(new UserCallBack() {
+            public void onInitSuccess(int code, String msg, String channelCode) { engine.add("init " + code); }
+            public void onLoginSuccess(int code, String authInfo) { engine.add("login " + code + " " + authInfo); }
+            public void onLogoutFinish(int code, String msg) { engine.add("logout " + code); }
+        });
+    }
+
+    @After
+    public void stopBackend() {
+        for (ActivityController<?> page : pages) { // closed, so the SDK forgets them
+            page.get().finish();
+            page.pause().stop().destroy();
+        }
+        Oinkey.clear();
+        BackendStub.reset();
+        BackendStub.stop();
+    }
+
+    private void await(int engineSize) throws InterruptedException {
+        for (int i = 0; i < 100 && engine.size() < engineSize; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen the game opens, once the SDK's requests have come back. */
+    private String opened() throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(game).getNextStartedActivity();
+            if (intent == null) Thread.sleep(50);
+        }
+        shown = intent;
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    Intent shown;
+
+    /** Login through the channel: the SDK's login screen opens; the privacy terms are agreed there. */
+    private Activity loginScreen() throws InterruptedException {
+        SYVERIO.getInstance().login(game, "");
+        assertEquals(LoginPageActivity.class.getName(), opened());
+        ActivityController<LoginPageActivity> controller = Robolectric.buildActivity(LoginPageActivity.class, shown).setup();
+        pages.add(controller);
+        Activity page = controller.get();
+        RecyclerView list = page.findViewById(R.id.rv_login);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 2000);
+        ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
+        return page;
+    }
+
+    private static void tap(Activity page, LoginType type) {
+        RecyclerView list = page.findViewById(R.id.rv_login);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i);
+            if (button.getTag() == type) button.performClick();
+        }
+    }
+
+    @Test
+    public void guestLoginReachesTheEngineWithTheAccountAndOpensTheUserCenter() throws Exception {
+        Activity page = loginScreen();
+        OinKeyLoginHelper.saveGuestWarringTime(1); // the guest notice was answered before
+        tap(page, LoginType.IMMEDIATELY);
+        await(2);
+        BackendStub.Account account = BackendStub.accounts().get(0);
+        String login = engine.get(1);
+        assertTrue(login, login.matches("login 200 channelId=oinkey&planId=1&uid=" + account.no
+                + "&mid=" + account.mid + "&sign=[0-9a-f]{40}"));
+
+        // a page closing after the login reports the account again, under its id
+        UnityMessenger.sendAccountJson(2);
+        await(3);
+        assertTrue(engine.get(2), engine.get(2).startsWith("login 200 channelId=oinkey&planId=1&uid="
+                + account.id + "&mid=" + account.mid + "&sign="));
+
+        SYVERIO.getInstance().openUserCenter(game, "");
+        assertEquals(AccountInfoActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aPageClosedWithNobodyLoggedInIsNoLogin() throws Exception {
+        loginScreen();
+        UnityMessenger.sendAccountJson(0);
+        await(2);
+        assertEquals("[init 200]", engine.toString());
+    }
+
+    @Test
+    public void logoutAndSwitchAccountReportAndShowTheLoginScreenAgain() throws Exception {
+        loginScreen();
+        SYVERIO.getInstance().logout(game, "");
+        assertEquals(LoginPageActivity.class.getName(), opened());
+        SYVERIO.getInstance().switchAccount(game, "");
+        assertEquals(LoginPageActivity.class.getName(), opened());
+        assertEquals("[init 200, logout 200, logout 200]", engine.toString());
+    }
+
+    @Test
+    public void shareGoesThroughThePlatformOfTheLogin() throws Exception {
+        Activity page = loginScreen();
+        tap(page, LoginType.FACEBOOK);
+        ShareInfo info = new ShareInfo();
+        info.setShareContent("Come and play");
+        info.setShareLinkUrl("http://127.0.0.1/invite");
+        assertTrue(SYVERIO.getInstance().share(game, info, null));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (share != null && !"com.facebook.share.SHARE".equals(share.getAction())) {
+            share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("Come and play", share.getStringExtra("quote"));
+        assertEquals("http://127.0.0.1/invite", share.getStringExtra("link"));
+    }
+
+    @Test
+    public void exitHasNoChannelExiterAndOpenCallsReachOnlyDeclaredMethods() {
+        SYVERIO.getInstance().exit(game, () -> engine.add("exit"), "");
+        assertEquals("oinkey", SYVERIO.getInstance().handleOpenCall("getChannelId", null, null, null));
+        assertNull(SYVERIO.getInstance().handleOpenCall("getUserState", null, null, null));
+        assertNull(SYVERIO.getInstance().handleOpenCall("handleOpenCall", null, null, null));
+        assertEquals("[init 200, exit]", engine.toString());
+    }
+}
