@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.syverio.client.api.callback.UserCallBack;
+import com.velberia.ubox.mainss.JuBoxInterfaceImpl;
 import com.unity3d.player.UnityPlayer;
 import com.zenbevo.oinkey.Oinkey;
 
@@ -120,6 +121,11 @@ public class JxqyActivityTest {
         activity.StartMediaProject();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+
+        JuBoxInterfaceImpl box = new JuBoxInterfaceImpl();
+        box.onCreate(activity, "", true);
+        assertFalse(box.doScreenShot(new File(tmp.getRoot(), "none/screen.jpg").getPath()));
     }
 
     @Test
