@@ -51,6 +51,7 @@ public class ChannelTest {
     @Before
     public void startGame() throws Exception {
         BackendStub.start();
+        BackendStub.reset();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -70,7 +71,6 @@ public class ChannelTest {
             page.pause().stop().destroy();
         }
         Oinkey.clear();
-        BackendStub.reset();
         BackendStub.stop();
     }
 
@@ -124,7 +124,8 @@ public class ChannelTest {
         OinKeyLoginHelper.saveGuestWarringTime(1); // the guest notice was answered before
         tap(page, LoginType.IMMEDIATELY);
         await(2);
-        BackendStub.Account account = BackendStub.accounts().get(0);
+        List<BackendStub.Account> accounts = BackendStub.accounts();
+        BackendStub.Account account = accounts.get(accounts.size() - 1);
         String login = engine.get(1);
         assertTrue(login, login.matches("login 200 channelId=oinkey&planId=1&uid=" + account.no
                 + "&mid=" + account.mid + "&sign=[0-9a-f]{40}"));
