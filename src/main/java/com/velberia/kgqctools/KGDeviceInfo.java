@@ -225,7 +225,7 @@ public class KGDeviceInfo {
         	deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         	// The MAC is appended only if getDeviceId did not throw; on an exception the result is
         	// the empty string, not the MAC alone.
-        	deviceId += getMac(context);
+        	deviceId = (deviceId == null ? "" : deviceId) + getMac(context);
         } catch (RuntimeException e) {
         	Log.w("KGQcTools", "Couldn't retrieve DeviceId for : " + context.getPackageName(), e);
         }
@@ -316,7 +316,7 @@ public class KGDeviceInfo {
      */
     public static void Call(Context context, String str) 
     {
-    	if (str == null || str == "")
+    	if (str == null || str.isEmpty())
     		return;
     	
         // Every failure, including a null context or a missing call permission, is swallowed; the

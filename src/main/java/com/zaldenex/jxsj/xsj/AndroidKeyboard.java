@@ -269,20 +269,20 @@ public class AndroidKeyboard implements KBInputListener
 
                         if(autocorrection == true)
                         {
-                            inputType = inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-                        }
-                        else
-                        {
-                            inputType = inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD;
-                        }
-
-                        if(secure == true)
-                        {
                             inputType = inputType | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
                         }
                         else
                         {
                             inputType = inputType & ~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+                        }
+
+                        if(secure == true)
+                        {
+                            inputType = inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                        }
+                        else
+                        {
+                            inputType = inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         }
 
                         // showInput is read here at creation, so ShowInput affects the next dialog

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -23,10 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    static String activity;
-
     public static void main(String[] args) {
-        activity = args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity";
+        // a system property, since Robolectric loads this class again in its own sandbox
+        System.setProperty("start.activity", args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -35,6 +35,8 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        String activity = System.getProperty("start.activity");
+        ShadowLog.stream = System.out; // the device log (logcat)
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), activity);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
