@@ -154,16 +154,16 @@ public class ClipImageLayout extends View {
 	}
 
 	/**
-	 * The part of the picture inside the frame, at the size the frame has on screen.
+	 * The part of the picture inside the frame, square, at the picture's own resolution.
 	 */
 	public Bitmap clip() {
-		Bitmap bitmap = Bitmap.createBitmap(Math.round(mFrame.width()), Math.round(mFrame.height()),
-				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.translate(-mFrame.left, -mFrame.top);
-		if (mBitmap != null) {
-			canvas.drawBitmap(mBitmap, mMatrix, mPaint);
-		}
-		return bitmap;
+		Matrix inverse = new Matrix();
+		mMatrix.invert(inverse);
+		RectF part = new RectF(mFrame);
+		inverse.mapRect(part);
+		int side = Math.max(1, Math.min(Math.round(part.width()), Math.min(mBitmap.getWidth(), mBitmap.getHeight())));
+		int left = Math.min(Math.max(0, Math.round(part.left)), mBitmap.getWidth() - side);
+		int top = Math.min(Math.max(0, Math.round(part.top)), mBitmap.getHeight() - side);
+		return Bitmap.createBitmap(mBitmap, left, top, side, side);
 	}
 }
