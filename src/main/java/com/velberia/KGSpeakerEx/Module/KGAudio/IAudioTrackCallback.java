@@ -1,0 +1,9 @@
+package com.velberia.KGSpeakerEx.Module.KGAudio;
+
+/** Playback events of KGAudioTrack. */
+public interface IAudioTrackCallback
+{
+    void OnStartPlaying();
+
+    void OnEndPlaying();
+}
