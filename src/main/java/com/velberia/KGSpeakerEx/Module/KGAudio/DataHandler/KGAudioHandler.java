@@ -5,12 +5,14 @@ import android.util.Log;
 import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioRecord;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSpeex;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Takes raw recorded PCM bytes and feeds them to the Speex encoder. The mode decides whether the
@@ -58,6 +60,8 @@ public class KGAudioHandler implements IDataHandler
 			}
 		}
 		
+		// Each recording starts the encoder's buffer afresh; it keeps the recording after UnInit.
+		KGAudioSpeex.getInstance().ResetBuffer();
 		m_Module = nModule;
 		m_audioRecordCallback = audioRecordCallback;
 		bFlag = true;
@@ -66,12 +70,13 @@ public class KGAudioHandler implements IDataHandler
 	}
     
 	/**
-	 * Resets the encoder's buffer and closes the output file if one was opened.
+	 * Writes the encoded frames (each a 2-byte little-endian length and the frame) to the output
+	 * file if one was opened, and closes it.
 	 */
 	public void UnInit() {
-		KGAudioSpeex.getInstance().ResetBuffer();
 		if(m_outBuffer != null) {
 			try {
+				m_outBuffer.write(KGSpeexDecoder.GetDecoderData());
 				m_outBuffer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -102,7 +107,7 @@ public class KGAudioHandler implements IDataHandler
 				
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 				
-				m_audioRecordCallback.OnRecordingBuffer(buffer);
+				m_audioRecordCallback.OnRecordingBuffer(Arrays.copyOf(buffer, bufferReadResult));
 			}
 			
 			if(m_Module == 1 && m_outBuffer != null){
@@ -119,7 +124,7 @@ public class KGAudioHandler implements IDataHandler
 				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 				
-				m_audioRecordCallback.OnRecordingBuffer(buffer);
+				m_audioRecordCallback.OnRecordingBuffer(Arrays.copyOf(buffer, bufferReadResult));
 			}
 		}
 	}

@@ -1,0 +1,142 @@
+package com.velberia.kgaudio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayerActivity;
+import com.velberia.KGSpeakerEx.KGAudioAPI;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexFrameReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The recording and playback jobs, called as the engine calls KGAudioAPI. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Rig.Speaker.class)
+public class AudioJobsTest {
+    // 1.1 s at 16 kHz: 17600 samples, four whole reads of the recorder's 8000 bytes and a short one
+    static final byte[] PCM = Rig.tone(16000, 1100, 440);
+
+    @After
+    public void stop() {
+        KGAudioAPI.stopAudio();
+        KGAudioAPI.stopRecording();
+    }
+
+    /** Records the tone through the microphone, as long as the tone lasts. */
+    static void record(String dir, String name) throws Exception {
+        ByteBuffer mic = Rig.mic(PCM);
+        KGAudioAPI.startRecording(dir, name);
+        Rig.until("the tone recorded", () -> !mic.hasRemaining());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        KGAudioAPI.stopRecording();
+        Rig.until("the recording's end", () -> !Rig.values("MODULE_RECORD_AUDIO_END").isEmpty());
+    }
+
+    static int frames(byte[] data) {
+        KGSpeexFrameReader reader = KGSpeexFrameReader.wrap(data);
+        int n = 0;
+        while (reader.nextFrame() != null) n++;
+        return n;
+    }
+
+    @Test
+    public void settings() {
+        KGAudioAPI.setSpeexCompression(6);
+        KGAudioAPI.setSpeexCompression(5);
+        assertEquals(6, KGAudioAPI.getSpeexCompression());
+        KGAudioAPI.setSpeexCompression(4);
+        assertEquals(16000, KGAudioAPI.getSamplingRate());
+        assertEquals(8000, KGAudioAPI.getMinBufferSize());
+    }
+
+    @Test
+    public void recordsSpeexFilesAndPlaysThem() throws Exception {
+        for (int mode : new int[] {1, 3}) {
+            UnityPlayerActivity a = Rig.activity();
+            KGAudioAPI.InitAudioForUnity(a, mode, "Voice", "OnVoice");
+            File file = new File(a.getFilesDir(), "talk" + mode + ".spx");
+            record(a.getFilesDir().getPath(), file.getName());
+
+            assertEquals(file.getPath(), KGAudioAPI.getRecordFileName());
+            assertEquals(Arrays.asList("1"), Rig.values("MODULE_RECORD_AUDIO_START"));
+            assertEquals(Arrays.asList("1100"), Rig.values("MODULE_RECORD_AUDIO_END"));
+            assertEquals(5, Rig.values("MODULE_ON_RECORD_CHANGED_VOLUME").size());
+            assertEquals(55, frames(Files.readAllBytes(file.toPath()))); // 20 ms frames of 320 samples
+
+            KGAudioAPI.playAudio(file.getPath());
+            Rig.until("the playback's end", () -> !Rig.values("MODULE_END_PLAY_AUDIO").isEmpty());
+            assertEquals(Arrays.asList("1"), Rig.values("MODULE_START_PLAY_AUDIO"));
+            assertFalse(Rig.values("MODULE_ON_PLAY_CHANGED_VOLUME").isEmpty());
+            assertEquals(17600, Rig.played());
+        }
+    }
+
+    @Test
+    public void recordsToBufferForCocos2dAndPlaysIt() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        List<String> got = new ArrayList<>();
+        KGAudioAPI.InitAudioForCocos2d(a, 2, msg -> { synchronized (got) { got.add(msg); } });
+        ByteBuffer mic = Rig.mic(PCM);
+        KGAudioAPI.startRecording(null, "ignored.spx");
+        Rig.until("the tone recorded", () -> !mic.hasRemaining());
+        KGAudioAPI.stopRecording();
+        assertNull(KGAudioAPI.getRecordFileName());
+        byte[] speech = KGSpeexDecoder.GetDecoderData();
+        assertEquals(55, frames(speech));
+
+        KGAudioAPI.playAudioBuffer(speech);
+        Rig.until("the playback's end", () -> got.contains("MODULE_END_PLAY_AUDIO:1"));
+        assertEquals(17600, Rig.played());
+        assertEquals("MODULE_RECORD_AUDIO_START:1", got.get(0));
+        assertTrue(got.contains("MODULE_RECORD_AUDIO_END:0"));
+        assertTrue(got.contains("MODULE_START_PLAY_AUDIO:1"));
+        assertTrue(Rig.messages().isEmpty());
+    }
+
+    @Test
+    public void stopAudioEndsPlayback() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 2, "Voice", "OnVoice");
+        record(null, null);
+        KGAudioAPI.playAudioBuffer(KGSpeexDecoder.GetDecoderData());
+        Rig.until("sound", () -> Rig.played() > 0);
+        KGAudioAPI.stopAudio();
+        Rig.until("the playback's end", () -> !Rig.values("MODULE_END_PLAY_AUDIO").isEmpty());
+        assertTrue(Rig.played() < 17600);
+    }
+
+    @Test
+    public void recordsPlayableMp3() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 4, "Voice", "OnVoice");
+        File file = new File(a.getFilesDir(), "talk.mp3");
+        record(a.getFilesDir().getPath(), file.getName());
+        byte[] mp3 = Files.readAllBytes(file.toPath());
+        // MPEG-2 layer III frames, 16000 Hz mono, 32 kbps: 576 samples in 72000 * 32 / 16000 bytes
+        int pos = 0, frames = 0;
+        while (pos + 4 <= mp3.length) {
+            assertEquals("frame sync at " + pos, 0xFFF3, ((mp3[pos] & 0xFF) << 8) | (mp3[pos + 1] & 0xF3));
+            assertEquals(0x48, mp3[pos + 2] & 0xFC);          // 32 kbps, 16000 Hz
+            assertEquals(0xC0, mp3[pos + 3] & 0xC0);          // mono
+            pos += 144 + ((mp3[pos + 2] >> 1) & 1);
+            frames++;
+        }
+        assertEquals(mp3.length, pos);
+        assertTrue(frames * 576 >= 17600);
+    }
+}
