@@ -38,12 +38,22 @@ public class KGXFAPI
 		// 2 = Cocos2d
 		KGUserData.getInstance().SetGameEnginTypes(2);
 		KGUserData.getInstance().SetKGSpeechCallBack(IKGSpeechCallBackInterface);
+		
+		//初始化录音/播放audio模块 (loads the codec; the replay needs the player)
+		if(KGAudioEngin.getInstance().Init(context0, nAudioFormat))
+		{
+			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init OK.");
+		}
+		else
+		{
+			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init Fail.");
+		}
 	}
 	
 	/**
 	 * The sampling rate is set before either engine is initialised: 8000 Hz when isPhoneCallAudio
-	 * is true, 16000 Hz otherwise. Unlike the Cocos2d path, this also initialises KGAudioEngin,
-	 * and it does so after the speech engine.
+	 * is true, 16000 Hz otherwise. Like the Cocos2d path, this also initialises KGAudioEngin,
+	 * after the speech engine.
 	 */
 	public static void InitXFForUnity(Context context0, int nAudioFormat, String strAppId, String unityObj, String unityCallBack, String filePath, boolean isPhoneCallAudio)
 	{

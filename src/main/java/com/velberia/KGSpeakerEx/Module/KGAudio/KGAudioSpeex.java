@@ -75,10 +75,10 @@ public class KGAudioSpeex {
         		if( readSize + iFrameSize >= len  ) {
         			int leave = len - readSize;
         			frame = new byte [leave];
-                System.arraycopy(bytesTemp, iIndex * iFrameSize, frame, 0, leave);
+                System.arraycopy(bytesTemp, readSize, frame, 0, leave);
         		} else {
         			frame = new byte [iFrameSize];
-                System.arraycopy(bytesTemp, iIndex * iFrameSize, frame, 0, iFrameSize);
+                System.arraycopy(bytesTemp, readSize, frame, 0, iFrameSize);
         		}
         		
             short []tos = Decode(frame);
@@ -93,9 +93,9 @@ public class KGAudioSpeex {
                 } else {
                     shorts = tos;
                 }
-                
-            		readSize += frame.length;
             } 
+            // a frame that fails to decode is skipped
+            readSize += frame.length;
             
             iIndex++;
         }
@@ -156,19 +156,21 @@ public class KGAudioSpeex {
      */
     public int GetDecodeFrameSize() {
     		// Compressed bytes per frame for each allowed quality: 4 gives 20, 6 gives 28, and 8
-    		// gives 38. Any other value falls back to the encoder frame size.
+    		// gives 38 in narrowband (8000 Hz); wideband (16000 Hz) frames are 32, 52 and 70. Any
+    		// other value falls back to the encoder frame size.
     		int iCompression = KGAudioSetting.getSpeexCompression();
     		int iFrameSize = 0;
+    		boolean bWide = m_KGSpeexEncoder.rate >= 16000;
     		
     		switch( iCompression ) {
     		case 4:
-    			iFrameSize = 20;
+    			iFrameSize = bWide ? 32 : 20;
     			break;
     		case 6:
-    			iFrameSize = 28;
+    			iFrameSize = bWide ? 52 : 28;
     			break;
     		case 8:
-    			iFrameSize = 38;
+    			iFrameSize = bWide ? 70 : 38;
     			break;
     	    default:
     	    	iFrameSize = GetEncodeFrameSize();

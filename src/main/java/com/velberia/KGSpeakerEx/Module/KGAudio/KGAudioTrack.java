@@ -65,7 +65,8 @@ public class KGAudioTrack
 							int v = KGVolumeUtil.computeVolume(audioDataResult, nCurPos, KGAudioSetting.BUFFER_SIZE);
 							Log.d(TAG, "onVolumeChanged:v1="+v);
 							KGCallBack.KGSendMessage("MODULE_ON_PLAY_CHANGED_VOLUME", String.valueOf(v));
-							playAudioTrack(audioDataResult, nCurPos, KGAudioSetting.BUFFER_SIZE);
+							// the last chunk may be shorter than BUFFER_SIZE
+							playAudioTrack(audioDataResult, nCurPos, Math.min(KGAudioSetting.BUFFER_SIZE, audioDataResult.length - nCurPos));
 
 							index++; 
 							continue;
