@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.velberia.KGSpeakerEx.KGAudioAPI;
+import com.velberia.KGSpeakerEx.KGAudioEngin;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexFrameReader;
 
@@ -138,5 +139,25 @@ public class AudioJobsTest {
         }
         assertEquals(mp3.length, pos);
         assertTrue(frames * 576 >= 17600);
+    }
+
+    @Test
+    public void refusesMissingFilesTakenNamesAndASecondStart() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 1, "Voice", "OnVoice");
+        String dir = a.getFilesDir().getPath();
+        assertFalse(KGAudioEngin.getInstance().playAudio(new File(dir, "none.spx").getPath()));
+        assertTrue(new File(dir, "taken.spx").createNewFile());
+        assertFalse(KGAudioEngin.getInstance().startRecording(dir, "taken.spx"));
+
+        ByteBuffer mic = Rig.mic(PCM);
+        assertTrue(KGAudioEngin.getInstance().startRecording(dir, "new.spx"));
+        assertFalse(KGAudioEngin.getInstance().startRecording(dir, "other.spx"));
+        Rig.until("the tone recorded", () -> !mic.hasRemaining());
+        KGAudioAPI.stopRecording();
+        Rig.until("the recording's end", () -> !Rig.values("MODULE_RECORD_AUDIO_END").isEmpty());
+        assertEquals(1, Rig.values("MODULE_RECORD_AUDIO_START").size());
+        assertTrue(Rig.values("MODULE_START_PLAY_AUDIO").isEmpty());
+        assertFalse(new File(dir, "other.spx").exists());
     }
 }

@@ -74,4 +74,16 @@ public class CodecTest {
             assertEquals(160, decoder.decode(frame).length);
         }
     }
+
+    @Test
+    public void volumeReadsOnlyWhatIsThere() {
+        byte[] bytes = Rig.tone(16000, 100, 440);
+        short[] pcm = samples(bytes);
+        // the last chunk is shorter than asked for
+        assertEquals(volume(pcm), KGVolumeUtil.computeVolume(pcm, 1024, 1024), 1);
+        assertEquals(KGVolumeUtil.computeVolume(pcm, 0, 50), KGVolumeUtil.computeVolume(bytes, 100));
+        assertEquals(KGVolumeUtil.computeVolume(bytes, bytes.length), KGVolumeUtil.computeVolume(bytes, bytes.length + 10));
+        assertTrue(volume(pcm) > 60);
+        assertEquals(0, KGVolumeUtil.computeVolume(new short[10], 0, 10));
+    }
 }

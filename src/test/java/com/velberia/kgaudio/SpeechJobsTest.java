@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -58,7 +59,6 @@ public class SpeechJobsTest {
         Rig.until("the text", () -> !Rig.values("MODULE_XF_GET_TEXT").isEmpty());
         assertEquals(Arrays.asList("剑侠你好"), Rig.values("MODULE_XF_GET_TEXT"));
         assertArrayEquals(PCM, r.audio.toByteArray());
-        assertEquals("16000", "" + 16000);
 
         KGXFAPI.playAudioBuffer();
         Rig.until("the replay's end", () -> !Rig.values("MODULE_END_PLAY_AUDIO").isEmpty());
@@ -82,5 +82,69 @@ public class SpeechJobsTest {
         KGXFAPI.playAudioBuffer();
         Rig.until("the replay's end", () -> got.contains("MODULE_END_PLAY_AUDIO:1"));
         assertEquals(17600, Rig.played());
+    }
+
+    @Test
+    public void withRecognitionOffNoAudioReachesTheRecognizer() throws Exception {
+        initUnity(Rig.activity(), "星辰");
+        SpeechRecognizer.words = new String[] {"星辰"};
+        KGXFAPI.SetRecognize(false);
+        SpeechRecognizer r = say(PCM, false);
+        assertEquals(0, r.audio.size());
+        assertTrue(Rig.values("MODULE_XF_GET_TEXT").isEmpty());
+    }
+
+    static List<String> log() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KXFSdk")) out.add(item.msg);
+        return out;
+    }
+
+    /** Waits, without running the main looper, until KGXF's worker has logged line. */
+    static void logged(String line) throws InterruptedException {
+        for (int i = 0; i < 2000 && !log().contains(line); i++) Thread.sleep(10);
+        assertTrue(line, log().contains(line));
+    }
+
+    @Test
+    public void errorsReachTheEngine() throws Exception {
+        // mode 1 records to a file only, so no audio reaches the recognizer
+        KGXFAPI.InitXFForUnity(Rig.activity(), 1, "app", "Voice", "OnVoice", "", false);
+        Rig.until("the lexicon", () -> !Rig.values("MODULE_ON_LEXICON_UPDATE_RESULT").isEmpty());
+        assertEquals(Arrays.asList("1:lexicon is empty"), Rig.values("MODULE_ON_LEXICON_UPDATE_RESULT"));
+
+        Rig.deniedMic();
+        KGXFAPI.DoSpeechRecognize();
+        Rig.until("the recorder's error", () -> !Rig.values("MODULE_RECORD_AUDIO_ERROR").isEmpty());
+        assertEquals(Arrays.asList("1001"), Rig.values("MODULE_RECORD_AUDIO_ERROR"));
+        KGXFAPI.SpeechFinish();
+        logged("stopListening");
+        ShadowLooper.idleMainLooper(); // the recognizer's answer to this round comes in, suppressed
+
+        say(PCM, false);
+        Rig.until("the recognizer's error", () -> !Rig.values("MODULE_XF_ON_ERROR").isEmpty());
+        assertEquals(Arrays.asList("XunFei Audio->Text:errorcode=3,no audio was written"), Rig.values("MODULE_XF_ON_ERROR"));
+        assertEquals(1, Rig.values("MODULE_RECORD_AUDIO_ERROR").size());
+    }
+
+    @Test
+    public void speaksTextWithPauseResumeAndCancel() throws Exception {
+        initUnity(Rig.activity(), "星辰");
+        KGXFAPI.Play("欢迎来到剑侠世界");
+        KGXFAPI.pause();
+        logged("pauseSpeaking OK");
+        Rig.until("the pause", () -> log().contains("onSpeakPaused"));
+        assertTrue(log().contains("onSpeakBegin"));
+        assertFalse(log().contains("onCompleted:"));
+
+        KGXFAPI.resume();
+        Rig.until("the end of speech", () -> log().contains("onCompleted:"));
+        assertTrue(log().contains("onSpeakResumed"));
+
+        KGXFAPI.Play("再见");
+        KGXFAPI.Cancel();
+        logged("stopSpeaking OK");
+        Rig.until("the second start", () -> log().lastIndexOf("onSpeakBegin") > log().indexOf("onCompleted:"));
+        assertEquals(1, log().stream().filter("onCompleted:"::equals).count());
     }
 }
