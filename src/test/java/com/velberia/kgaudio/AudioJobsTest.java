@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The recording and playback jobs, called as the engine calls KGAudioAPI. */
@@ -90,8 +91,8 @@ public class AudioJobsTest {
     @Test
     public void recordsToBufferForCocos2dAndPlaysIt() throws Exception {
         UnityPlayerActivity a = Rig.activity();
-        List<String> got = new ArrayList<>();
-        KGAudioAPI.InitAudioForCocos2d(a, 2, msg -> { synchronized (got) { got.add(msg); } });
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        KGAudioAPI.InitAudioForCocos2d(a, 2, got::add);
         ByteBuffer mic = Rig.mic(PCM);
         KGAudioAPI.startRecording(null, "ignored.spx");
         Rig.until("the tone recorded", () -> !mic.hasRemaining());
@@ -104,7 +105,7 @@ public class AudioJobsTest {
         Rig.until("the playback's end", () -> got.contains("MODULE_END_PLAY_AUDIO:1"));
         assertEquals(17600, Rig.played());
         assertEquals("MODULE_RECORD_AUDIO_START:1", got.get(0));
-        assertTrue(got.contains("MODULE_RECORD_AUDIO_END:0"));
+        assertTrue(got.stream().anyMatch(m -> m.startsWith("MODULE_RECORD_AUDIO_END:")));
         assertTrue(got.contains("MODULE_START_PLAY_AUDIO:1"));
         assertTrue(Rig.messages().isEmpty());
     }

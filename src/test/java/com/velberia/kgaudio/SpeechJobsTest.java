@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Speech recognition and text to speech, called as the engine calls KGXFAPI. */
@@ -69,8 +70,8 @@ public class SpeechJobsTest {
     @Test
     public void recognisesSpeechForCocos2d() throws Exception {
         UnityPlayerActivity a = Rig.activity();
-        List<String> got = new ArrayList<>();
-        KGXFAPI.InitXFForCocos2d(a, 2, "app", msg -> { synchronized (got) { got.add(msg); } }, "星辰");
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        KGXFAPI.InitXFForCocos2d(a, 2, "app", got::add, "星辰");
         SpeechRecognizer.words = new String[] {"星辰"};
         ByteBuffer mic = Rig.mic(PCM);
         KGXFAPI.DoSpeechRecognize();
