@@ -20,7 +20,7 @@ public class KGXFAPI
 	
 	/**
 	 * Unlike InitAudioForCocos2d, there is no null check on the callback, so a null callback is
-	 * stored. Only InitXF rejects a null context.
+	 * stored. Only InitXF and KGAudioEngin.Init reject a null context.
 	 */
 	public static void InitXFForCocos2d(Context context0, int nAudioFormat, String strAppId, IKGSpeechCallBack IKGSpeechCallBackInterface, String filePath)
 	{

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.velberia.KGSpeakerEx.KGAudioEngin;
 import com.velberia.KGSpeakerEx.KGXFAPI;
 
 import org.junit.After;
@@ -70,6 +71,10 @@ public class SpeechJobsTest {
     @Test
     public void recognisesSpeechForCocos2d() throws Exception {
         UnityPlayerActivity a = Rig.activity();
+        // a new process: no audio engine made yet
+        java.lang.reflect.Field engine = KGAudioEngin.class.getDeclaredField("m_instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
         KGXFAPI.InitXFForCocos2d(a, 2, "app", got::add, "星辰");
         SpeechRecognizer.words = new String[] {"星辰"};
