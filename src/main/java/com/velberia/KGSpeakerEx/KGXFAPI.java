@@ -20,7 +20,7 @@ public class KGXFAPI
 	
 	/**
 	 * Unlike InitAudioForCocos2d, there is no null check on the callback, so a null callback is
-	 * stored. Only InitXF rejects a null context.
+	 * stored. Only InitXF and KGAudioEngin.Init reject a null context.
 	 */
 	public static void InitXFForCocos2d(Context context0, int nAudioFormat, String strAppId, IKGSpeechCallBack IKGSpeechCallBackInterface, String filePath)
 	{
@@ -38,12 +38,22 @@ public class KGXFAPI
 		// 2 = Cocos2d
 		KGUserData.getInstance().SetGameEnginTypes(2);
 		KGUserData.getInstance().SetKGSpeechCallBack(IKGSpeechCallBackInterface);
+		
+		//初始化录音/播放audio模块 (loads the codec; the replay needs the player)
+		if(KGAudioEngin.getInstance().Init(context0, nAudioFormat))
+		{
+			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init OK.");
+		}
+		else
+		{
+			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init Fail.");
+		}
 	}
 	
 	/**
 	 * The sampling rate is set before either engine is initialised: 8000 Hz when isPhoneCallAudio
-	 * is true, 16000 Hz otherwise. Unlike the Cocos2d path, this also initialises KGAudioEngin,
-	 * and it does so after the speech engine.
+	 * is true, 16000 Hz otherwise. Like the Cocos2d path, this also initialises KGAudioEngin,
+	 * after the speech engine.
 	 */
 	public static void InitXFForUnity(Context context0, int nAudioFormat, String strAppId, String unityObj, String unityCallBack, String filePath, boolean isPhoneCallAudio)
 	{
