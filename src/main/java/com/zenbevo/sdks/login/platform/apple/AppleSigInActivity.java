@@ -30,7 +30,7 @@ public final class AppleSigInActivity extends Activity {
         + getIntent().getStringExtra("gameNo"));
   }
 
-  final class JsBridge {
+  public final class JsBridge {
     @JavascriptInterface
     public void onLoginResult(String encryptedResult) {
       Intent data = new Intent();
