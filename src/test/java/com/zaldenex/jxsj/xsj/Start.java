@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo;
 
 import com.unity3d.player.UnityPlayer;
 
+import backend.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -19,14 +21,16 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: plays Android's part (through Robolectric) for one activity that the manifest declares.
  * It resolves the activity from the manifest, runs it through its lifecycle and prints what the engine
- * stand-in received. Usage: java -cp ... com.zaldenex.jxsj.xsj.Start [activity class]
+ * stand-in received, with the login SDK's backend stand-in running. Usage: java -cp ... com.zaldenex.jxsj.xsj.Start [activity class]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     static String activity;
 
-    public static void main(String[] args) {
-        activity = args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity";
+    public static void main(String[] args) throws Exception {
+        BackendStub.start();
+        // The test runs in Robolectric's own class loader, where this class's statics start empty.
+        System.setProperty("start.activity", args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -35,6 +39,7 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        activity = System.getProperty("start.activity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), activity);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

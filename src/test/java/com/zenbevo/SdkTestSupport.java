@@ -1,0 +1,87 @@
+package com.zenbevo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * Shared by the login SDK's tests: a fresh SDK state and backend stand-in per test, waiting for
+ * answers, and the messages the game received.
+ */
+public final class SdkTestSupport {
+    private SdkTestSupport() {}
+
+    /**
+     * Robolectric keeps the SDK's static singletons between tests of one run: forget them, so
+     * each test starts like a new process, and start the backend stand-in empty.
+     */
+    public static void reset() throws Exception {
+        clear("com.zenbevo.oinkey.Oinkey", "sdkInitialized", false);
+        clear("com.zenbevo.api.oinkey.OinKeyApi", "instance", null);
+        clear("com.zenbevo.singletons.OinKeyConfig", "instance", null);
+        clear("com.zenbevo.singletons.OinKeyLoginHelper", "instance", null);
+        clear("com.zenbevo.singletons.LoginClientHolder", "client", null);
+        clear("com.zenbevo.singletons.DeviceInfoHolder", "instance", null);
+        UnityPlayer.messages.clear();
+        BackendStub.reset();
+        BackendStub.start();
+    }
+
+    public static void stop() {
+        BackendStub.stop();
+    }
+
+    private static void clear(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** The JSON messages sent to "AndroidResolver"/"getMessage", in order. */
+    public static List<JSONObject> messages() {
+        List<JSONObject> list = new ArrayList<>();
+        for (String m : UnityPlayer.messages) {
+            String prefix = "AndroidResolver|getMessage|";
+            try {
+                if (m.startsWith(prefix)) list.add(new JSONObject(m.substring(prefix.length())));
+            } catch (JSONException e) {
+                throw new IllegalStateException(m, e);
+            }
+        }
+        return list;
+    }
+
+    /** Waits for the nth (0-based) game message and returns it. */
+    public static JSONObject message(int index) {
+        await(() -> messages().size() > index);
+        return messages().get(index);
+    }
+}
