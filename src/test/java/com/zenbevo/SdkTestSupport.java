@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenbevo.oinkey.Oinkey;
+import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.singletons.LoginClientHolder;
+import com.zenbevo.singletons.OinKeyLoginHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +52,14 @@ public final class SdkTestSupport {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** A guest logs in on its own (fast login, one account) as the login flow does it. */
+    public static void guestLogin() {
+        Oinkey.setFastLogin(true);
+        OinKeyLoginHelper.getInstance().setLoginType(LoginType.IMMEDIATELY);
+        LoginClientHolder.getInstance().postGetAccountData("", LoginType.IMMEDIATELY);
+        await(Oinkey::isLogin);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */

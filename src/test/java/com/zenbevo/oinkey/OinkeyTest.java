@@ -1,11 +1,12 @@
 package com.zenbevo.oinkey;
 
-import static com.zenbevo.SdkTestSupport.await;
+import static com.zenbevo.SdkTestSupport.guestLogin;
 import static com.zenbevo.SdkTestSupport.message;
 import static com.zenbevo.SdkTestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,6 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenbevo.SdkTestSupport;
-import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 
@@ -26,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -48,14 +49,6 @@ public class OinkeyTest {
         SdkTestSupport.stop();
     }
 
-    /** A guest logs in on its own (fast login, one account) as the login flow does it. */
-    private void guestLogin() {
-        Oinkey.setFastLogin(true);
-        OinKeyLoginHelper.getInstance().setLoginType(LoginType.IMMEDIATELY);
-        LoginClientHolder.getInstance().postGetAccountData("", LoginType.IMMEDIATELY);
-        await(Oinkey::isLogin);
-    }
-
     @Test
     public void callsBeforeInitialFailThenInitialAndSettersApply() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> Oinkey.show(3));
@@ -66,6 +59,13 @@ public class OinkeyTest {
         assertTrue(Oinkey.isSdkInitialized());
         Oinkey.setManufacturerId("M7");
         Oinkey.setGameId("G9");
+        Oinkey.setLanguage(2);
+        OinKeyConfig.getInstance().setPhoneCodes(new ArrayList<>());
+        Oinkey.setLanguage(2);
+        assertNotNull(OinKeyConfig.getInstance().getPhoneCodes());
+        // Another language drops the country codes loaded for the old one.
+        Oinkey.setLanguage(1);
+        assertNull(OinKeyConfig.getInstance().getPhoneCodes());
         Oinkey.setLanguage(2);
         Oinkey.setLoginPlatform(new int[]{3, 103});
         Oinkey.setAutoLogin(true);
