@@ -2,6 +2,8 @@ package com.zenbevo.singletons;
 
 import com.zenbevo.serializables.AccountData;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -17,8 +19,10 @@ final class AccountTimeComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         AccountData td1 = (AccountData)o1;
         AccountData td2 = (AccountData)o2;
-        final Date dt1 = new Date(td1.loginTime);
-        final Date dt2 = new Date(td2.loginTime);
+        // loginTime reads "yyyy/MM/dd HH:mm:ss +08:00", as on the account and device pages.
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss '+08:00'");
+        final Date dt1 = format.parse(td1.loginTime, new ParsePosition(0));
+        final Date dt2 = format.parse(td2.loginTime, new ParsePosition(0));
         // Sorts by descending loginTime, so an account with time 200 comes before one with 100.
         return dt1.getTime() < dt2.getTime() ? 1 : -1;
     }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenbevo.SdkTestSupport;
 import com.zenbevo.oinkey.Oinkey;
+import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.serializables.AccountData;
 import com.zenbevo.singletons.DeviceInfoHolder;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
@@ -21,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import backend.BackendStub;
 
 /**
- * Rules the login jobs rest on: a session error clears the saved login, and analytics carry the
- * saved device UUID.
+ * Rules the login jobs rest on: a session error clears the saved login, an identity's accounts are
+ * kept newest first, and analytics carry the saved device UUID.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
@@ -52,6 +56,20 @@ public class AccountApiTest {
         await(() -> OinKeyLoginHelper.getSavedLoginMid().isEmpty());
         assertEquals("", OinKeyLoginHelper.getGuestSignIn());
         assertEquals(-1, OinKeyLoginHelper.getSavedLoginType());
+    }
+
+    @Test
+    public void anIdentitysAccountsAreKeptNewestFirst() {
+        BackendStub.addAccount(3, "g1", "Old").loginTime = "2024/01/02 10:00:00 +08:00";
+        BackendStub.addAccount(3, "g1", "New").loginTime = "2024/03/01 08:00:00 +08:00";
+        BackendStub.addAccount(3, "g1", "Mid").loginTime = "2024/02/11 23:59:59 +08:00";
+        OinKeyLoginHelper.getInstance().setLoginType(LoginType.IMMEDIATELY);
+        LoginClientHolder.getInstance().postGetAccountData("g1", LoginType.IMMEDIATELY);
+        await(() -> OinKeyLoginHelper.getInstance().getAccounts().size() == 3);
+        List<AccountData> accounts = OinKeyLoginHelper.getInstance().getAccounts();
+        assertEquals("New", accounts.get(0).name);
+        assertEquals("Mid", accounts.get(1).name);
+        assertEquals("Old", accounts.get(2).name);
     }
 
     @Test
