@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo;
 
 import com.unity3d.player.UnityPlayer;
 
+import backend.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,11 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: plays Android's part (through Robolectric) for one activity that the manifest declares.
  * It resolves the activity from the manifest, runs it through its lifecycle and prints what the engine
- * stand-in received. Usage: java -cp ... com.zaldenex.jxsj.xsj.Start [activity class]
+ * stand-in received, with the login SDK's backend stand-in running. Usage: java -cp ... com.zaldenex.jxsj.xsj.Start [activity class]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        BackendStub.start();
         // a system property, since Robolectric loads this class again in its own sandbox
         System.setProperty("start.activity", args.length > 0 ? args[0] : "com.zaldenex.jxsj.xsj.JxqyMainActivity");
         Result result = new JUnitCore().run(Start.class);
