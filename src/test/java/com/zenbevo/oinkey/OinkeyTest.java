@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendStub;
 
@@ -85,6 +86,8 @@ public class OinkeyTest {
     public void loginStateAndTokens() throws Exception {
         Oinkey.initial(activity);
         assertFalse(Oinkey.isLogin());
+        List<String> subscribed = new ArrayList<>();
+        Oinkey.addSubscriber((action, message) -> subscribed.add(action + "|" + message));
         guestLogin();
 
         BackendStub.Account account = BackendStub.accounts().get(0);
@@ -92,6 +95,8 @@ public class OinkeyTest {
         assertEquals(3, Oinkey.getLoginPlatformType());
         JSONObject login = message(0);
         assertEquals(1, login.getInt("type"));
+        // A subscriber gets each message the game gets.
+        assertEquals("[getMessage|" + login + "]", subscribed.toString());
         assertEquals(account.no, login.getJSONObject("result").getString("no"));
 
         Oinkey.obtainToken(3);
