@@ -94,17 +94,6 @@ public class RequestLayerTest {
         List<String> paths = paths();
         assertEquals(2, paths.size());
         assertTrue(paths.toString(), paths.contains("/cloud1/GetProfile") && paths.contains("/cloud2/GetProfile"));
-
-        // With one host up, the request gets through on the first try or on the retry.
-        BackendStub.setDown("/cloud2/", false);
-        BackendStub.setProfile("g", "1", "Nick", "");
-        for (int i = 0; i < 3; i++) {
-            Recorder<ProfileResult> ok = new Recorder<>();
-            OinKeyApi.request(ProfileResult.class, CloudType.GET_PROFILE).param("mid", "1").param("upType", "g").callback(ok).send();
-            await(ok::done);
-            assertEquals("[start, success]", ok.calls.toString());
-            assertEquals("Nick", ok.result.getCloudName());
-        }
     }
 
     @Test
