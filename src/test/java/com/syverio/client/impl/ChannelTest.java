@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.UserCallBack;
 import com.syverio.client.api.entity.ShareInfo;
+import com.unity3d.player.UnityPlayer;
 import com.zaldenex.jxsj.xsj.JxqyActivity;
+import com.zenbevo.SdkTestSupport;
 import com.zenbevo.login.pages.accountinfopage.AccountInfoActivity;
 import com.zenbevo.login.pages.loginpage.LoginPageActivity;
-import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.UnityMessenger;
 
@@ -35,23 +37,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 
 /** The channel as the engine drives it through SYVERIO, on the login SDK and its backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     final List<String> engine = new ArrayList<>();
     JxqyActivity game;
-    final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void startGame() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
+        SdkTestSupport.reset();
+        // pages left on the SDK's activity stack by an earlier test would start the next screens
+        Field stack = ActivityStack.class.getDeclaredField("activities");
+        stack.setAccessible(true);
+        ((Stack<?>) stack.get(null)).clear();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -66,43 +70,22 @@ public class ChannelTest {
 
     @After
     public void stopBackend() {
-        for (ActivityController<?> page : pages) { // closed, so the SDK forgets them
-            page.get().finish();
-            page.pause().stop().destroy();
-        }
-        Oinkey.clear();
-        BackendStub.stop();
-    }
-
-    private void await(int engineSize) throws InterruptedException {
-        for (int i = 0; i < 100 && engine.size() < engineSize; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        SdkTestSupport.stop();
     }
 
     /** The next screen the game opens, once the SDK's requests have come back. */
-    private String opened() throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(game).getNextStartedActivity();
-            if (intent == null) Thread.sleep(50);
-        }
-        shown = intent;
-        return intent == null ? null : intent.getComponent().getClassName();
+    private String opened() {
+        SdkTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return shadowOf(game).getNextStartedActivity().getComponent().getClassName();
     }
 
-    Intent shown;
-
     /** Login through the channel: the SDK's login screen opens; the privacy terms are agreed there. */
-    private Activity loginScreen() throws InterruptedException {
+    private Activity loginScreen() {
         SYVERIO.getInstance().login(game, "");
-        assertEquals(LoginPageActivity.class.getName(), opened());
-        ActivityController<LoginPageActivity> controller = Robolectric.buildActivity(LoginPageActivity.class, shown).setup();
-        pages.add(controller);
-        Activity page = controller.get();
+        SdkTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(game).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), shown.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(LoginPageActivity.class, shown).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_login);
         list.measure(0, 0);
         list.layout(0, 0, 800, 2000);
@@ -119,11 +102,11 @@ public class ChannelTest {
     }
 
     @Test
-    public void guestLoginReachesTheEngineWithTheAccountAndOpensTheUserCenter() throws Exception {
+    public void guestLoginReachesTheEngineWithTheAccountAndOpensTheUserCenter() {
         Activity page = loginScreen();
         OinKeyLoginHelper.saveGuestWarringTime(1); // the guest notice was answered before
         tap(page, LoginType.IMMEDIATELY);
-        await(2);
+        SdkTestSupport.await(() -> engine.size() == 2);
         List<BackendStub.Account> accounts = BackendStub.accounts();
         BackendStub.Account account = accounts.get(accounts.size() - 1);
         String login = engine.get(1);
@@ -132,7 +115,7 @@ public class ChannelTest {
 
         // a page closing after the login reports the account again, under its id
         UnityMessenger.sendAccountJson(2);
-        await(3);
+        SdkTestSupport.await(() -> engine.size() == 3);
         assertTrue(engine.get(2), engine.get(2).startsWith("login 200 channelId=oinkey&planId=1&uid="
                 + account.id + "&mid=" + account.mid + "&sign="));
 
@@ -141,15 +124,15 @@ public class ChannelTest {
     }
 
     @Test
-    public void aPageClosedWithNobodyLoggedInIsNoLogin() throws Exception {
+    public void aPageClosedWithNobodyLoggedInIsNoLogin() {
         loginScreen();
         UnityMessenger.sendAccountJson(0);
-        await(2);
+        SdkTestSupport.await(() -> !UnityPlayer.messages.isEmpty());
         assertEquals("[init 200]", engine.toString());
     }
 
     @Test
-    public void logoutAndSwitchAccountReportAndShowTheLoginScreenAgain() throws Exception {
+    public void logoutAndSwitchAccountReportAndShowTheLoginScreenAgain() {
         loginScreen();
         SYVERIO.getInstance().logout(game, "");
         assertEquals(LoginPageActivity.class.getName(), opened());
@@ -159,7 +142,7 @@ public class ChannelTest {
     }
 
     @Test
-    public void shareGoesThroughThePlatformOfTheLogin() throws Exception {
+    public void shareGoesThroughThePlatformOfTheLogin() {
         Activity page = loginScreen();
         tap(page, LoginType.FACEBOOK);
         ShareInfo info = new ShareInfo();
