@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +37,9 @@ import java.util.Set;
  * 4 on the cloud paths no such profile.
  * A tester can also take a base path down ({@link #setDown}) or give one endpoint a raw answer
  * ({@link #respond}). Started by the start command and by tests, stopped by {@link #stop}.
+ * The web sign-in pages (/web/Twitter/Login, /web/Apple/Login) hand the result JSON a tester gave
+ * ({@link #webSignIn}) to the SDK's JSInterface.onLoginResult, RNCryptor-encrypted with the SDK's
+ * app key; with none given, and on other web paths, a plain page.
  */
 public final class BackendStub {
     public static final int PORT = 18380;
@@ -57,6 +63,9 @@ public final class BackendStub {
     private static final Map<String, Profile> profiles = new HashMap<>();
     private static final Set<String> down = new HashSet<>();
     private static final Map<String, String[]> canned = new HashMap<>();
+    private static final Map<String, String> webResults = new HashMap<>();
+    /** The key the SDK's Twitter and Apple sign-in managers decrypt the page's result with. */
+    public static final String APP_KEY = "APP_KEY_PLACEHOLDER";
     private static int serial = 1;
 
     /** One account of a login identity (type and id). */
@@ -115,6 +124,7 @@ public final class BackendStub {
         profiles.clear();
         down.clear();
         canned.clear();
+        webResults.clear();
         privacyVersion = 1;
     }
 
@@ -179,6 +189,11 @@ public final class BackendStub {
         canned.put(api, new String[]{String.valueOf(status), body});
     }
 
+    /** The web sign-in page (e.g. "Twitter/Login") ends with this result JSON until reset. */
+    public static synchronized void webSignIn(String page, String resultJson) {
+        webResults.put(page, resultJson);
+    }
+
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = readForm(exchange);
@@ -218,7 +233,7 @@ public final class BackendStub {
                 body = "ok";
             } else if (base.equals("/web/")) {
                 type = "text/html; charset=utf-8";
-                body = "<html><body><h1>" + api + "</h1></body></html>";
+                body = webPage(api);
             } else {
                 status = 404;
                 body = "";
@@ -229,6 +244,18 @@ public final class BackendStub {
         exchange.sendResponseHeaders(status, raw.length == 0 ? -1 : raw.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(raw);
+        }
+    }
+
+    private static String webPage(String api) {
+        String result = webResults.get(api);
+        if (result == null) return "<html><body><h1>" + api + "</h1></body></html>";
+        try {
+            byte[] data = new AES256JNCryptor().encryptData(result.getBytes(StandardCharsets.UTF_8), APP_KEY.toCharArray());
+            return "<html><body><script>JSInterface.onLoginResult('"
+                    + Base64.getEncoder().encodeToString(data) + "');</script></body></html>";
+        } catch (CryptorException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -5,4 +5,10 @@ public class FacebookException extends RuntimeException {
     public FacebookException(String message) {
         super(message);
     }
+
+    /** The SDK's error text, as the login shows it. */
+    @Override
+    public String toString() {
+        return getMessage();
+    }
 }

@@ -26,14 +26,13 @@ final class AppleLoginCallback implements RNCryptorNative.RNCryptorNativeCallbac
     if (callback != null) {
       AppleResult loginResult;
       String errorMessage = "";
-      loginResult = manager.gson.fromJson(result, AppleResult.class);
+      loginResult = null;
       try {
         if (!TextUtils.isEmpty(result)) {
           loginResult = manager.gson.fromJson(result, AppleResult.class);
           errorMessage = loginResult.getErrorMessage();
         }
       } catch (Exception e) {
-        callback.onError();
         Logger2.log(e.getMessage());
       }
       // Success needs a parsed result with isSuccess; an error message of exactly "user cancel"

@@ -27,7 +27,6 @@ final class TwitterLoginCallback implements RNCryptorNative.RNCryptorNativeCallb
         errorMessage = loginResult.getErrorMessage();
       }
     } catch (Exception e) {
-      callback.onError();
       Logger2.log(e.getMessage());
     }
     // On success the token pair is stored in the session and prefs before onSuccess, so
