@@ -230,7 +230,11 @@ public class SignInPlatformsTest {
     @Test
     public void googleFailureShowsTheErrorTextAndCancelNothing() throws Exception {
         LoginPageActivity page = page(6);
-        shadowOf(page).receiveResult(signInScreen(page).intent, Activity.RESULT_OK, new Intent().putExtra("statusCode", 7));
+        shadowOf(page).receiveResult(signInScreen(page).intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        LoginPageActivity again = page(6);
+        shadowOf(again).receiveResult(signInScreen(again).intent, Activity.RESULT_OK, new Intent().putExtra("statusCode", 7));
         assertEquals(page.getString(R.string.ErrorNumber1), ShadowToast.getTextOfLatestToast());
         assertFalse(Oinkey.isLogin());
     }

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.platform.apple.AppleSdk;
 import com.zenbevo.sdks.login.platform.twitter.TwitterSdk;
 import com.zenbevo.serializables.AccountData;
+import com.zenbevo.serializables.ProfileResult;
 import com.zenbevo.singletons.OinKeyLoginHelper;
+import com.zenbevo.util.AccountUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +106,14 @@ public class SignInRulesTest {
         // no avatar source: the default icon
         assertEquals("", urls.get(2));
         assertEquals("", urls.get(3));
+
+        // shown: an account with a profile but no picture of its own gets the default icon
+        account.thirdParty = 11;
+        account.mid = "42";
+        account.profile = new ProfileResult();
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 64, 64);
+        AccountUtils.showUserAvatar(account, view);
+        await(() -> view.getDrawable() != null);
     }
 }
