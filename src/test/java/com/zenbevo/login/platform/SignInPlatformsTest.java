@@ -249,7 +249,9 @@ public class SignInPlatformsTest {
         assertEquals("tw-t", token.getString("token"));
         assertEquals("tw-s", token.getString("tokenSecret"));
 
-        // the cached token logs in without the page
+        // after a restart the token kept in the preferences logs in without the page
+        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSdk", "initialized", false);
+        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSession", "instance", null);
         reusedWithoutScreen(8, "tw-t,tw-s");
 
         android.webkit.CookieManager.getInstance().setCookie("http://127.0.0.1", "session=1");
