@@ -58,14 +58,7 @@ public class SignInPlatformsTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.reset();
-        // the platforms' own singletons outlive a test like the SDK's do
-        forget("com.zenbevo.singletons.LoginHandlerFactory", "instance", null);
-        forget("com.zenbevo.login.platform.AppleLoginPlatform", "appleAuth", null);
-        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSdk", "initialized", false);
-        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSession", "instance", null);
-        forget("com.zenbevo.sdks.login.platform.apple.AppleSdk", "initialized", false);
-        forget("com.google.android.gms.auth.api.signin.GoogleSignIn", "lastAccount", null);
-        AccessToken.setCurrentAccessToken(null);
+        forgetPlatforms();
         Field stack = ActivityStack.class.getDeclaredField("activities");
         stack.setAccessible(true);
         ((Stack<?>) stack.get(null)).clear();
@@ -79,8 +72,20 @@ public class SignInPlatformsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetPlatforms();
         SdkTestSupport.stop();
+    }
+
+    /** The platforms' own singletons and sign-ins outlive a test like the SDK's do. */
+    static void forgetPlatforms() throws Exception {
+        forget("com.zenbevo.singletons.LoginHandlerFactory", "instance", null);
+        forget("com.zenbevo.login.platform.AppleLoginPlatform", "appleAuth", null);
+        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSdk", "initialized", false);
+        forget("com.zenbevo.sdks.login.platform.twitter.TwitterSession", "instance", null);
+        forget("com.zenbevo.sdks.login.platform.apple.AppleSdk", "initialized", false);
+        forget("com.google.android.gms.auth.api.signin.GoogleSignIn", "lastAccount", null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private static void forget(String className, String field, Object value) throws Exception {

@@ -18,6 +18,7 @@ import com.zenbevo.serializables.ProfileResult;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.AccountUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import tgio.rncryptor.RNCryptorNative;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRulesTest {
+
+    @After
+    public void tearDown() throws Exception {
+        SignInPlatformsTest.forgetPlatforms();
+    }
 
     /** Records what the SDK reports: "success" or "error". */
     private static final class Recorder implements LoginCallback<Object> {
