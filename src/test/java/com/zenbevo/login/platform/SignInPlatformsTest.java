@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -238,7 +239,12 @@ public class SignInPlatformsTest {
         shadowOf(page).receiveResult(signInScreen(page).intent, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        LoginPageActivity again = page(6);
+        // this time through the page's Google button (types 2, 6, 8, 11)
+        LoginPageActivity again = page(-1);
+        RecyclerView list = again.findViewById(R.id.rv_login);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
         shadowOf(again).receiveResult(signInScreen(again).intent, Activity.RESULT_OK, new Intent().putExtra("statusCode", 7));
         assertEquals(page.getString(R.string.ErrorNumber1), ShadowToast.getTextOfLatestToast());
         assertFalse(Oinkey.isLogin());
