@@ -97,11 +97,14 @@ public final class BackendStub {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        // stop waits for the exchange in progress, which needs this class's lock
+        synchronized (BackendStub.class) {
+            running = server;
             server = null;
         }
+        if (running != null) running.stop(0);
     }
 
     /** Forgets every account, code, profile, record and switch. */

@@ -3,20 +3,29 @@ package com.zenbevo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -39,6 +48,9 @@ public final class SdkTestSupport {
         clear("com.zenbevo.singletons.OinKeyLoginHelper", "instance", null);
         clear("com.zenbevo.singletons.LoginClientHolder", "client", null);
         clear("com.zenbevo.singletons.DeviceInfoHolder", "instance", null);
+        // the SDK's page and dialog stacks are static too
+        ((Stack<?>) get("com.zenbevo.singletons.ActivityStack", "activities")).clear();
+        ((Stack<?>) get("com.zenbevo.sdks.dialog.DialogManager", "dialogStack")).clear();
         UnityPlayer.messages.clear();
         BackendStub.reset();
         BackendStub.start();
@@ -52,6 +64,12 @@ public final class SdkTestSupport {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    private static Object get(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     /** A guest logs in on its own (fast login, one account) as the login flow does it. */
@@ -95,5 +113,32 @@ public final class SdkTestSupport {
     public static JSONObject message(int index) {
         await(() -> messages().size() > index);
         return messages().get(index);
+    }
+
+    /** Starts the next activity the SDK asked for, as Android would, after checking its class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the dialog shown with this tag on the SDK's current page and returns its view. */
+    public static View dialog(String tag) {
+        await(() -> dialogView(tag) != null);
+        return dialogView(tag);
+    }
+
+    public static View dialogView(String tag) {
+        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Fragment fragment = activity == null ? null : activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment == null || !fragment.isAdded() ? null : fragment.getView();
+    }
+
+    /** Lays a list out so that its rows exist, and returns it. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 }

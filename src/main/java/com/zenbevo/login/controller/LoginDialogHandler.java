@@ -129,8 +129,8 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
     }
 
     /**
-     * Saves the countdown of a verification dialog so it can go on after reopening. Cases 1, 7/8
-     * and 11/12 each write their own timer.
+     * Saves when the countdown of a cancelled verification dialog ends, so it can go on after
+     * reopening. Cases 1, 7/8 and 11/12 each write their own timer.
      */
     @Override
     public final void onDialogResult(DialogEvent event) {
@@ -139,21 +139,21 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
 
             case 1:
             {
-                final long value = TimeUtils.remainingSeconds(event.getValue());
+                final long value = TimeUtils.deadlineAfterSeconds((int) event.getValue());
                 OinKeyLoginHelper.getInstance().setLoginTime(value);
                 break;
             }
             case 7:
             case 8:
             {
-                final long value = TimeUtils.remainingSeconds(event.getValue());
+                final long value = TimeUtils.deadlineAfterSeconds((int) event.getValue());
                 OinKeyLoginHelper.getInstance().setGuestWarringTime(value);
                 break;
             }
             case 11:
             case 12:
             {
-                final long value = TimeUtils.remainingSeconds(event.getValue());
+                final long value = TimeUtils.deadlineAfterSeconds((int) event.getValue());
                 OinKeyLoginHelper.getInstance().setPrivacyTime(value);
                 break;
             }

@@ -144,6 +144,7 @@ final class LoginResultHandler implements LoginResultListener {
                     .setType(DialogType.VERIFY_CODE)
                     .setTag("smsVerify")
                     .setRequestCode(1)
+                    .enableCountdown()
                     .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                     .setListener(layer1)
                     .show();
@@ -324,6 +325,7 @@ final class LoginResultHandler implements LoginResultListener {
                 .setType(DialogType.VERIFY_CODE)
                 .setTag("smsVerify")
                 .setRequestCode(5)
+                .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(layer1)
                 .show();

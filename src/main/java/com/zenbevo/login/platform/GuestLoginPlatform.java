@@ -40,6 +40,7 @@ public final class GuestLoginPlatform extends LoginPlatform {
                 .setConfirmText(TextHelper.getLocalizedString(R.string.Yes))
                 .setType(DialogType.OK_CANCEL)
                 .setTag("guestRemind")
+                .setRequestCode(17)
                 .setListener(loginFlow2)
                 .show();
         } else {

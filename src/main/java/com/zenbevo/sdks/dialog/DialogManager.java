@@ -1,5 +1,7 @@
 package com.zenbevo.sdks.dialog;
 
+import android.text.TextUtils;
+
 import com.zenbevo.util.Logger2;
 
 import java.util.NoSuchElementException;
@@ -26,7 +28,7 @@ final class DialogManager {
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(builder);
         if (dialogStack.size() > 0) {
             String topTag = dialogStack.lastElement().getTag();
-            if (!topTag.equals(builder.getTag())) {
+            if (!TextUtils.equals(topTag, builder.getTag())) {
                 dialogStack.add(dialog);
                 dialog.show(builder.getFragmentManager(), builder.getTag());
                 Logger2.log("show dialog size = " + dialogStack.size());
