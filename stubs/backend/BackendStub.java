@@ -318,6 +318,13 @@ public final class BackendStub {
             if (id == null || id.isEmpty()) id = "guest-" + Long.toHexString(random.nextLong());
             List<Account> list = new ArrayList<>();
             for (Account a : accounts) if (a.type == type && a.id.equals(id)) list.add(a);
+            // A phone login sends the machine code that its verification handed out.
+            for (Map.Entry<String, String> e : machineCodes.entrySet()) {
+                if (type == 103 && e.getValue().equals(id)) {
+                    for (Account a : accounts) if (e.getKey().equals(a.phone)) list.add(a);
+                    return accountsOf(list, null);
+                }
+            }
             if (list.isEmpty()) list.add(addAccount(type, id, ""));
             return accountsOf(list, null);
         }

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
 
@@ -151,6 +155,18 @@ public class LoginFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void loginPageIsTwoColumnsInLandscape() {
+        RecyclerView list = laidOut((RecyclerView) loginPage(false).findViewById(R.id.rv_login));
+        GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
+        assertEquals(2, grid.getSpanCount());
+        // the first and the last row (the agreement) take the whole width
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(2));
+    }
+
+    @Test
     public void autoLoginSkipsTheLoginPage() throws Exception {
         BackendStub.Account account = BackendStub.addAccount(3, "g7", "");
         Oinkey.setGuestId("g7");
@@ -225,7 +241,25 @@ public class LoginFlowTest {
         await(() -> !BackendStub.accounts().isEmpty());
         BackendStub.Account account = BackendStub.accounts().get(0);
         assertLoggedIn(0, account, 103);
-        assertFalse(OinKeyLoginHelper.getPhoneSignIn().isEmpty());
+
+        // later: the saved machine code logs the phone's account in without a dialog
+        Oinkey.clear();
+        row(loginPage(true), 1).performClick();
+        assertLoggedIn(1, account, 103);
+        assertEquals(1, BackendStub.accounts().size());
+    }
+
+    @Test
+    public void leavingTheLoginPageTellsTheGame() throws Exception {
+        Oinkey.show(-1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<LoginPageActivity> page = Robolectric.buildActivity(LoginPageActivity.class, intent).setup();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        JSONObject left = message(0);
+        assertEquals(0, left.getInt("type"));
+        assertEquals(0, left.getInt("from"));
+        assertEquals(0, left.getJSONObject("result").length());
     }
 
     @Test
