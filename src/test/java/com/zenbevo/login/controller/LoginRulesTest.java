@@ -157,18 +157,18 @@ public class LoginRulesTest {
         View verify = dialog("smsVerify");
         TextView countdown = verify.findViewById(R.id.MessageTime);
         assertEquals(String.format(string(R.string.VerificationCodeReciprocal), 60), countdown.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         verify.findViewById(R.id.btn_cancel).performClick();
         await(() -> dialogView("smsVerify") == null);
         // an auto login tells the game of the cancel (-2)
         assertEquals(-2, message(0).getInt("errorCode"));
 
-        // within the 3 seconds left: the wait dialog instead of a new code; its OK tells the game (-3)
+        // within the 5 seconds left: the wait dialog instead of a new code; its OK tells the game (-3)
         Oinkey.show(-1);
         View wait = dialog("showWaitDialog");
         assertEquals(string(R.string.UnableLoginGameTitle), ((TextView) wait.findViewById(R.id.tv_title)).getText().toString());
         long left = Long.parseLong(((TextView) wait.findViewById(R.id.MessageTime)).getText().toString().replaceAll("\\D", ""));
-        assertTrue("left " + left, left >= 1 && left <= 3);
+        assertTrue("left " + left, left >= 1 && left <= 5);
         assertNull(dialogView("smsVerify"));
         wait.findViewById(R.id.btn_ok).performClick();
         assertEquals(-3, message(1).getInt("errorCode"));
@@ -177,9 +177,9 @@ public class LoginRulesTest {
         // the wait dialog closes itself when the wait is over, and then a code is sent again
         Oinkey.show(-1);
         dialog("showWaitDialog");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await(() -> dialogView("showWaitDialog") == null);
-        Thread.sleep(3000);
+        Thread.sleep(5000);
         Oinkey.show(-1);
         dialog("smsVerify");
     }
