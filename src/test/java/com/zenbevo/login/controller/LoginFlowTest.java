@@ -277,6 +277,7 @@ public class LoginFlowTest {
         ViewGroup first = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals("New", ((TextView) first.getChildAt(0)).getText().toString());
         assertEquals(string(R.string.PlayNowState), ((TextView) first.getChildAt(1)).getText().toString());
+        assertTrue(((TextView) first.getChildAt(2)).getText().toString().endsWith("2024/03/01 08:00"));
         list.getChildAt(0).performClick();
         assertLoggedIn(0, newer, 3);
     }
