@@ -128,6 +128,20 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void autoLoginNeedsTheAgreementAndTheSetting() {
+        autoLoginGuest();
+        OinKeyLoginHelper.saveAgreePrivacy(false);
+        Oinkey.show(-1);
+        next(LoginPageActivity.class);
+
+        OinKeyLoginHelper.saveAgreePrivacy(true);
+        Oinkey.setAutoLogin(false);
+        Oinkey.show(-1);
+        next(LoginPageActivity.class);
+        assertFalse(BackendStub.requests.toString(), BackendStub.requests.toString().contains("/account/"));
+    }
+
+    @Test
     public void autoLoginWithTheSavedAccountGoneAsksForANewLogin() throws Exception {
         autoLoginGuest();
         OinKeyLoginHelper.saveLoginInfo("1", 3);
