@@ -81,7 +81,7 @@ public class RequestLayerTest {
 
     private List<String> paths() {
         List<String> paths = new ArrayList<>();
-        for (String r : BackendStub.requests) paths.add(r.substring(0, r.indexOf(' ')));
+        for (String r : new ArrayList<>(BackendStub.requests)) paths.add(r.substring(0, r.indexOf(' ')));
         return paths;
     }
 

@@ -306,7 +306,7 @@ public class LoginFlowTest {
         BackendStub.setDown("/account/", true);
         row(page, 0).performClick();
         assertEquals(string(R.string.CheckNetWorkError), text(dialog("Error"), R.id.tv_content));
-        assertEquals(2, BackendStub.requests.stream().filter(r -> r.startsWith("/account/GetAccount")).count());
+        assertEquals(2, new java.util.ArrayList<>(BackendStub.requests).stream().filter(r -> r.startsWith("/account/GetAccount")).count());
         assertTrue(messages().isEmpty());
     }
 }

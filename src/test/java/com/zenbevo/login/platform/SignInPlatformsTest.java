@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Stack;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,7 +159,7 @@ public class SignInPlatformsTest {
         LoginPageActivity again = page(type);
         assertEquals(type, message(before).getJSONObject("result").getInt("loginType"));
         assertNull(shadowOf(again).peekNextStartedActivityForResult());
-        assertTrue(String.valueOf(BackendStub.requests), BackendStub.requests.stream()
+        assertTrue(String.valueOf(BackendStub.requests), new ArrayList<>(BackendStub.requests).stream()
                 .anyMatch(r -> r.startsWith("/account/GetAccount ") && r.contains("id=" + id)));
     }
 
