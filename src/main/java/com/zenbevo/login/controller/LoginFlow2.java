@@ -192,8 +192,9 @@ public final class LoginFlow2 extends LoginDialogHandler {
     }
 
     /**
-     * toLogin selects both the tag and the request code: true gives 11 (unlock), false gives 12
-     * (lock). The leading newline puts the number on its own line in the message.
+     * toLogin selects both the tag and the request code: true gives 12 (unlock), false gives 11
+     * (lock), as LoginDialogHandler reads them. The leading newline puts the number on its own
+     * line in the message.
      */
     public final void showSmsVerifyDialog(String mid, String key, String phone,
                                           boolean toLogin) {
@@ -208,7 +209,7 @@ public final class LoginFlow2 extends LoginDialogHandler {
                         "\n" + phone))
                 .setType(DialogType.VERIFY_CODE)
                 .setTag(actionName)
-                .setRequestData(toLogin ? 11 : 12, intent)
+                .setRequestData(toLogin ? 12 : 11, intent)
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(this)
                 .show();

@@ -257,13 +257,13 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onSmsUnlockVerify(String mid, String key, String phoneNumber) {
-        // true selects the unlock variant (request code 11).
+        // true selects the unlock variant (request code 12).
         loginFlow.showSmsVerifyDialog(mid, key, phoneNumber, true);
     }
 
     @Override
     public final void onSmsLockVerify(String mid, String key, String phoneNumber) {
-        // false selects the lock variant (request code 12).
+        // false selects the lock variant (request code 11).
         loginFlow.showSmsVerifyDialog(mid, key, phoneNumber, false);
     }
 

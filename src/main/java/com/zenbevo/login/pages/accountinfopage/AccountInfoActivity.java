@@ -97,9 +97,9 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
      * 要求寫入外儲權限，結果回傳到 {@link #onPermissionResult(PermissionResult)}
      */
     static void requestPhotoPermission(AccountInfoActivity activity) {
-        // The request goes out on the shared builder. Its result arrives later in
-        // onPermissionResult.
-        PermissionRequest.with(activity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).setListener(activity);
+        // The request goes out on the shared builder with request code 1 (enableFlag). Its result
+        // arrives later in onPermissionResult.
+        PermissionRequest.with(activity).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).setListener(activity).enableFlag();
         PermissionRequest.execute();
     }
 
@@ -308,7 +308,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
         this.gameNameView.setText(OinKeyConfig.getInstance().getAppName());
         String accountDisplayName = AccountUtils.getDisplayName(accountData);
-        this.userNameView.setText(accountDisplayName);
+        this.userNameView.setText(TextUtils.isEmpty(accountDisplayName) ? TextHelper.getLocalizedString(R.string.NotNamed) : accountDisplayName);
         String lastLoginDate = this.getString(R.string.LastLoginDate) + "\t:\t\t" + TextHelper.formatTimestamp(accountData.loginTime);
         this.lastGameTimeView.setText(lastLoginDate);
 
@@ -471,7 +471,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                         .setRequestData(10, intent)
                         .setListener(loginFlow)
                         .show();
-                PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_unsms));
             } else {
                 LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_sms));

@@ -1,0 +1,397 @@
+package com.zenbevo.login.pages.accountinfopage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayerActivity;
+import com.zenbevo.SdkTestSupport;
+import com.zenbevo.oinkey.Oinkey;
+import com.zenbevo.oinkey.R;
+import com.zenbevo.oinkey.enums.LoginType;
+import com.zenbevo.singletons.ActivityStack;
+import com.zenbevo.singletons.LoginClientHolder;
+import com.zenbevo.singletons.OinKeyLoginHelper;
+import com.zenbevo.ui.dialog.PermissionDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collection;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendStub;
+
+/**
+ * The account settings page as the game opens it (Oinkey.showSettingAccount / AutoBind) for a
+ * logged-in account: a user taps the page's rows and answers its dialogs; the backend stand-in
+ * holds the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private static final String PHONE = "+886912345678";
+    private Activity game;
+    private ActivityController<AccountInfoActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.reset();
+        clear(ActivityStack.class, "activities");
+        clear(Class.forName("com.zenbevo.sdks.dialog.DialogManager"), "dialogStack");
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Oinkey.initial(game);
+        Oinkey.setManufacturerId("1");
+        Oinkey.setGameId("2");
+        Oinkey.setLanguage(3);
+        Oinkey.setLoginPlatform(new int[]{3, 103});
+    }
+
+    /** The SDK's pages and dialogs are kept in static stacks: forget those of earlier tests. */
+    static void clear(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        ((Collection<?>) f.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        SdkTestSupport.stop();
+    }
+
+    /** An account of this type (with this bound phone) signs in, as its platform hands it on. */
+    static BackendStub.Account login(LoginType type, String id, String phone) {
+        BackendStub.Account account = BackendStub.addAccount(type.getValue(), id, "");
+        account.phone = phone;
+        // the account's cloud profile, which the page loads, without a nickname
+        BackendStub.setProfile("m", account.mid, "", "");
+        Oinkey.setFastLogin(true);
+        OinKeyLoginHelper.getInstance().setLoginType(type);
+        LoginClientHolder.getInstance().postGetAccountData(id, type);
+        SdkTestSupport.await(Oinkey::isLogin);
+        return account;
+    }
+
+    /** Starts the page the game asked for and waits until it shows the account. */
+    private AccountInfoActivity open(boolean autoBind) {
+        if (autoBind) Oinkey.showSettingAccountAutoBind(); else Oinkey.showSettingAccount();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(AccountInfoActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(AccountInfoActivity.class, intent).setup();
+        AccountInfoActivity page = controller.get();
+        SdkTestSupport.await(() -> !text(page, R.id.tv_last_game_time).isEmpty());
+        return page;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A user's tap: only on a view that is shown and enabled. */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.isEnabled());
+        view.performClick();
+    }
+
+    static View dialog(Activity a, String tag) {
+        SdkTestSupport.await(() -> {
+            Fragment f = a.getFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return a.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    static boolean showing(Activity a, String tag) {
+        return a.getFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    /** Types the input (if any) into the dialog and taps its confirm button. */
+    static void answer(View dialog, String input) {
+        if (input != null) ((EditText) dialog.findViewById(R.id.MessageEditText)).setText(input);
+        tap(dialog.findViewById(R.id.btn_ok));
+    }
+
+    static String content(View dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private static int switchState(Activity page) {
+        return shadowOf(page.findViewById(R.id.iv_sms_lock_switch).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void gameOpensThePageOfTheLoggedInAccount() throws Exception {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+
+        assertEquals(page.getString(R.string.NotNamed), text(page, R.id.tv_user_name));
+        assertEquals(LoginType.IMMEDIATELY.getName() + "\t\t" + page.getString(R.string.SigningIn), text(page, R.id.tv_login_type_status));
+        assertEquals(page.getString(R.string.app_name), text(page, R.id.tv_game_name));
+        assertEquals(page.getString(R.string.LastLoginDate) + "\t:\t\t" + account.loginTime.substring(0, 16),
+                text(page, R.id.tv_last_game_time));
+        assertEquals(page.getString(R.string.BindingPhoneNumberTitle), text(page, R.id.tv_bind_phone));
+        assertTrue(page.findViewById(R.id.ll_bind_phone).isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+        // without autoBind no binding starts
+        assertFalse(showing(page, "onClickPhoneBind"));
+
+        // back: the game hears which account the page leaves
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+        JSONObject left = SdkTestSupport.message(1);
+        assertEquals(0, left.getInt("type"));
+        assertEquals(2, left.getInt("from"));
+        assertEquals(account.mid, left.getJSONObject("result").getString("mid"));
+    }
+
+    @Test
+    public void autoBindAsksForAPhoneAtOnce() {
+        login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(true);
+        View phone = dialog(page, "onClickPhoneBind");
+        assertEquals(page.getString(R.string.BindingContent), content(phone));
+        assertTrue(BackendStub.requests.toString().contains("/GetCode"));
+    }
+
+    @Test
+    public void editNameShowsTheNewName() {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_user_detail));
+        answer(dialog(page, "editName"), "Hero");
+
+        SdkTestSupport.await(() -> text(page, R.id.tv_user_name).equals("Hero"));
+        assertEquals("Hero", BackendStub.profileNick("m", account.mid));
+        assertFalse(showing(page, "editName"));
+    }
+
+    @Test
+    public void emptyOrTooLongNameGivesItsTextAndUploadsNothing() {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_user_detail));
+        View edit = dialog(page, "editName");
+
+        // blanks trim to an empty name
+        answer(edit, "   ");
+        View error = dialog(page, "Error");
+        assertEquals(page.getString(R.string.NotNamed), content(error));
+        answer(error, null);
+        SdkTestSupport.await(() -> !showing(page, "Error"));
+
+        answer(edit, "abcdefghijklmnopqrstu");
+        assertEquals(page.getString(R.string.ExceedLength), content(dialog(page, "Error")));
+        assertTrue(showing(page, "editName"));
+        assertEquals("", BackendStub.profileNick("m", account.mid));
+        assertFalse(BackendStub.requests.toString().contains("UploadProfile"));
+    }
+
+    @Test
+    public void avatarIsPickedCroppedShownAndUploaded() throws Exception {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.cv_user_icon));
+
+        // the storage permission is granted
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(page).clearNextStartedActivities();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // the gallery, then the system crop to 128 x 128
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the gallery opens", pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(128, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(128, crop.intent.getIntExtra("outputY", 0));
+
+        // the crop app writes its picture where it was asked to
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        SdkTestSupport.await(() -> BackendStub.profileImage("m", account.mid) != null);
+        byte[] jpeg = BackendStub.profileImage("m", account.mid);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        // the page shows the picture and, once saved, the account's cloud avatar
+        SdkTestSupport.await(() -> OinKeyLoginHelper.getInstance().getSelectedAccount().profile.getCloudPath() != null);
+        SdkTestSupport.await(() -> page.userIconView.getMainView().getDrawable() != null);
+    }
+
+    @Test
+    public void refusedPermissionOpensNoGalleryAndRefusedForGoodPointsToSettings() {
+        login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] refused = {PackageManager.PERMISSION_DENIED};
+
+        // refused, the system may ask again: nothing more
+        tap(page.findViewById(R.id.cv_user_icon));
+        int code = shadowOf(page).getLastRequestedPermission().requestCode;
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        page.onRequestPermissionsResult(code, storage, refused);
+        SdkTestSupport.await(() -> true);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(showing(page, "permission"));
+
+        // refused for good: the permission dialog
+        tap(page.findViewById(R.id.cv_user_icon));
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        page.onRequestPermissionsResult(code, storage, refused);
+        SdkTestSupport.await(() -> showing(page, "permission"));
+        assertTrue(page.getFragmentManager().findFragmentByTag("permission") instanceof PermissionDialog);
+    }
+
+    /** The machine code a phone login on this device saved (the stand-in's COMPLETE_VERIFICATION). */
+    private static String phoneLoginMachineCode(String phone) throws Exception {
+        post("SendSms", "門號", phone);
+        String body = post("CompleteVerification", "門號", phone, "驗證碼", BackendStub.smsCode(phone), "裝置名稱", "Pad");
+        return new JSONObject(body).getString("ioMachineCode");
+    }
+
+    private static String post(String api, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendStub.PORT + "/account/" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void bindThePhoneOfTheSavedMachineCode() throws Exception {
+        OinKeyLoginHelper.savePhoneSignIn(phoneLoginMachineCode(PHONE));
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_bind_phone));
+
+        View ask = dialog(page, "askUserBindThisPhoneDialog");
+        assertTrue(content(ask), content(ask).contains(PHONE));
+        answer(ask, null);
+
+        SdkTestSupport.await(() -> text(page, R.id.tv_bind_phone).equals(page.getString(R.string.CancelBinding)));
+        assertEquals(PHONE, account.phone);
+        // a guest keeps its phone: the row can't be tapped, the SMS lock shows
+        assertFalse(page.findViewById(R.id.ll_bind_phone).isEnabled());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+    }
+
+    @Test
+    public void bindAPhoneBySmsAfterAWrongCode() {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_bind_phone));
+
+        // Taiwan is the first country of the list
+        answer(dialog(page, "onClickPhoneBind"), "912345678");
+        View verify = dialog(page, "showLoginBindPhoneVerifyDialog");
+        assertTrue(content(verify), content(verify).contains(PHONE));
+
+        answer(verify, "000000x");
+        View error = dialog(page, "Error");
+        assertEquals(page.getString(R.string.ErrorNumber4), content(error));
+        assertEquals("", account.phone);
+        answer(error, null);
+
+        answer(verify, BackendStub.smsCode(PHONE));
+        SdkTestSupport.await(() -> text(page, R.id.tv_bind_phone).equals(page.getString(R.string.CancelBinding)));
+        assertEquals(PHONE, account.phone);
+        assertFalse(showing(page, "showLoginBindPhoneVerifyDialog"));
+    }
+
+    @Test
+    public void unbindThePhone() {
+        BackendStub.Account account = login(LoginType.APPLE, "apple-1", PHONE);
+        AccountInfoActivity page = open(false);
+        assertEquals(page.getString(R.string.CancelBinding), text(page, R.id.tv_bind_phone));
+        tap(page.findViewById(R.id.ll_bind_phone));
+
+        answer(dialog(page, "onClickPhoneOnBind"), null);
+        answer(dialog(page, "showUnBindPhoneVerifyDialog"), BackendStub.smsCode(PHONE));
+
+        SdkTestSupport.await(() -> text(page, R.id.tv_bind_phone).equals(page.getString(R.string.BindingPhoneNumberTitle)));
+        assertEquals("", account.phone);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+    }
+
+    @Test
+    public void lockThenUnlockSmsLogin() {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", PHONE);
+        AccountInfoActivity page = open(false);
+        assertEquals(R.drawable.switch_button_normal, switchState(page));
+
+        // lock: the lock verification, then the switch shows it on
+        tap(page.findViewById(R.id.iv_sms_lock_switch));
+        answer(dialog(page, "askSMSLockVerifyDialog"), BackendStub.smsCode(PHONE));
+        SdkTestSupport.await(() -> switchState(page) == R.drawable.switch_button_pressed);
+        assertEquals(255, account.smsLock);
+        assertTrue(BackendStub.analytics.contains("AnalysisEvent|" + page.getString(R.string.event_sms_verify_success)));
+
+        // unlock asks first, then verifies
+        BackendStub.analytics.clear();
+        tap(page.findViewById(R.id.iv_sms_lock_switch));
+        answer(dialog(page, "onClickUnLockSMS"), null);
+        answer(dialog(page, "askSMSUnLockVerifyDialog"), BackendStub.smsCode(PHONE));
+        SdkTestSupport.await(() -> switchState(page) == R.drawable.switch_button_normal);
+        assertEquals(0, account.smsLock);
+        assertTrue(BackendStub.analytics.contains("AnalysisEvent|" + page.getString(R.string.event_unsms_verify_success)));
+        assertEquals(1, Collections.frequency(BackendStub.analytics,
+                "AnalysisAction|" + page.getString(R.string.action_btn_unsms)));
+    }
+
+    @Test
+    public void wrongLockCodeGivesItsTextAndLocksNothing() {
+        BackendStub.Account account = login(LoginType.APPLE, "apple-1", PHONE);
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.iv_sms_lock_switch));
+        answer(dialog(page, "askSMSLockVerifyDialog"), "000000x");
+        assertEquals(page.getString(R.string.ErrorNumber4), content(dialog(page, "Error")));
+        assertEquals(0, account.smsLock);
+        assertEquals(R.drawable.switch_button_normal, switchState(page));
+        assertTrue(BackendStub.analytics.contains("AnalysisEvent|" + page.getString(R.string.event_sms_verify_failed)));
+    }
+}
