@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -177,6 +177,24 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void noPageBeforeLoginAndTheAccountStaysAcrossRotation() {
+        Oinkey.showSettingAccount();
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        login(LoginType.APPLE, "apple-1", PHONE);
+        AccountInfoActivity page = open(false);
+        String asked = BackendStub.requests.toString();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertFalse(page.isPortrait());
+        // the landscape layout shows the kept account without asking the server again
+        assertEquals(page.getString(R.string.NotNamed), text(page, R.id.tv_user_name));
+        assertEquals(page.getString(R.string.CancelBinding), text(page, R.id.tv_bind_phone));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+        assertEquals(asked.split("/account/").length, BackendStub.requests.toString().split("/account/").length);
+    }
+
+    @Test
     public void autoBindAsksForAPhoneAtOnce() {
         login(LoginType.IMMEDIATELY, "guest-1", "");
         AccountInfoActivity page = open(true);
@@ -251,8 +269,8 @@ public class AccountSettingsTest {
         byte[] jpeg = BackendStub.profileImage("m", account.mid);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        // the page shows the picture and, once saved, the account's cloud avatar
-        SdkTestSupport.await(() -> OinKeyLoginHelper.getInstance().getSelectedAccount().profile.getCloudPath() != null);
+        // once saved, the page shows the account's new cloud avatar
+        SdkTestSupport.await(() -> BackendStub.requests.toString().contains("/Avatar/m/" + account.mid));
         SdkTestSupport.await(() -> page.userIconView.getMainView().getDrawable() != null);
     }
 
@@ -341,6 +359,17 @@ public class AccountSettingsTest {
         SdkTestSupport.await(() -> text(page, R.id.tv_bind_phone).equals(page.getString(R.string.CancelBinding)));
         assertEquals(PHONE, account.phone);
         assertFalse(showing(page, "showLoginBindPhoneVerifyDialog"));
+    }
+
+    @Test
+    public void malformedPhoneNumberGivesItsTextAndSendsNothing() {
+        login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_bind_phone));
+        answer(dialog(page, "onClickPhoneBind"), "12");
+        assertEquals(page.getString(R.string.PhoneNumberFormatError), content(dialog(page, "Error")));
+        assertTrue(showing(page, "onClickPhoneBind"));
+        assertFalse(BackendStub.requests.toString().contains("BindPhoneSms"));
     }
 
     @Test
