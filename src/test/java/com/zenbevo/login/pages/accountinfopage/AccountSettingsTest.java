@@ -78,7 +78,7 @@ public class AccountSettingsTest {
     }
 
     /** The SDK's pages and dialogs are kept in static stacks: forget those of earlier tests. */
-    static void clear(Class<?> type, String name) throws Exception {
+    public static void clear(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         ((Collection<?>) f.get(null)).clear();
@@ -90,7 +90,7 @@ public class AccountSettingsTest {
     }
 
     /** An account of this type (with this bound phone) signs in, as its platform hands it on. */
-    static BackendStub.Account login(LoginType type, String id, String phone) {
+    public static BackendStub.Account login(LoginType type, String id, String phone) {
         BackendStub.Account account = BackendStub.addAccount(type.getValue(), id, "");
         account.phone = phone;
         // the account's cloud profile, which the page loads, without a nickname
@@ -201,6 +201,19 @@ public class AccountSettingsTest {
         View phone = dialog(page, "onClickPhoneBind");
         assertEquals(page.getString(R.string.BindingContent), content(phone));
         assertTrue(BackendStub.requests.toString().contains("/GetCode"));
+    }
+
+    @Test
+    public void autoBindLeavesAnAccountWithAPhoneAlone() throws Exception {
+        login(LoginType.APPLE, "apple-1", PHONE);
+        AccountInfoActivity page = open(true);
+        // time for a country list request to reach the stand-in, had one gone out
+        for (int i = 0; i < 50; i++) {
+            SdkTestSupport.await(() -> true);
+            Thread.sleep(10);
+        }
+        assertFalse(showing(page, "onClickPhoneBind"));
+        assertFalse(BackendStub.requests.toString().contains("/GetCode"));
     }
 
     @Test
@@ -336,6 +349,18 @@ public class AccountSettingsTest {
         // a guest keeps its phone: the row can't be tapped, the SMS lock shows
         assertFalse(page.findViewById(R.id.ll_bind_phone).isEnabled());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+    }
+
+    @Test
+    public void decliningTheSavedPhoneAsksForAnotherNumber() throws Exception {
+        OinKeyLoginHelper.savePhoneSignIn(phoneLoginMachineCode(PHONE));
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        tap(page.findViewById(R.id.ll_bind_phone));
+        tap(dialog(page, "askUserBindThisPhoneDialog").findViewById(R.id.btn_cancel));
+        dialog(page, "onClickPhoneBind");
+        assertEquals("", account.phone);
+        assertFalse(BackendStub.requests.toString().contains("BindPhoneByCode"));
     }
 
     @Test

@@ -14,12 +14,11 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenbevo.SdkTestSupport;
 import com.zenbevo.login.pages.accountinfopage.AccountInfoActivity;
+import com.zenbevo.login.pages.accountinfopage.AccountSettingsTest;
 import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.singletons.ActivityStack;
-import com.zenbevo.singletons.LoginClientHolder;
-import com.zenbevo.singletons.OinKeyLoginHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import backend.BackendStub;
@@ -47,28 +44,17 @@ public class DevicePageTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.reset();
-        clear(ActivityStack.class, "activities");
-        clear(Class.forName("com.zenbevo.sdks.dialog.DialogManager"), "dialogStack");
+        AccountSettingsTest.clear(ActivityStack.class, "activities");
+        AccountSettingsTest.clear(Class.forName("com.zenbevo.sdks.dialog.DialogManager"), "dialogStack");
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Oinkey.initial(game);
         Oinkey.setManufacturerId("1");
         Oinkey.setGameId("2");
         Oinkey.setLanguage(3);
-        account = BackendStub.addAccount(LoginType.IMMEDIATELY.getValue(), "guest-1", "");
-        BackendStub.setProfile("m", account.mid, "", "");
-        Oinkey.setFastLogin(true);
-        OinKeyLoginHelper.getInstance().setLoginType(LoginType.IMMEDIATELY);
-        LoginClientHolder.getInstance().postGetAccountData("guest-1", LoginType.IMMEDIATELY);
-        SdkTestSupport.await(Oinkey::isLogin);
+        account = AccountSettingsTest.login(LoginType.IMMEDIATELY, "guest-1", "");
         Oinkey.showSettingAccount();
         settings = Robolectric.buildActivity(AccountInfoActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        SdkTestSupport.await(() -> settings.findViewById(R.id.ll_bind_phone).isEnabled());
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        ((Collection<?>) f.get(null)).clear();
+        SdkTestSupport.await(() -> ((TextView) settings.findViewById(R.id.tv_last_game_time)).length() > 0);
     }
 
     @After
@@ -97,12 +83,14 @@ public class DevicePageTest {
         return rows;
     }
 
-    private static void delete(DevicePageActivity page, RecyclerView list, int row) {
+    /** Taps the row's delete icon and answers the confirmation with this button. */
+    private static void delete(DevicePageActivity page, RecyclerView list, int row, int button) {
         View garbage = list.getChildAt(row).findViewById(R.id.iv_garbage);
         assertTrue(garbage.isShown());
         garbage.performClick();
         SdkTestSupport.await(() -> page.getFragmentManager().findFragmentByTag("notifyDeleteDevice") != null);
-        page.getFragmentManager().findFragmentByTag("notifyDeleteDevice").getView().findViewById(R.id.btn_ok).performClick();
+        page.getFragmentManager().findFragmentByTag("notifyDeleteDevice").getView().findViewById(button).performClick();
+        SdkTestSupport.await(() -> page.getFragmentManager().findFragmentByTag("notifyDeleteDevice") == null);
     }
 
     @Test
@@ -119,7 +107,7 @@ public class DevicePageTest {
         assertEquals(View.VISIBLE, top.findViewById(R.id.tv_using).getVisibility());
         assertEquals(View.GONE, top.findViewById(R.id.iv_garbage).getVisibility());
 
-        delete(page, list, 2);
+        delete(page, list, 2, R.id.btn_ok);
         SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(List.of("InUse", "title", "Old"), rows(list));
         assertEquals(2, account.devices.size());
@@ -142,8 +130,13 @@ public class DevicePageTest {
         RecyclerView list = page.findViewById(R.id.rv_device);
         assertEquals(List.of("InUse", "title", "Pad"), rows(list));
 
+        // cancelled: the device stays
+        delete(page, list, 2, R.id.btn_cancel);
+        assertEquals(List.of("InUse", "title", "Pad"), rows(list));
+        assertEquals(2, account.devices.size());
+
         // the last other device goes with the title row
-        delete(page, list, 2);
+        delete(page, list, 2, R.id.btn_ok);
         SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("InUse"), rows(list));
     }
