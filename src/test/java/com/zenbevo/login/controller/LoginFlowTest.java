@@ -230,7 +230,10 @@ public class LoginFlowTest {
         ok(code);
         await(() -> !first.equals(BackendStub.smsCode("+819012345678")));
 
-        code = dialog("smsVerify");
+        // the answer replaces the code dialog with a new one
+        View sent = code;
+        await(() -> dialogView("smsVerify") != null && dialogView("smsVerify") != sent);
+        code = dialogView("smsVerify");
         type(code, "000000".equals(BackendStub.smsCode("+819012345678")) ? "111111" : "000000");
         ok(code);
         assertEquals(string(R.string.ErrorNumber4), text(dialog("Error"), R.id.tv_content));
