@@ -1,3 +1,4 @@
+// Stand-in for the native RNCryptor library (see the class comment below).
 package tgio.rncryptor;
 
 import android.os.Handler;
