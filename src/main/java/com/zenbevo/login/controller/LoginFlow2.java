@@ -210,6 +210,7 @@ public final class LoginFlow2 extends LoginDialogHandler {
                 .setType(DialogType.VERIFY_CODE)
                 .setTag(actionName)
                 .setRequestData(toLogin ? 12 : 11, intent)
+                .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(this)
                 .show();
@@ -233,6 +234,7 @@ public final class LoginFlow2 extends LoginDialogHandler {
                 .setType(DialogType.VERIFY_CODE)
                 .setTag(actionName)
                 .setRequestData(toLogin ? 7 : 8, intent)
+                .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(this)
                 .show();

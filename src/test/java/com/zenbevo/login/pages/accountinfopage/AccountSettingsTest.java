@@ -373,6 +373,8 @@ public class AccountSettingsTest {
         answer(dialog(page, "onClickPhoneBind"), "912345678");
         View verify = dialog(page, "showLoginBindPhoneVerifyDialog");
         assertTrue(content(verify), content(verify).contains(PHONE));
+        // the resend waits for the countdown
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.MessageTime).getVisibility());
 
         answer(verify, "000000x");
         View error = dialog(page, "Error");
