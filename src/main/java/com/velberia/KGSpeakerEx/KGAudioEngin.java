@@ -130,7 +130,7 @@ public class KGAudioEngin implements IAudioRecordCallback, IAudioTrackCallback
 	@Override
 	public void OnError(int errorCode)
 	{
-		
+		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_ERROR", Integer.toString(errorCode));
 	}
 	
 	/**开始录音

@@ -161,4 +161,14 @@ public class AudioJobsTest {
         assertTrue(Rig.values("MODULE_START_PLAY_AUDIO").isEmpty());
         assertFalse(new File(dir, "other.spx").exists());
     }
+
+    @Test
+    public void recorderErrorReachesTheEngine() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 1, "Voice", "OnVoice");
+        Rig.deniedMic();
+        KGAudioAPI.startRecording(a.getFilesDir().getPath(), "denied.spx");
+        Rig.until("the recorder's error", () -> !Rig.values("MODULE_RECORD_AUDIO_ERROR").isEmpty());
+        assertEquals(Arrays.asList("1001"), Rig.values("MODULE_RECORD_AUDIO_ERROR"));
+    }
 }
