@@ -18,9 +18,6 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.channels.FileChannel;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,7 +48,6 @@ public final class BackendStub {
     private static final String BASE = "http://127.0.0.1:" + PORT;
 
     private static HttpServer server;
-    private static final String LOCK = "backend-stand-in-" + PORT + ".lock";
     private static final Random random = new Random();
 
     /** Every request as "path" followed by its form fields, in arrival order. */
@@ -102,14 +98,7 @@ public final class BackendStub {
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        // Test runs of several checkouts on one machine would share the fixed port: the first run
-        // holds the port's lock file until its process ends, and another run waits for it. The
-        // lock is kept in the system properties, as each Robolectric sandbox loads this class anew.
-        if (System.getProperties().get(LOCK) == null) {
-            System.getProperties().put(LOCK, FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), LOCK),
-                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock());
-        }
-        // A run that took the port without the lock is waited for too, up to two minutes.
+        // A run that still holds the port (another sandbox's copy of this class) is waited for, up to two minutes.
         for (long end = System.currentTimeMillis() + 120000; server == null; ) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
