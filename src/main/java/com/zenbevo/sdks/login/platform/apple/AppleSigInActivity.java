@@ -1,42 +1,13 @@
 package com.zenbevo.sdks.login.platform.apple;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.zenbevo.oinkey.R;
+import com.zenbevo.sdks.login.platform.twitter.TwitterActivity;
 
 /**
- * Runs the web sign-in on the SDK's web base. The page hands its encrypted result JSON to
- * JSInterface.onLoginResult, which returns it to the caller under the extra "result".
+ * The web sign-in of TwitterActivity, on the Apple page.
  */
-public final class AppleSigInActivity extends Activity {
-  WebView webView;
-
+public final class AppleSigInActivity extends TwitterActivity {
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    webView = new WebView(this);
-    setContentView(webView);
-    WebSettings webSettings = webView.getSettings();
-    webSettings.setJavaScriptEnabled(true);
-    webView.setWebViewClient(new WebViewClient());
-    webView.addJavascriptInterface(new JsBridge(), "JSInterface");
-    webView.loadUrl(getString(R.string.TEMP_PATH_WEB) + "Apple/Login?gameNo="
-        + getIntent().getStringExtra("gameNo"));
-  }
-
-  public final class JsBridge {
-    @JavascriptInterface
-    public void onLoginResult(String encryptedResult) {
-      Intent data = new Intent();
-      data.putExtra("result", encryptedResult);
-      setResult(RESULT_OK, data);
-      finish();
-    }
+  protected String getPage() {
+    return "Apple";
   }
 }

@@ -14,7 +14,7 @@ import com.zenbevo.oinkey.R;
  * Runs the web sign-in on the SDK's web base. The page hands its encrypted result JSON to
  * JSInterface.onLoginResult, which returns it to the caller under the extra "result".
  */
-public final class TwitterActivity extends Activity {
+public class TwitterActivity extends Activity {
   WebView webView;
 
   @Override
@@ -26,8 +26,13 @@ public final class TwitterActivity extends Activity {
     webSettings.setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebViewClient());
     webView.addJavascriptInterface(new JsBridge(), "JSInterface");
-    webView.loadUrl(getString(R.string.TEMP_PATH_WEB) + "Twitter/Login?gameNo="
+    webView.loadUrl(getString(R.string.TEMP_PATH_WEB) + getPage() + "/Login?gameNo="
         + getIntent().getStringExtra("gameNo"));
+  }
+
+  /** The web sign-in page under the web base. */
+  protected String getPage() {
+    return "Twitter";
   }
 
   public final class JsBridge {
