@@ -36,7 +36,7 @@ import java.util.Set;
  * Everything is kept in memory. No SMS is sent: each code is kept per phone number for a tester
  * to read with {@link #smsCode}. Error codes it answers with: 3 malformed phone number, 4 wrong
  * verification code, 5 no phone bound, 10 mid and mKey don't match (the SDK clears its login),
- * 4 on the cloud paths no such profile.
+ * 4 on the cloud paths no such profile (each account has its own, upType "m", from its creation).
  * A tester can also take a base path down ({@link #setDown}) or give one endpoint a raw answer
  * ({@link #respond}). Started by the start command and by tests, stopped by {@link #stop}.
  * The web sign-in pages (/web/Twitter/Login, /web/Apple/Login) hand the result JSON a tester gave
@@ -156,6 +156,8 @@ public final class BackendStub {
         a.name = name;
         a.loginTime = "2024/01/0" + Math.min(9, serial) + " 10:00:00 +08:00";
         accounts.add(a);
+        // the account's own cloud profile, unnamed and without a picture until the user sets them
+        profile("m", a.mid);
         return a;
     }
 
@@ -515,7 +517,8 @@ public final class BackendStub {
                 Profile p = profile(upType, form.get("mid"));
                 if ("頭貼".equals(form.get("dataType"))) {
                     p.image = Base64.getMimeDecoder().decode(form.get("data"));
-                    p.imgUrl = BASE + base + "Avatar/" + upType + "/" + p.mid;
+                    // a new URL for each picture, as a server's, so that caches keyed by it show the new one
+                    p.imgUrl = BASE + base + "Avatar/" + upType + "/" + p.mid + "?v=" + serial++;
                 } else {
                     p.nick = form.get("data");
                 }

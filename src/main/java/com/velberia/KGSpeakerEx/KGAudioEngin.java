@@ -81,8 +81,15 @@ public class KGAudioEngin implements IAudioRecordCallback, IAudioTrackCallback
 	
 	public void UnInit()
 	{
-
-		
+		// Stops a recording or a playback under way; a later Init builds both again.
+		if (m_kgRecording != null)
+		{
+			m_kgRecording.stopRecording();
+		}
+		if (m_kgAudioTrack != null)
+		{
+			m_kgAudioTrack.stopAudio();
+		}
 	}
 	//录音------------------------------------------------------------start
 	public boolean startRecording(String fileExt, String fullFileName)

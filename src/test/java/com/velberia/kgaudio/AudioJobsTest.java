@@ -123,6 +123,22 @@ public class AudioJobsTest {
     }
 
     @Test
+    public void unInitEndsARecordingAndAPlayback() throws Exception {
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 2, "Voice", "OnVoice");
+        record(null, null);
+        byte[] speech = KGSpeexDecoder.GetDecoderData();
+        Rig.mic(PCM);
+        KGAudioAPI.startRecording(null, null);
+        KGAudioAPI.playAudioBuffer(speech);
+        Rig.until("sound", () -> Rig.played() > 0);
+        KGAudioAPI.UnInitAudio();
+        Rig.until("the recording's end", () -> Rig.values("MODULE_RECORD_AUDIO_END").size() == 2);
+        Rig.until("the playback's end", () -> !Rig.values("MODULE_END_PLAY_AUDIO").isEmpty());
+        assertTrue(Rig.played() < 17600);
+    }
+
+    @Test
     public void recordsPlayableMp3() throws Exception {
         UnityPlayerActivity a = Rig.activity();
         KGAudioAPI.InitAudioForUnity(a, 4, "Voice", "OnVoice");

@@ -66,6 +66,7 @@ public class KGDeviceInfoTest {
 		assertEquals("460015551234567", KGDeviceInfo.getImsi(app));
 		assertEquals(MAC, KGDeviceInfo.getMac(app));
 		assertEquals("192.168.1.66", KGDeviceInfo.getIpAddress(app));
+		assertEquals("1.0", KGDeviceInfo.getPackageVersion(app));
 		assertEquals(app.getResources().getDisplayMetrics().widthPixels, KGDeviceInfo.getScreenWidth(app));
 		assertEquals("Wifi", KGDeviceInfo.getKGNetWorkType(app));
 		assertEquals(10, KGDeviceInfo.getKGNetWorkTypeById(app));

@@ -129,7 +129,7 @@ public class OinkeyTest {
         Oinkey.updateAvatar("iVBORw0KGgo=");
         JSONObject avatar = message(before + 1);
         assertEquals(3, avatar.getInt("type"));
-        assertTrue(avatar.getJSONObject("result").getString("imgUrl").endsWith("/Avatar/g/" + mid));
+        assertTrue(avatar.getJSONObject("result").getString("imgUrl").contains("/Avatar/g/" + mid + "?"));
         assertNotNull(BackendStub.profileImage("g", mid));
 
         Oinkey.getCloudData();

@@ -397,7 +397,7 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
 
         // Takes the first account; the list must hold at least one.
-        AccountData sel = accountsResult.arrAccountData.get(0);
+        AccountData sel = keepAccount(accountsResult.arrAccountData.get(0));
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
             ((AccountInfoView) LoginDialogHandler.loginActivity).onAccountUpdated(sel);
         }
@@ -452,10 +452,23 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onPhoneAccountLoaded(AccountsResult accountsResult) {
         DialogBuilder2.dismiss();
         // Same rule as onBindPhoneSuccess: the list must hold at least one account.
-        AccountData sel = accountsResult.arrAccountData.get(0);
+        AccountData sel = keepAccount(accountsResult.arrAccountData.get(0));
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
             ((AccountInfoView) LoginDialogHandler.loginActivity).onAccountUpdated(sel);
         }
+    }
+
+    /**
+     * The answered account takes the stored one's place, as the selected account, with the profile
+     * already loaded for it.
+     */
+    private static AccountData keepAccount(AccountData accountData) {
+        AccountData stored = OinKeyLoginHelper.getInstance().getSelectedAccount();
+        OinKeyLoginHelper.getInstance().replaceAccount(accountData);
+        if (stored != null && stored.profile != null) {
+            OinKeyLoginHelper.getInstance().updateProfile(stored.profile);
+        }
+        return accountData;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     private LinearLayout userDetailLayout;
     private LinearLayout smsLockLayout;
 
-    CircleView userIconView;
+    private CircleView userIconView;
     private PermissionDialog permissionDialog;
     /**
      * Request codes for the storage permission, the gallery pick and the crop step.

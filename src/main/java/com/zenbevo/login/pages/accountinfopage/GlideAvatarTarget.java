@@ -8,7 +8,9 @@ import android.util.Base64;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.zenbevo.oinkey.R;
 import com.zenbevo.singletons.LoginClientHolder;
+import com.zenbevo.widget.CircleView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -25,7 +27,7 @@ final class GlideAvatarTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        activity.userIconView.getMainView().setImageBitmap(resource);
+        ((CircleView) activity.findViewById(R.id.cv_user_icon)).getMainView().setImageBitmap(resource);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
         String picture = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);

@@ -2,6 +2,7 @@ package com.zenbevo.login.pages.accountinfopage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -27,6 +29,7 @@ import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.ui.dialog.PermissionDialog;
+import com.zenbevo.widget.CircleView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,12 +43,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -93,13 +99,15 @@ public class AccountSettingsTest {
     public static BackendStub.Account login(LoginType type, String id, String phone) {
         BackendStub.Account account = BackendStub.addAccount(type.getValue(), id, "");
         account.phone = phone;
-        // the account's cloud profile, which the page loads, without a nickname
-        BackendStub.setProfile("m", account.mid, "", "");
+        signIn(type, id);
+        return account;
+    }
+
+    static void signIn(LoginType type, String id) {
         Oinkey.setFastLogin(true);
         OinKeyLoginHelper.getInstance().setLoginType(type);
         LoginClientHolder.getInstance().postGetAccountData(id, type);
         SdkTestSupport.await(Oinkey::isLogin);
-        return account;
     }
 
     /** Starts the page the game asked for and waits until it shows the account. */
@@ -144,6 +152,10 @@ public class AccountSettingsTest {
 
     static String content(View dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    static ImageView avatar(Activity page) {
+        return ((CircleView) page.findViewById(R.id.cv_user_icon)).getMainView();
     }
 
     private static int switchState(Activity page) {
@@ -249,10 +261,8 @@ public class AccountSettingsTest {
         assertFalse(BackendStub.requests.toString().contains("UploadProfile"));
     }
 
-    @Test
-    public void avatarIsPickedCroppedShownAndUploaded() throws Exception {
-        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
-        AccountInfoActivity page = open(false);
+    /** The user taps the avatar, grants the storage permission, picks a picture and crops it. */
+    private static void changeAvatar(AccountInfoActivity page) throws Exception {
         tap(page.findViewById(R.id.cv_user_icon));
 
         // the storage permission is granted
@@ -277,14 +287,39 @@ public class AccountSettingsTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    /** What the avatar view was last given to show: Glide keeps its request in the view's tag. */
+    private static Object shownPicture(Activity page) throws Exception {
+        Object request = avatar(page).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    private static long avatarFetches(BackendStub.Account account) {
+        return new ArrayList<>(BackendStub.requests).stream().filter(r -> r.contains("/Avatar/m/" + account.mid)).count();
+    }
+
+    @Test
+    public void avatarIsPickedCroppedShownAndUploaded() throws Exception {
+        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+        AccountInfoActivity page = open(false);
+        changeAvatar(page);
 
         SdkTestSupport.await(() -> BackendStub.profileImage("m", account.mid) != null);
         byte[] jpeg = BackendStub.profileImage("m", account.mid);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         // once saved, the page shows the account's new cloud avatar
-        SdkTestSupport.await(() -> BackendStub.requests.toString().contains("/Avatar/m/" + account.mid));
-        SdkTestSupport.await(() -> page.userIconView.getMainView().getDrawable() != null);
+        SdkTestSupport.await(() -> avatarFetches(account) == 1);
+        Object first = shownPicture(page);
+        assertTrue(String.valueOf(first), String.valueOf(first).contains("/Avatar/m/" + account.mid));
+
+        // a second picture shows at once: it is fetched, not the first one's cached copy
+        changeAvatar(page);
+        SdkTestSupport.await(() -> avatarFetches(account) == 2);
+        assertNotEquals(first, shownPicture(page));
     }
 
     @Test
@@ -314,18 +349,18 @@ public class AccountSettingsTest {
 
     /** The machine code a phone login on this device saved (the stand-in's COMPLETE_VERIFICATION). */
     private static String phoneLoginMachineCode(String phone) throws Exception {
-        post("SendSms", "門號", phone);
-        String body = post("CompleteVerification", "門號", phone, "驗證碼", BackendStub.smsCode(phone), "裝置名稱", "Pad");
+        post("/account/SendSms", "門號", phone);
+        String body = post("/account/CompleteVerification", "門號", phone, "驗證碼", BackendStub.smsCode(phone), "裝置名稱", "Pad");
         return new JSONObject(body).getString("ioMachineCode");
     }
 
-    private static String post(String api, String... form) throws Exception {
+    private static String post(String path, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
                     .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendStub.PORT + "/account/" + api).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendStub.PORT + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
@@ -349,6 +384,10 @@ public class AccountSettingsTest {
         // a guest keeps its phone: the row can't be tapped, the SMS lock shows
         assertFalse(page.findViewById(R.id.ll_bind_phone).isEnabled());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_lock_sms).getVisibility());
+        // the game hears the bound phone when the page is left
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(PHONE, SdkTestSupport.message(1).getJSONObject("result").getString("phone"));
     }
 
     @Test
@@ -363,10 +402,23 @@ public class AccountSettingsTest {
         assertFalse(BackendStub.requests.toString().contains("BindPhoneByCode"));
     }
 
+    /** The account's name and picture, as the user set them at an earlier login. */
+    private static void nameAndPicture(BackendStub.Account account) throws Exception {
+        post("/cloud1/UploadProfile", "upType", "m", "mid", account.mid, "dataType", "暱稱", "data", "Hero");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        post("/cloud1/UploadProfile", "upType", "m", "mid", account.mid, "dataType", "頭貼",
+                "data", Base64.getEncoder().encodeToString(png.toByteArray()));
+    }
+
     @Test
-    public void bindAPhoneBySmsAfterAWrongCode() {
-        BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
+    public void bindAPhoneBySmsAfterAWrongCode() throws Exception {
+        BackendStub.Account account = BackendStub.addAccount(LoginType.IMMEDIATELY.getValue(), "guest-1", "");
+        nameAndPicture(account);
+        signIn(LoginType.IMMEDIATELY, "guest-1");
         AccountInfoActivity page = open(false);
+        SdkTestSupport.await(() -> avatarFetches(account) == 1);
+        Object picture = shownPicture(page);
         tap(page.findViewById(R.id.ll_bind_phone));
 
         // Taiwan is the first country of the list
@@ -386,6 +438,15 @@ public class AccountSettingsTest {
         SdkTestSupport.await(() -> text(page, R.id.tv_bind_phone).equals(page.getString(R.string.CancelBinding)));
         assertEquals(PHONE, account.phone);
         assertFalse(showing(page, "showLoginBindPhoneVerifyDialog"));
+        // the page keeps the account's name and picture; the SDK keeps its phone
+        assertEquals("Hero", text(page, R.id.tv_user_name));
+        assertEquals(picture, shownPicture(page));
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(PHONE, SdkTestSupport.message(1).getJSONObject("result").getString("phone"));
+        AccountInfoActivity again = open(false);
+        assertEquals(page.getString(R.string.CancelBinding), text(again, R.id.tv_bind_phone));
+        assertEquals("Hero", text(again, R.id.tv_user_name));
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Host fix for Robolectric (Android's part), registered in robolectric.properties (see the class comment below).
 package com.welroza.clipimage;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -23,7 +25,10 @@ public class ShadowFdBitmapFactory extends ShadowBitmapFactory {
 		FileInputStream in = new FileInputStream(fd);
 		try {
 			long at = in.getChannel().position();
-			byte[] data = in.readAllBytes();
+			ByteArrayOutputStream read = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			for (int n; (n = in.read(chunk)) > 0; ) read.write(chunk, 0, n);
+			byte[] data = read.toByteArray();
 			in.getChannel().position(at);
 			return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		} catch (IOException e) {
