@@ -25,7 +25,6 @@ import com.zenbevo.SdkTestSupport;
 import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.ui.dialog.PermissionDialog;
@@ -52,7 +51,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -73,21 +71,12 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.reset();
-        clear(ActivityStack.class, "activities");
-        clear(Class.forName("com.zenbevo.sdks.dialog.DialogManager"), "dialogStack");
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Oinkey.initial(game);
         Oinkey.setManufacturerId("1");
         Oinkey.setGameId("2");
         Oinkey.setLanguage(3);
         Oinkey.setLoginPlatform(new int[]{3, 103});
-    }
-
-    /** The SDK's pages and dialogs are kept in static stacks: forget those of earlier tests. */
-    public static void clear(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        ((Collection<?>) f.get(null)).clear();
     }
 
     @After

@@ -18,7 +18,6 @@ import com.zenbevo.login.pages.accountinfopage.AccountSettingsTest;
 import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.singletons.ActivityStack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +43,6 @@ public class DevicePageTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.reset();
-        AccountSettingsTest.clear(ActivityStack.class, "activities");
-        AccountSettingsTest.clear(Class.forName("com.zenbevo.sdks.dialog.DialogManager"), "dialogStack");
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Oinkey.initial(game);
         Oinkey.setManufacturerId("1");
