@@ -24,6 +24,6 @@ final class AccountTimeComparator implements Comparator {
         final Date dt1 = format.parse(td1.loginTime, new ParsePosition(0));
         final Date dt2 = format.parse(td2.loginTime, new ParsePosition(0));
         // Sorts by descending loginTime, so an account with time 200 comes before one with 100.
-        return dt1.getTime() < dt2.getTime() ? 1 : -1;
+        return Long.compare(dt2.getTime(), dt1.getTime());
     }
 }

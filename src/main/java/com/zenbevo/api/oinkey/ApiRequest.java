@@ -63,11 +63,12 @@ final class ApiRequest<ResultType, PostType> {
     }
 
     /**
-     * Does nothing while a call with the same tag is queued or running. Only a first attempt posts
+     * A first attempt does nothing while a call with the same tag is queued or running; a retry
+     * follows its own failed call, which may still count as running. Only a first attempt posts
      * onStart, since a retry has cancelled set.
      */
     final void execute() {
-        if(!RequestClient.isPending(tag)) {
+        if(this.cancelled || !RequestClient.isPending(tag)) {
             this.checkParams();
             if(!this.cancelled) {
                 this.handler.sendEmptyMessage(2);

@@ -33,6 +33,7 @@ final class ResponseCallback implements Callback {
         // A non-2xx status, a missing body and malformed JSON all use code 1, the same as a
         // network failure.
         if(!response.isSuccessful()) {
+            response.close();
             this.task.handler.sendEmptyMessage(1);
         } else {
             ResponseBody body = response.body();

@@ -291,8 +291,8 @@ public final class LoginFlow2 extends LoginDialogHandler {
         }
         boolean bAuto = false;
         LoginPlatform handler = LoginHandlerFactory.getInstance().getHandler(loginType);
-        // Auto login needs all four: a handler for the type, an existing login with it, test mode,
-        // and agreed privacy. Any miss sends the user to the login page.
+        // Auto login needs all four: a handler for the type, an existing login with it, test mode
+        // (the switch that Oinkey.setAutoLogin sets), and agreed privacy. Any miss sends the user to the login page.
         if (handler != null && AccountUtils.isLoggedInWith(loginType) && OinKeyConfig
                 .getInstance().isTestMode()) {
             if (OinKeyLoginHelper.getInstance().isPrivacyAgreed()) {

@@ -289,8 +289,8 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
     @Override
     protected void onPause() {
         super.onPause();
-        // Loading is cleared on pause. Until onStart registers the page again, it gets no
-        // LoginFlow2 callbacks.
+        // Loading is cleared on pause. LoginFlow2 callbacks go to the top page of the stack, which
+        // stays this page unless it is finishing.
         this.setLoading(false);
         // 關訂閱
         LoginClientHolder.getInstance();

@@ -30,6 +30,7 @@ final class GoogleAvatarCallback implements Callback {
         GoogleAvatarLoader googleAvatarLoader = this.loader;
         if (!response.isSuccessful() || response.body() == null) {
             s = "";
+            response.close();
         } else {
             // The body is read and parsed on the OkHttp thread, before the hand-off to the main
             // thread.

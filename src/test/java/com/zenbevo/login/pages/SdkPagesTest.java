@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Stack;
 
 import org.junit.After;
@@ -112,5 +117,35 @@ public class SdkPagesTest {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, policy).setup().get();
         assertEquals(privacy.getString(R.string.PrivacyPolicy),
                 ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A failed picture of the terms page leaves the page shown; the page's own failure shows the error. */
+    @Test
+    public void termsPagesHideOnlyWhenThePageItselfFails() {
+        Intent policy = new Intent().putExtra("PRIVACY_FLAG_INTENT_PAGE", 1);
+        for (Activity page : new Activity[]{Robolectric.buildActivity(PrivacyActivity.class, policy).setup().get(),
+                Robolectric.buildActivity(CheckPrivacyActivity.class).setup().get()}) {
+            WebView web = page.findViewById(page instanceof PrivacyActivity ? R.id.webviewPrivatePolicy : R.id.webView);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onReceivedError(web, failed(false), null);
+            assertEquals(View.VISIBLE, web.getVisibility());
+            client.onReceivedError(web, failed(true), null);
+            assertEquals(View.GONE, web.getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ll_error).getVisibility());
+        }
+    }
+
+    private static WebResourceRequest failed(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    @Test
+    public void loginPageDropsAResultWithNoLoginTypeChosen() throws Exception {
+        LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        // returns without a platform to hand the result to
+        onResult.invoke(page, 0, Activity.RESULT_OK, null);
     }
 }

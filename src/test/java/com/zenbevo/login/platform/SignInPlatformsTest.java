@@ -295,6 +295,10 @@ public class SignInPlatformsTest {
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals("https://twitter.com/intent/tweet?text=hi+there&url=http%3A%2F%2F127.0.0.1%2Fgame",
                 tweet.getData().toString());
+        // a link alone is shared with empty text
+        Oinkey.share(8, null, "http://127.0.0.1/game");
+        assertEquals("https://twitter.com/intent/tweet?text=&url=http%3A%2F%2F127.0.0.1%2Fgame",
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
     }
 
     @Test

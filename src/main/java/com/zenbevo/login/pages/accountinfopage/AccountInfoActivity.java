@@ -275,7 +275,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                 }
                 break;
             case cropImageRequestCode:
-                if (cropImageUri != null) {
+                if (resultCode == RESULT_OK && cropImageUri != null) {
                     // The file path never changes, so a time-based signature keeps Glide from
                     // serving the previous cached image.
                     RequestOptions requestOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));

@@ -25,6 +25,6 @@ final class DeviceComparator implements Comparator
         // times that fail to parse become 0 and sort last.
         long time1 = DeviceAdapter.parseLoginTime(data1.loginTime);
         long time2 = DeviceAdapter.parseLoginTime(data2.loginTime);
-        return time1 > time2 ? -1 : 1;
+        return Long.compare(time2, time1);
     }
 }

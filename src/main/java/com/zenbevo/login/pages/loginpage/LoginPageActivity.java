@@ -123,10 +123,12 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
     {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results from a platform's login screen go to the handler of the type that startLogin
-        // stored.
+        // stored; with no such handler the result is dropped.
         LoginPlatform handler = LoginHandlerFactory
                 .getInstance().getHandler(OinKeyLoginHelper.getInstance().getLoginType());
-        handler.onActivityResult2(requestCode, resultCode, intent);
+        if (handler != null) {
+            handler.onActivityResult2(requestCode, resultCode, intent);
+        }
     }
     
     @Override

@@ -101,10 +101,11 @@ public class CheckPrivacyActivity extends BaseActivity
     {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // This callback fires for any failed request, sub-resources included, so one failed
-            // image also hides the whole page.
-            webView.setVisibility(View.GONE);
-            errorLayout.setVisibility(View.VISIBLE);
+            // This callback fires for any failed request; only the page's own failure hides it.
+            if (request.isForMainFrame()) {
+                webView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+            }
         }
     };
 

@@ -27,8 +27,10 @@ public class PrivacyActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            webView.setVisibility(View.GONE);
-            errorLayout.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                webView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+            }
         }
     };
 

@@ -250,8 +250,8 @@ public class AccountSettingsTest {
         assertFalse(BackendStub.requests.toString().contains("UploadProfile"));
     }
 
-    /** The user taps the avatar, grants the storage permission, picks a picture and crops it. */
-    private static void changeAvatar(AccountInfoActivity page) throws Exception {
+    /** The user taps the avatar, grants the storage permission, picks a picture and crops it (or cancels the crop). */
+    private static void changeAvatar(AccountInfoActivity page, boolean cropped) throws Exception {
         tap(page.findViewById(R.id.cv_user_icon));
 
         // the storage permission is granted
@@ -272,6 +272,10 @@ public class AccountSettingsTest {
         assertEquals(128, crop.intent.getIntExtra("outputX", 0));
         assertEquals(128, crop.intent.getIntExtra("outputY", 0));
 
+        if (!cropped) {
+            shadowOf(page).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         // the crop app writes its picture where it was asked to
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
@@ -294,7 +298,9 @@ public class AccountSettingsTest {
     public void avatarIsPickedCroppedShownAndUploaded() throws Exception {
         BackendStub.Account account = login(LoginType.IMMEDIATELY, "guest-1", "");
         AccountInfoActivity page = open(false);
-        changeAvatar(page);
+        // a cancelled crop changes nothing
+        changeAvatar(page, false);
+        changeAvatar(page, true);
 
         SdkTestSupport.await(() -> BackendStub.profileImage("m", account.mid) != null);
         byte[] jpeg = BackendStub.profileImage("m", account.mid);
@@ -306,9 +312,10 @@ public class AccountSettingsTest {
         assertTrue(String.valueOf(first), String.valueOf(first).contains("/Avatar/m/" + account.mid));
 
         // a second picture shows at once: it is fetched, not the first one's cached copy
-        changeAvatar(page);
+        changeAvatar(page, true);
         SdkTestSupport.await(() -> avatarFetches(account) == 2);
         assertNotEquals(first, shownPicture(page));
+        assertEquals(2, new ArrayList<>(BackendStub.requests).stream().filter(r -> r.contains("UploadProfile")).count());
     }
 
     @Test

@@ -109,6 +109,11 @@ public class DevicePageTest {
         assertEquals(List.of("InUse", "title", "Old"), rows(list));
         assertEquals(2, account.devices.size());
         assertTrue(BackendStub.requests.toString().contains("/account/DeleteDevice"));
+
+        // two devices of the same login time rank equal
+        com.zenbevo.serializables.DeviceData same = new com.zenbevo.serializables.DeviceData();
+        same.loginTime = "2024/02/01 09:00:00 +08:00";
+        assertEquals(0, new DeviceComparator(null).compare(same, same));
     }
 
     @Test

@@ -64,9 +64,10 @@ class TwitterSession {
    */
   final void clearSession() {
     // The sync manager instance is created before getInstance is called on it. Below API 21
-    // cookies are synced; from 21 CookieManager flushes, then removes all cookies.
+    // cookies are removed, then synced; from 21 CookieManager flushes, then removes all cookies.
     CookieSyncManager.createInstance(TwitterSdk.getContext());
     if (Build.VERSION.SDK_INT < 21) {
+      CookieManager.getInstance().removeAllCookie();
       CookieSyncManager.getInstance().sync();
     } else {
       CookieManager.getInstance().flush();

@@ -56,15 +56,16 @@ public final class TwitterShare {
      * Start share.
      */
     public final void share() {
-      // A null url becomes an empty url parameter; text is encoded as given.
+      // A null url or text becomes an empty parameter.
       String shareUrl = this.url == null ? "" : this.url;
+      String shareText = this.text == null ? "" : this.text;
 
       String encodedContent;
       try {
         // Both values are form-encoded, so a space becomes "+", e.g. "hi there" becomes
         // "hi+there".
         encodedContent = String.format("https://twitter.com/intent/tweet?text=%s&url=%s",
-            URLEncoder.encode(this.text, "UTF8"), URLEncoder.encode(shareUrl, "UTF8"));
+            URLEncoder.encode(shareText, "UTF8"), URLEncoder.encode(shareUrl, "UTF8"));
       } catch (UnsupportedEncodingException e) {
         throw new RuntimeException(e.getMessage(), e);
       }
