@@ -92,6 +92,17 @@ public class SpeechRecognizer {
         });
     }
 
+    /** Ends listening without an answer; getRecognizer() then gives null until one is made again. */
+    public boolean destroy() {
+        synchronized (this) {
+            listener = null;
+        }
+        synchronized (SpeechRecognizer.class) {
+            if (recognizer == this) recognizer = null;
+        }
+        return true;
+    }
+
     private static String result(String[] said) {
         try {
             JSONArray ws = new JSONArray();

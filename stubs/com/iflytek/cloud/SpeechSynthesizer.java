@@ -68,6 +68,12 @@ public class SpeechSynthesizer {
         listener = null;
     }
 
+    /** Ends any speaking, as stopSpeaking does. */
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
+
     private final Runnable step = new Runnable() {
         @Override
         public void run() {

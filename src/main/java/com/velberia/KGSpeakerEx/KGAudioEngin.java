@@ -15,7 +15,7 @@ import com.velberia.KGSpeakerEx.log.Logger;
  */
 public class KGAudioEngin implements IAudioRecordCallback, IAudioTrackCallback
 {
-	public static final String LOG_TAG = KGSpeechEngin.class.getSimpleName();
+	public static final String LOG_TAG = KGAudioEngin.class.getSimpleName();
 	
 	private static Context m_Context = null;
 	private static KGAudioEngin m_instance;

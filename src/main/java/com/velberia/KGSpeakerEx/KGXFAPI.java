@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velberia.KGSpeakerEx.CallBack.IKGSpeechCallBack;
+import com.velberia.KGSpeakerEx.CallBack.KGCallBack;
+import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSetting;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
 
@@ -165,7 +167,8 @@ public class KGXFAPI
 		synchronized(KGXFAPI.class)
 		{
 			// The flag is cleared in finally on the worker thread. Because the Throwable is
-			// swallowed, a failing recognize still lets the next call submit.
+			// caught (logged, and sent as a recording error), a failing recognize still lets the
+			// next call submit.
 			if(false == mRecordStartThread)
 			{
 				mRecordStartThread = true;
@@ -180,6 +183,8 @@ public class KGXFAPI
 				    	} 
 				    	catch (Throwable e)
 				    	{
+				    		Log.e(LOG_TAG, "DoSpeechRecognize failed", e);
+				    		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_ERROR", Integer.toString(IAudioRecordCallback.ERR_UNKOWN));
 				    	}
 				    	finally
 				    	{
@@ -211,6 +216,8 @@ public class KGXFAPI
 				    	} 
 				    	catch (Throwable e)
 				    	{
+				    		Log.e(LOG_TAG, "SpeechFinish failed", e);
+				    		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_ERROR", Integer.toString(IAudioRecordCallback.ERR_UNKOWN));
 				    	}
 				    	finally
 				    	{

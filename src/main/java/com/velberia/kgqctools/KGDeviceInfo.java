@@ -225,7 +225,8 @@ public class KGDeviceInfo {
         	deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         	// The MAC is appended only if getDeviceId did not throw; on an exception the result is
         	// the empty string, not the MAC alone.
-        	deviceId = (deviceId == null ? "" : deviceId) + getMac(context);
+        	String mac = getMac(context);
+        	deviceId = (deviceId == null ? "" : deviceId) + (mac == null ? "" : mac);
         } catch (RuntimeException e) {
         	Log.w("KGQcTools", "Couldn't retrieve DeviceId for : " + context.getPackageName(), e);
         }

@@ -3,19 +3,26 @@ package com.velberia.kgaudio;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.velberia.KGSpeakerEx.KGAudioAPI;
 import com.velberia.KGSpeakerEx.KGAudioEngin;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexFrameReader;
+import com.velberia.KGSpeakerEx.Module.XF.KGXF;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -186,5 +193,72 @@ public class AudioJobsTest {
         KGAudioAPI.startRecording(a.getFilesDir().getPath(), "denied.spx");
         Rig.until("the recorder's error", () -> !Rig.values("MODULE_RECORD_AUDIO_ERROR").isEmpty());
         assertEquals(Arrays.asList("1001"), Rig.values("MODULE_RECORD_AUDIO_ERROR"));
+    }
+
+    @Test
+    public void replayNeedsAPlayedBufferAndPlaysItAll() throws Exception {
+        KGAudioAPI.InitAudioForUnity(Rig.activity(), 2, "Voice", "OnVoice");
+        assertFalse(KGAudioEngin.getInstance().playAudio()); // nothing played yet
+        record(null, null);
+        KGAudioAPI.playAudioBuffer(KGSpeexDecoder.GetDecoderData());
+        Rig.until("the playback's end", () -> Rig.values("MODULE_END_PLAY_AUDIO").size() == 1);
+        assertTrue(KGAudioEngin.getInstance().playAudio());
+        Rig.until("the replay's end", () -> Rig.values("MODULE_END_PLAY_AUDIO").size() == 2);
+        assertTrue(Rig.played() > 17600);
+    }
+
+    /** A microphone whose start blocks for 31 s, or that cannot be set up; counts its releases. */
+    @Implements(AudioRecord.class)
+    public static class BadMic {
+        static boolean setUpFails;
+        static int released;
+
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 8000;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, Object attributes, int[] rate, int channelMask, int channelIndexMask,
+                int format, int size, int[] session, Parcel source, long nativeRecord, int maxShared, int halFlags) {
+            return setUpFails ? AudioRecord.ERROR : AudioRecord.SUCCESS;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int session) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+            return AudioRecord.SUCCESS;
+        }
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+    }
+
+    @Test
+    @Config(shadows = BadMic.class)
+    public void aStuckOrFailedStartReleasesTheRecorder() {
+        BadMic.setUpFails = false;
+        BadMic.released = 0;
+        UnityPlayerActivity a = Rig.activity();
+        KGAudioAPI.InitAudioForUnity(a, 1, "Voice", "OnVoice");
+        try {
+            assertFalse(KGAudioEngin.getInstance().startRecording(a.getFilesDir().getPath(), "stuck.spx"));
+        } finally {
+            KGXF.m_isVPhone = false;
+        }
+        assertEquals(1, BadMic.released);
+        BadMic.setUpFails = true;
+        assertFalse(KGAudioEngin.getInstance().startRecording(a.getFilesDir().getPath(), "denied.spx"));
+        assertEquals(2, BadMic.released);
+        assertEquals(Arrays.asList("1001"), Rig.values("MODULE_RECORD_AUDIO_ERROR"));
+    }
+
+    @Test
+    public void initWithoutContextWarnsAsTheAudioEngine() {
+        KGAudioAPI.InitAudioForUnity(Rig.activity(), 2, "Voice", "OnVoice");
+        assertFalse(KGAudioEngin.getInstance().Init(null, 2));
+        assertEquals("Context is null!", ShadowLog.getLogsForTag("KGAudioEngin").get(0).msg);
     }
 }

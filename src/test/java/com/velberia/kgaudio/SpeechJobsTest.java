@@ -153,4 +153,19 @@ public class SpeechJobsTest {
         Rig.until("the second start", () -> log().lastIndexOf("onSpeakBegin") > log().indexOf("onCompleted:"));
         assertEquals(1, log().stream().filter("onCompleted:"::equals).count());
     }
+
+    @Test
+    public void unInitEndsSpeechAndAnInitAfterItWorks() throws Exception {
+        initUnity(Rig.activity(), "星辰");
+        KGXFAPI.Play("欢迎来到剑侠世界");
+        logged("startSpeaking OK");
+        KGXFAPI.UnInit();
+        ShadowLooper.idleMainLooper();
+        assertFalse(log().contains("onCompleted:"));
+        assertNull(SpeechRecognizer.getRecognizer());
+
+        initUnity(Rig.activity(), "星辰");
+        KGXFAPI.Play("再见");
+        Rig.until("the end of speech", () -> log().contains("onCompleted:"));
+    }
 }

@@ -103,4 +103,13 @@ public class KGDeviceInfoTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 	}
+
+	@Test
+	public void missingMacIsLeftOut() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(null);
+		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+		shadowOf(phone).setDeviceId("867530900000001");
+		assertEquals("867530900000001", KGDeviceInfo.getDeviceIdEx(app));
+	}
 }

@@ -30,7 +30,7 @@ public class KGAudioRecord
     /** 录音对象 */
     private AudioRecord    m_AudioRecord              = null;
     /** 是否开始录音：是否已经调用了 startRecording() */
-    private boolean        m_IsRecording              = false;
+    private volatile boolean m_IsRecording            = false;
     /** 录制的数据 */
     private byte []        m_AudioData                = null;
     /** 录制模式 */
@@ -331,15 +331,18 @@ public class KGAudioRecord
             m_AudioData = new byte[KGAudioSetting.BUFFER_SIZE];
             try {
                 m_AudioRecord.startRecording();
-                // A start that blocks for over 30000 ms sets the VPhone flag and reports failure.
-                // While that flag is set, stopRecording returns at once.
+                // A start that blocks for over 30000 ms sets the VPhone flag, releases the recorder
+                // and reports failure. While that flag is set, stopRecording returns at once.
                 long timeout = System.currentTimeMillis() - start;
                 if (timeout > 30000) {
                     KGXF.m_isVPhone = true;
+                    m_AudioRecord.release();
+                    m_AudioRecord = null;
                     return false;
                 }
             } catch (Exception e) {
-                // Clearing the recorder lets a later startRecording try again.
+                // Releasing and clearing the recorder lets a later startRecording try again.
+                m_AudioRecord.release();
                 m_AudioRecord = null;
                 Log.e(TAG, String.format("startRecording : error."));
                 if( null != m_AudioRecordCallback ) {

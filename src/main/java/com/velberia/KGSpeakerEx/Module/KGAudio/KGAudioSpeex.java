@@ -9,7 +9,7 @@ import java.nio.ShortBuffer;
  * */
 public class KGAudioSpeex {
 	
-    private static KGAudioSpeex m_instance = null;
+    private static volatile KGAudioSpeex m_instance = null;
     
     private KGSpeexEncoder       m_KGSpeexEncoder = null;
     private KGSpeexDecoder       m_KGSpeexDecoder = null;
@@ -23,8 +23,9 @@ public class KGAudioSpeex {
         if (m_instance == null) {
             synchronized(KGAudioEngin.class) {
                 if (m_instance == null) {
-                    m_instance = new KGAudioSpeex();
-                    m_instance.rawFrameHolder = ShortBuffer.allocate(m_instance.GetEncodeFrameSize());
+                    KGAudioSpeex instance = new KGAudioSpeex();
+                    instance.rawFrameHolder = ShortBuffer.allocate(instance.GetEncodeFrameSize());
+                    m_instance = instance;
                 }
             }
         }

@@ -24,7 +24,7 @@ public class KGAudioTrack
 	private static final String TAG = KGAudioTrack.class.getSimpleName();
 	
 	private AudioTrack m_AudioTrack = null;
-	private boolean m_IsPlaying = false;
+	private volatile boolean m_IsPlaying = false;
 	private Thread m_PlayingThread = null;
 	private byte[] m_audioData = null;
 	private IAudioTrackCallback m_AudioTrackCallback = null;
@@ -176,8 +176,8 @@ public class KGAudioTrack
 	 */
 	public boolean playAudio()
 	{
-		// Returns false without starting anything if a playback is running or its track has not
-		// been released yet.
+		// Returns false without starting anything if a playback is running, its track has not
+		// been released yet, or no buffer has been played before.
 		boolean bFlag = true;
 
 		if(m_IsPlaying){
@@ -186,6 +186,10 @@ public class KGAudioTrack
 		}
 		else if (m_AudioTrack != null){
 			Log.e(TAG, "m_AudioTrack! Plase call stop function!");
+			bFlag = false;
+		}
+		else if(m_audioData == null){
+			Log.e(TAG, "byte[] m_audioData is null!");
 			bFlag = false;
 		}
 		else{

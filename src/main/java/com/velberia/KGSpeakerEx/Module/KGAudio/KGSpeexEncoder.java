@@ -41,8 +41,10 @@ public class KGSpeexEncoder {
      */
     public void ResetQuality() {
         final int quality = KGAudioSetting.getSpeexCompression();
-        deallocate(slot);
-        slot = allocate(rate, quality);
+        synchronized (this) {
+            deallocate(slot);
+            slot = allocate(rate, quality);
+        }
     }
     public int encode(final short samples[])
     {

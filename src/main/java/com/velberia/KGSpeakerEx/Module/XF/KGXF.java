@@ -76,6 +76,10 @@ public class KGXF implements IAudioRecordCallback {
                         String xfAppId, String lexiconContent) {
         m_oContext = oContext;
         m_IXFSdkCallback = oXFSdkCallback;
+        // Unit shut the worker down; an Init after it starts a new one.
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadExecutor();
+        }
 
         m_KGAudioRecord = new KGAudioRecord(oContext, nAudioSource, this);
 
@@ -249,6 +253,13 @@ public class KGXF implements IAudioRecordCallback {
         if (null != m_oSpeechUtility) {
             m_oSpeechUtility.destroy();
         }
+        if (null != m_oTts) {
+            m_oTts.destroy();
+        }
+        if (null != m_oSpeechRecognizer) {
+            m_oSpeechRecognizer.destroy();
+        }
+        mExecutor.shutdown();
     }
 
     /**

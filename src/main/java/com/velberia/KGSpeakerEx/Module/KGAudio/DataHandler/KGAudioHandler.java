@@ -80,6 +80,7 @@ public class KGAudioHandler implements IDataHandler
 				m_outBuffer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				m_audioRecordCallback.OnError(IAudioRecordCallback.ERR_UNKOWN);
 			}       			
 		}   
 	}

@@ -125,6 +125,9 @@ public class KGMp3Handler extends KGAudioHandler
 				}	
 			} catch (IOException e) {
 				e.printStackTrace();
+				// the failure reaches the recorder's callback, and no later chunk is written
+				m_audioRecordCallback.OnError(IAudioRecordCallback.ERR_UNKOWN);
+				m_Module = -1;
 			}
 		}
 	}
@@ -142,6 +145,7 @@ public class KGMp3Handler extends KGAudioHandler
 					m_outBuffer.write(m_byMp3Buffer, 0, ncFlush);
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_audioRecordCallback.OnError(IAudioRecordCallback.ERR_UNKOWN);
 				}
 			}
 		}
