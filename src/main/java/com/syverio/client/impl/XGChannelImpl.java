@@ -58,9 +58,12 @@ public class XGChannelImpl extends XGChannel {
 			Gson gson = new Gson();
 			Response response = gson.fromJson(subsInfo, Response.class);
 
-			// Unparseable, null or failed messages end here without any callback, so the caller is
-			// never told the login failed.
+			// Null or failed messages end here. A failed login (type 0 or 1) is reported with its
+			// error code as the code and an empty auth info; other failures without any callback.
 			if (response == null || response.getErrorCode() != 0) {
+				if (response != null && (response.getType() == 0 || response.getType() == 1)) {
+					mUserCallBack.onLoginSuccess(response.getErrorCode(), "");
+				}
 				return;
 			}
 

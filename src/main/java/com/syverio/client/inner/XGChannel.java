@@ -115,6 +115,7 @@ public abstract class XGChannel {
 						break;
 					} else if (3 == paramCnt) {
 						returnObj = method.invoke(XGChannel.this, param, callBack, expands);
+						break;
 					} else {
 						continue;
 					}

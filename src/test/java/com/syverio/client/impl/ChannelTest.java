@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.UserCallBack;
+import com.syverio.client.api.callback.XGGenericCallBack;
 import com.syverio.client.api.entity.ShareInfo;
 import com.unity3d.player.UnityPlayer;
 import com.zaldenex.jxsj.xsj.JxqyActivity;
@@ -132,6 +133,14 @@ public class ChannelTest {
     }
 
     @Test
+    public void aFailedLoginReachesTheEngineWithItsCode() {
+        loginScreen();
+        UnityMessenger.sendErrorReply(-2);
+        SdkTestSupport.await(() -> engine.size() == 2);
+        assertEquals("[init 200, login -2 ]", engine.toString());
+    }
+
+    @Test
     public void logoutAndSwitchAccountReportAndShowTheLoginScreenAgain() {
         loginScreen();
         SYVERIO.getInstance().logout(game, "");
@@ -164,5 +173,14 @@ public class ChannelTest {
         assertNull(SYVERIO.getInstance().handleOpenCall("getUserState", null, null, null));
         assertNull(SYVERIO.getInstance().handleOpenCall("handleOpenCall", null, null, null));
         assertEquals("[init 200, exit]", engine.toString());
+
+        // of two three-parameter overloads only the first found runs
+        new TwoOpens().handleOpenCall("open", engine, null, null);
+        assertEquals(3, engine.size());
+    }
+
+    public static class TwoOpens extends XGChannelImpl {
+        public void open(Object engine, XGGenericCallBack back, String expands) { ((List<String>) engine).add("open"); }
+        public void open(List<String> engine, XGGenericCallBack back, String expands) { engine.add("open list"); }
     }
 }

@@ -18,9 +18,10 @@ public class DownLoadFileUtils {
 
         InputStream inputStream = null;
         FileOutputStream out = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(OUT_OF_TIME);
             conn.setRequestProperty("Connection", "close");
 			byte[] data = new byte[CACHE];
@@ -55,6 +56,10 @@ public class DownLoadFileUtils {
                 } catch (IOException e) {
                     XGLog.e("file inputStream close ioexception is", e);
                 }
+            }
+            // Also closes the error stream of a failed request.
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -74,13 +75,13 @@ public class XGHelpUtils {
 		if (num == null || "".equals(num)) {
 			return false;
 		}
-		return num.matches("^[0-9]+(.[0-9]*)?$");
+		return num.matches("^[0-9]+(\\.[0-9]*)?$");
 	}
 
 	public static int compare(String num1, String num2) {
 		int result = -1;
 		if (isNum(num1) && isNum(num2)) {
-			long num = Long.parseLong(num1) - Long.parseLong(num2);
+			int num = new BigDecimal(num1).compareTo(new BigDecimal(num2));
 			if (num == 0) {
 				result = 0;
 			} else if (num > 0) {

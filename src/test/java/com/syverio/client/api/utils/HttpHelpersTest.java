@@ -135,6 +135,37 @@ public class HttpHelpersTest {
         assertEquals(MD5Util.md5(new File(dir, "pkg.apk")), MD5Util.byte2hex(MD5Util.md5(file, file.length)));
     }
 
+    /** Sockets this process holds open (Linux). */
+    private static int sockets() throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+            } catch (java.io.IOException gone) {
+                // closed meanwhile
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void failedDownloadLeavesNoConnectionOpen() throws Exception {
+        int before = sockets();
+        DownLoadFileUtils.downLoadFromUrl(base + "/missing", "pkg.apk", tmp.getRoot().getPath());
+        for (int i = 0; i < 50 && sockets() > before; i++) Thread.sleep(20);
+        assertTrue(sockets() <= before);
+        assertFalse(new File(tmp.getRoot(), "pkg.apk").exists());
+    }
+
+    @Test
+    public void numbersWithADecimalPartCompare() {
+        assertEquals(1, XGHelpUtils.compare("1.5", "1"));
+        assertEquals(0, XGHelpUtils.compare("2.0", "2"));
+        assertEquals(-1, XGHelpUtils.compare("9", "10"));
+        assertFalse(XGHelpUtils.isNum("1a5"));
+        assertEquals(-1, XGHelpUtils.compare("1a5", "1"));
+    }
+
     @Test
     public void md5OfTextFileAndItsMiddle() throws Exception {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5Util.md5("abc"));
