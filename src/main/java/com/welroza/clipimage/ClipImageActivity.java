@@ -79,7 +79,9 @@ public class ClipImageActivity extends Activity implements IClip {
 		Bitmap bitmap = null;
 		if (null != path) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 1;
+			// Sources that the scale below shrinks by 8 or 4 are decoded already subsampled by 4 or 2,
+			// so no full-size bitmap of a large photo is made; SmallBitmap's scale makes up the rest.
+			options.inSampleSize = new File(path).length() > 3145728 ? 4 : new File(path).length() > 2097152 ? 2 : 1;
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
@@ -109,7 +111,7 @@ public class ClipImageActivity extends Activity implements IClip {
 					
 					// Large source files are scaled down into a temporary file and decoded again
 					String strSave=(new File(path)).getParent()+"/tmp"+MainActivity.getPhotoFileName();
-					SmallBitmap(bitmap, strSave, fScale);
+					SmallBitmap(bitmap, strSave, fScale * options.inSampleSize);
 					// The recursive call applies the same size check to the smaller temporary
 					// file.
 					bitmap=createBitmap(strSave);
@@ -220,10 +222,11 @@ public class ClipImageActivity extends Activity implements IClip {
 				} else if (fileSize >= (idx1 * 1024)) {
 					quality -= 10;
 				}
-				// Once quality leaves 1..99 it is reset to 50 and the loop stops after one more
-				// save. With the default quality of 20, any step of 20 or more takes this path.
+				// Once quality leaves 1..99 it is reset, to 1 when it fell to 0 or below (else 50), and
+				// the loop stops after one more save. With the default quality of 20, any step of 20
+				// or more takes this path.
 				if (quality >= 100 || quality <= 0) {
-					quality = 50;
+					quality = quality <= 0 ? 1 : 50;
 					bContinue = false;
 				}
 				saveBitmap(fileBmp, quality, mCutResultFile);
@@ -324,6 +327,7 @@ public class ClipImageActivity extends Activity implements IClip {
 				InputStream is=getResources().openRawResource(id);
 				if(null!=is){
 					drawable=InputStream2Drawable(is);
+					is.close();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -369,9 +373,9 @@ public class ClipImageActivity extends Activity implements IClip {
 				textViewPrompt.setText("结果文件不超过(KB)");
 
 				mSeekBarResultFileMaxSize = new SeekBar(ClipImageActivity.this);
-				// The result limit seek bar covers 0 to 30 KB. Values below 6 are snapped back to
-				// 6 in the change listener.
-				mSeekBarResultFileMaxSize.setMax(30);
+				// The result limit seek bar covers 0 to 80 KB, as SetCutResultFileMaxSize does. Values
+				// below 6 are snapped back to 6 in the change listener.
+				mSeekBarResultFileMaxSize.setMax(5*16);
 				mSeekBarResultFileMaxSize.setOnSeekBarChangeListener(new QualitySeekBar());
 				mSeekBarResultFileMaxSize.setProgress(mResultFileMaxSize / 1024);
 

@@ -63,6 +63,18 @@ public class ClipWorkflowTest {
 		return bitmap;
 	}
 
+	/** Random colours, which JPEG hardly compresses. */
+	static Bitmap noise(int side) {
+		int[] pixels = new int[side * side];
+		java.util.Random random = new java.util.Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, side, 0, 0, side, side);
+		return bitmap;
+	}
+
 	static File save(Bitmap bitmap, File file) throws IOException {
 		try (FileOutputStream stream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -191,6 +203,22 @@ public class ClipWorkflowTest {
 	}
 
 	@Test
+	public void limitAbove30KbStaysAndAClipFarOverTheLimitEndsAtTheLowestQuality() throws Exception {
+		ClipImageActivity.SetCutResultFileMaxSize(50);
+		File source = save(noise(300), new File(dir, "photo.jpg"));
+		ShadowActivity.IntentForResult request = clipRequest(enter(source.getPath(), MainActivity.CATCH_NONE));
+		ClipImageActivity.mCutSize = 300;
+		ClipImageActivity clip = startClip(request.intent);
+		assertEquals(50 * 1024, ClipImageActivity.mResultFileMaxSize);
+
+		ClipImageActivity.mResultFileMaxSize = 6 * 1024;
+		((ViewGroup) clip.findViewById(ClipImageActivity.TITLE_LAYOUT_ID)).getChildAt(1).performClick();
+		File result = new File(out, "head.jpg");
+		assertEquals(300, BitmapFactory.decodeFile(result.getPath()).getWidth());
+		assertTrue(result.length() + " bytes", result.length() < 6 * 1024);
+	}
+
+	@Test
 	public void dragAndPinchMoveThePictureUnderTheFrame() {
 		ClipImageLayout layout = new ClipImageLayout(RuntimeEnvironment.getApplication());
 		int[] finished = {0};
@@ -262,14 +290,7 @@ public class ClipWorkflowTest {
 
 	@Test
 	public void largeSourceIsScaledDown() throws Exception {
-		int[] pixels = new int[1000 * 1000];
-		java.util.Random random = new java.util.Random(1);
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
-		}
-		Bitmap noise = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
-		noise.setPixels(pixels, 0, 1000, 0, 0, 1000, 1000);
-		File big = save(noise, new File(dir, "big.jpg"));
+		File big = save(noise(1000), new File(dir, "big.jpg"));
 		assertTrue(big.length() > ClipImageActivity.mSrcPhotoMaxSize);
 		Bitmap loaded = ClipImageActivity.createBitmap(big.getPath());
 		assertEquals(500, loaded.getWidth());
