@@ -36,6 +36,7 @@ public class AndroidKeyboard implements KBInputListener
     private KBDialog inputDialog = null;
     private String lastKnownInputText = "";
     private boolean wasActionButtonPressed = false;
+    private boolean isOpening = false;
 
     static final String logTag = "Unity";
 
@@ -202,8 +203,8 @@ public class AndroidKeyboard implements KBInputListener
             try
             {
                 // Done once the dialog stops showing or the action button was pressed. Until a
-                // posted Open shows the dialog, IsVisible is false, so this reports true.
-                return (!IsVisible() || wasActionButtonPressed);
+                // posted Open shows the dialog, isOpening keeps this false.
+                return (!isOpening && !IsVisible()) || wasActionButtonPressed;
             }
             catch (Exception e)
             {
@@ -254,6 +255,7 @@ public class AndroidKeyboard implements KBInputListener
                 // never see the previous session's result.
                 wasActionButtonPressed = false;
                 lastKnownInputText = "";
+                isOpening = true;
 
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
@@ -262,6 +264,7 @@ public class AndroidKeyboard implements KBInputListener
                         if (IsVisible())
                         {
                             Log.e(logTag, "open() Already visible. Ignore.");
+                            isOpening = false;
                             return;
                         }
 
@@ -289,6 +292,7 @@ public class AndroidKeyboard implements KBInputListener
                         // and onTextChanged, not a dialog that is already open.
                         inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this, label, inputType, multiline, defaultText,showInput);
                         inputDialog.show();
+                        isOpening = false;
                     }
                 });
             }
@@ -307,6 +311,10 @@ public class AndroidKeyboard implements KBInputListener
             {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        if (inputDialog == null)
+                        {
+                            return;
+                        }
                         if (active)
                         {
                             inputDialog.show();
@@ -361,7 +369,9 @@ public class AndroidKeyboard implements KBInputListener
                 if(inputDialog!=null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            inputDialog.SetText(newText);
+                            if (inputDialog != null) {
+                                inputDialog.SetText(newText);
+                            }
                         }
                     });
                 }
@@ -389,12 +399,17 @@ public class AndroidKeyboard implements KBInputListener
                     iMax = this.mMaxLenth;
                 }
 
-                // cnt comes from the last onTextChanged. Example: limit 10, 12 chars, cursor at 12
-                // → chars 10–11 are deleted, leaving 10.
+                // cnt comes from the last onTextChanged. The excess is deleted just before the
+                // cursor, where it was typed or pasted; with the cursor nearer the start than that
+                // (text set by code), from the end. Example: limit 10, 12 chars, cursor at 12 or 7
+                // → chars 10–11 or 5–6 are deleted, leaving 10.
                 if (iMax > 0 && this.cnt > iMax) {
                     EditText localEditText = inputDialog.getView();
                     int j = localEditText.getSelectionEnd();
-                    s.delete(iMax, j);
+                    if (j < this.cnt - iMax) {
+                        j = s.length();
+                    }
+                    s.delete(j - (this.cnt - iMax), j);
                     // setText fires the watcher again. cnt is then within the limit, so no further
                     // trimming happens.
                     localEditText.setText(s.toString());
@@ -481,8 +496,8 @@ public class AndroidKeyboard implements KBInputListener
 
         if(isNotEmojiPoint)
         {
-            // Two chars, high byte then low byte. Example: 0x4E2D gives 0x4E and 0x2D.
-            res = new char[] {(char) (codePoint/256),(char) (codePoint%256)};
+            // The character itself. Example: 0x4E2D gives 中.
+            res = new char[] {(char) codePoint};
         }
         else if(isLargePoint)
         {

@@ -138,19 +138,19 @@ public class JxqyActivity extends XGUnityActivity
             }
 
             int copySize = 0;
-            FileInputStream in = new FileInputStream(localFile);
-            FileOutputStream out = new FileOutputStream(scanFile);
-            byte[] buffer = new byte[1024];
-            // Copies in 1024-byte chunks until read returns -1.
-            do {
-                copySize = in.read(buffer);
-                if (copySize <= 0) {
-                    break;
-                }
-                out.write(buffer, 0, copySize);
-            } while (true);
-            in.close();
-            out.close();
+            // Both streams are closed when the copy ends, also on an error.
+            try (FileInputStream in = new FileInputStream(localFile);
+                 FileOutputStream out = new FileOutputStream(scanFile)) {
+                byte[] buffer = new byte[1024];
+                // Copies in 1024-byte chunks until read returns -1.
+                do {
+                    copySize = in.read(buffer);
+                    if (copySize <= 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, copySize);
+                } while (true);
+            }
             // The media scanner broadcast makes the copied image appear in the gallery.
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             localIntent.setData(Uri.fromFile(scanFile));

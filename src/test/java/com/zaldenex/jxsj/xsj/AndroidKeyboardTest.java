@@ -93,6 +93,51 @@ public class AndroidKeyboardTest {
 		assertFalse(keyboard.IsActive());
 	}
 
+	/** The engine calls from its own thread, so the keyboard's work is posted to the UI thread. */
+	private static void fromEngine(Runnable call) throws InterruptedException {
+		Thread engine = new Thread(call);
+		engine.start();
+		engine.join();
+	}
+
+	@Test
+	public void pendingOpenIsNotDoneAndCallsWithoutDialogAreIgnored() throws Exception {
+		fromEngine(() -> keyboard.SetActive(true));
+		ShadowLooper.idleMainLooper();
+		fromEngine(() -> keyboard.Open("", 0, false, false, false, false, "hint"));
+		assertFalse(keyboard.IsDone());
+		assertFalse(keyboard.IsCanceled());
+		ShadowLooper.idleMainLooper();
+		assertTrue(keyboard.IsVisible());
+		assertFalse(keyboard.IsDone());
+		fromEngine(() -> {
+			keyboard.Close();
+			keyboard.SetText("late");
+		});
+		ShadowLooper.idleMainLooper();
+		assertTrue(keyboard.IsCanceled());
+	}
+
+	@Test
+	public void limitTrimsWhatWasTypedBeforeTheCursorAndToEmotionGivesTheCharacter() {
+		keyboard.ShowInput(true);
+		try {
+			KBDialog.KBView view = open(0, false, false);
+			keyboard.SetMaxCount(5);
+			view.setText("hello");
+			view.setSelection(2);
+			view.getText().insert(2, "XY");
+			assertEquals("hello", view.getText().toString());
+			keyboard.SetText("abcdefg");
+			ShadowLooper.idleMainLooper();
+			assertEquals("abcde", keyboard.GetText());
+		} finally {
+			keyboard.ShowInput(false);
+		}
+		assertEquals("\u4E2D", keyboard.toEmotion(0x4E2D));
+		assertEquals("\uD83D\uDE00", keyboard.toEmotion(0x1F600));
+	}
+
 	@Test
 	public void backCancels() {
 		KBDialog.KBView view = open(0, false, false);

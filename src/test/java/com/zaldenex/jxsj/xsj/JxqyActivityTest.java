@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,24 @@ public class JxqyActivityTest {
 
         assertNull(activity.copyImageToAlbum(new File(tmp.getRoot(), "none.png").getPath(), "a.png"));
         assertNull(activity.copyImageToAlbum(picture.getPath(), ""));
+
+        // the copy cannot be written (a folder has its name): the picture is not left open
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/dir.png").mkdir());
+        assertNull(activity.copyImageToAlbum(picture.getPath(), "dir.png"));
+        assertEquals(0, openDescriptors(picture));
+    }
+
+    /** How many of this process's file descriptors are open on the file (Linux). */
+    static int openDescriptors(File file) throws IOException {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
+            } catch (IOException gone) {
+                // closed meanwhile
+            }
+        }
+        return count;
     }
 
     @Test
