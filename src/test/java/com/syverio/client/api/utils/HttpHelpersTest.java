@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -135,14 +136,14 @@ public class HttpHelpersTest {
         assertEquals(MD5Util.md5(new File(dir, "pkg.apk")), MD5Util.byte2hex(MD5Util.md5(file, file.length)));
     }
 
-    /** Sockets this process holds open (Linux). */
-    private static int sockets() throws Exception {
+    /** Open connections to the test server, from Linux's socket tables (closed ones have inode 0). */
+    private int connections() throws Exception {
+        String port = String.format(":%04X", server.getAddress().getPort());
         int count = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                count += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
-            } catch (java.io.IOException gone) {
-                // closed meanwhile
+        for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(Paths.get(table))) {
+                String[] field = line.trim().split("\\s+");
+                count += field[2].endsWith(port) && !field[9].equals("0") ? 1 : 0;
             }
         }
         return count;
@@ -150,10 +151,9 @@ public class HttpHelpersTest {
 
     @Test
     public void failedDownloadLeavesNoConnectionOpen() throws Exception {
-        int before = sockets();
         DownLoadFileUtils.downLoadFromUrl(base + "/missing", "pkg.apk", tmp.getRoot().getPath());
-        for (int i = 0; i < 50 && sockets() > before; i++) Thread.sleep(20);
-        assertTrue(sockets() <= before);
+        for (int i = 0; i < 50 && connections() > 0; i++) Thread.sleep(20);
+        assertEquals(0, connections());
         assertFalse(new File(tmp.getRoot(), "pkg.apk").exists());
     }
 
