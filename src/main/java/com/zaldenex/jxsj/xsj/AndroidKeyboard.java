@@ -36,7 +36,7 @@ public class AndroidKeyboard implements KBInputListener
     private KBDialog inputDialog = null;
     private String lastKnownInputText = "";
     private boolean wasActionButtonPressed = false;
-    private boolean isOpening = false;
+    private volatile boolean isOpening = false;
 
     static final String logTag = "Unity";
 
