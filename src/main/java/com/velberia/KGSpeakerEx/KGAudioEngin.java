@@ -150,13 +150,13 @@ public class KGAudioEngin implements IAudioRecordCallback, IAudioTrackCallback
 	}
 	
 	/**录音结束
-	 * @param recordTimeSeconds
+	 * @param recordTimeMillis
 	 */
 	@Override
-	public void OnEndRecording(long recordTimeSeconds)
+	public void OnEndRecording(long recordTimeMillis)
 	{
-		// The duration is sent as decimal text, for example 12 seconds becomes "12".
-		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_END", Long.toString(recordTimeSeconds));
+		// The duration is sent as decimal text in milliseconds, for example 1.1 s becomes "1100".
+		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_END", Long.toString(recordTimeMillis));
 	}
 	
 	/**录音的流式输出接口，不处理
