@@ -6,6 +6,7 @@ import com.velberia.KGSpeakerEx.CallBack.KGCallBack;
 import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioTrackCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioRecord;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSetting;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioTrack;
 import com.velberia.KGSpeakerEx.log.Logger;
 
@@ -63,7 +64,7 @@ public class KGAudioEngin implements IAudioRecordCallback, IAudioTrackCallback
 		// 初始化jni音频模块	
 		System.loadLibrary("KGAudio");
 		// 4 = MP3 格式，需要 lame 编码库
-		if(nAudioFormat == 4)
+		if(nAudioFormat == KGAudioSetting.RECORD_FILE_TO_MP3)
 		{
 			System.loadLibrary("mp3lame");
 		}

@@ -70,10 +70,10 @@ public class KGMp3Handler extends KGAudioHandler
 		try {
 			// Mono input, with the output sample rate equal to the input rate.
 			KGLameMp3.getInstance().init(KGAudioSetting.getSamplingRate(),
-					1,
+					KGAudioSetting.DEFAULT_LAME_IN_CHANNEL,
 					KGAudioSetting.getSamplingRate(),
-					32,
-					7);
+					KGAudioSetting.DEFAULT_LAME_MP3_BIT_RATE,
+					KGAudioSetting.DEFAULT_LAME_MP3_QUALITY);
 		} catch (Exception e) {
 			return bFlag;
 		}
