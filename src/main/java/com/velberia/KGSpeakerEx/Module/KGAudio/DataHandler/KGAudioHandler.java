@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioRecord;
+import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSetting;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSpeex;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
 
@@ -39,13 +40,13 @@ public class KGAudioHandler implements IDataHandler
 		}
 		
 		// valid modes are 2, 1 and 3; only mode 2 works without an output file
-		if(!(nModule == 2 || 
-			nModule == 1 ||
-			nModule == 3)) {
+		if(!(nModule == KGAudioSetting.DATA_HANDLER_BUFFER || 
+			nModule == KGAudioSetting.DATA_HANDLER_FILE ||
+			nModule == KGAudioSetting.DATA_HANDLER_FILE_BUFFER)) {
 			Log.e(TAG, "nModel is illegal!");
 			return bFlag;
 		}
-		else if(nModule != 2) {
+		else if(nModule != KGAudioSetting.DATA_HANDLER_BUFFER) {
 			if(strFileFullname == null || strFileFullname.equals("")){
 				Log.e(TAG, "fileFullName is null or empty!");
 				return bFlag;
@@ -98,7 +99,7 @@ public class KGAudioHandler implements IDataHandler
 			Log.d("KGAudioHandler", String.format("in KGAudioHandler. m_Module = %d",  m_Module));
 			// Mode 2 encodes and hands the buffer to the callback. Mode 1 only encodes, and mode 3
 			// does both.
-			if(m_Module == 2){
+			if(m_Module == KGAudioSetting.DATA_HANDLER_BUFFER){
 				// bufferReadResult counts bytes of little-endian 16-bit samples, so an odd last
 				// byte is dropped: 1025 bytes give 512 samples.
 				short[] samples  = new short[bufferReadResult / 2];
@@ -111,7 +112,7 @@ public class KGAudioHandler implements IDataHandler
 				m_audioRecordCallback.OnRecordingBuffer(Arrays.copyOf(buffer, bufferReadResult));
 			}
 			
-			if(m_Module == 1 && m_outBuffer != null){
+			if(m_Module == KGAudioSetting.DATA_HANDLER_FILE && m_outBuffer != null){
 				
 				short[] samples  = new short[bufferReadResult / 2];
 				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
@@ -119,7 +120,7 @@ public class KGAudioHandler implements IDataHandler
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 			}	
 
-			if(m_Module == 3 && m_outBuffer != null){
+			if(m_Module == KGAudioSetting.DATA_HANDLER_FILE_BUFFER && m_outBuffer != null){
 				short[] samples  = new short[bufferReadResult / 2];
 				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
 				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);

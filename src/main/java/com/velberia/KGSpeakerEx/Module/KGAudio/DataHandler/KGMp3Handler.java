@@ -37,15 +37,15 @@ public class KGMp3Handler extends KGAudioHandler
 		}
 		
 		// valid modes are 2, 1 and 3; only mode 2 works without an output file
-		if( !(nModule == 2 || 
-				nModule == 1 ||
-				nModule == 3)
+		if( !(nModule == KGAudioSetting.DATA_HANDLER_BUFFER || 
+				nModule == KGAudioSetting.DATA_HANDLER_FILE ||
+				nModule == KGAudioSetting.DATA_HANDLER_FILE_BUFFER)
 			) {
 			Log.e(TAG, "nModel is illegal!");
 			return bFlag;
 		}
 		
-		if(nModule != 2){
+		if(nModule != KGAudioSetting.DATA_HANDLER_BUFFER){
 			if(strFileFullname == null || strFileFullname.equals("")){
 				Log.e(TAG, "fileFullName is null or empty!");
 				return bFlag;
@@ -102,7 +102,7 @@ public class KGMp3Handler extends KGAudioHandler
 		else {
 			try {
 				// only mode 1 encodes the recorded data to MP3
-				if(m_Module == 1){
+				if(m_Module == KGAudioSetting.DATA_HANDLER_FILE){
 					
 					short[] samples_Big =  new short[bufferReadResult / 2];
 					ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
