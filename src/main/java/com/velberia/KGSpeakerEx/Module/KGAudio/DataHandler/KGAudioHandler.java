@@ -103,9 +103,8 @@ public class KGAudioHandler implements IDataHandler
 				// bufferReadResult counts bytes of little-endian 16-bit samples, so an odd last
 				// byte is dropped: 1025 bytes give 512 samples.
 				short[] samples  = new short[bufferReadResult / 2];
-				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
 
-				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 				
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 				
@@ -115,15 +114,13 @@ public class KGAudioHandler implements IDataHandler
 			if(m_Module == KGAudioSetting.DATA_HANDLER_FILE && m_outBuffer != null){
 				
 				short[] samples  = new short[bufferReadResult / 2];
-				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
-				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 			}	
 
 			if(m_Module == KGAudioSetting.DATA_HANDLER_FILE_BUFFER && m_outBuffer != null){
 				short[] samples  = new short[bufferReadResult / 2];
-				ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
-				ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples);
+				ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 				KGAudioSpeex.getInstance().EncodeEx(samples);
 				
 				m_audioRecordCallback.OnRecordingBuffer(Arrays.copyOf(buffer, bufferReadResult));

@@ -104,13 +104,12 @@ public class KGMp3Handler extends KGAudioHandler
 				// only mode 1 encodes the recorded data to MP3
 				if(m_Module == KGAudioSetting.DATA_HANDLER_FILE){
 					
-					short[] samples_Big =  new short[bufferReadResult / 2];
-					ByteOrder order2 = ByteOrder.LITTLE_ENDIAN;
-					ByteBuffer.wrap(buffer).order(order2).asShortBuffer().get(samples_Big);
+					short[] samples = new short[bufferReadResult / 2];
+					ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 				
 					// The same mono array is passed as both channels, with the count in samples,
 					// which is bytes / 2.
-					int ncMP3 = KGLameMp3.getInstance().encode(samples_Big, samples_Big, bufferReadResult/2, m_byMp3Buffer); 
+					int ncMP3 = KGLameMp3.getInstance().encode(samples, samples, bufferReadResult/2, m_byMp3Buffer); 
 
 					// A result of zero or less is logged and that chunk is dropped.
 					if (0 < ncMP3)
