@@ -152,13 +152,13 @@ public class KGXF implements IAudioRecordCallback {
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
-            String s1 = Integer.toString(i) + "," + Integer.toString(i1) + "," + Integer.toString(i2) + "," + s;
-            Log.d(TAG, "onBufferProgress:" + s1);
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
+            String progress = Integer.toString(percent) + "," + Integer.toString(beginPos) + "," + Integer.toString(endPos) + "," + info;
+            Log.d(TAG, "onBufferProgress:" + progress);
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
             Log.d(TAG, "onSpeakProgress");
         }
 
@@ -173,7 +173,7 @@ public class KGXF implements IAudioRecordCallback {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             Log.d(TAG, "onEvent");
         }
     }
@@ -221,7 +221,7 @@ public class KGXF implements IAudioRecordCallback {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             Log.d(TAG, "onEvent");
         }
 
