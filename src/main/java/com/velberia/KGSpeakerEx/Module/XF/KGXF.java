@@ -239,7 +239,7 @@ public class KGXF implements IAudioRecordCallback {
                 if( lDiffTime >= 200 )
                 {
                     mLastVolumeChanged = lCurrentTime;
-                    KGCallBack.KGSendMessage("MODULE_ON_RECORD_CHANGED_VOLUME", String.valueOf( (int)volume ) );
+                    KGCallBack.KGSendMessage("MODULE_ON_RECORD_CHANGED_VOLUME", String.valueOf(volume));
                 }
             }
         }
