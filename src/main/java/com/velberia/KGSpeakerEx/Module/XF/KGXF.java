@@ -205,7 +205,7 @@ public class KGXF implements IAudioRecordCallback {
 
             // Partial results pile up, and only the last one delivers the whole text. m_strMsg is
             // cleared when each recognition starts.
-            m_strMsg = m_strMsg + getString(result.getResultString());
+            m_strMsg = m_strMsg + joinWords(result.getResultString());
 
             if (bLast) {
                 m_IXFSdkCallback.OnGetText(m_strMsg);
@@ -294,16 +294,16 @@ public class KGXF implements IAudioRecordCallback {
      * Joins every "w" of every "cw" candidate in every "ws" entry, alternates included. For
      * example, {"ws":[{"cw":[{"w":"你"}]},{"cw":[{"w":"好"}]}]} gives "你好".
      */
-    private String getString(String jsonStr) {
+    private String joinWords(String jsonStr) {
         String result = "";
         try {
-            JSONArray jsonArray = new JSONObject(jsonStr).getJSONArray("ws");
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
-                JSONArray jsonArray2 = jsonObject.getJSONArray("cw");
-                for (int j = 0; j < jsonArray2.length(); j++) {
-                    JSONObject jsonObject2 = (JSONObject) jsonArray2.opt(j);
-                    String w = jsonObject2.getString("w");
+            JSONArray words = new JSONObject(jsonStr).getJSONArray("ws");
+            for (int i = 0; i < words.length(); i++) {
+                JSONObject word = (JSONObject) words.opt(i);
+                JSONArray candidates = word.getJSONArray("cw");
+                for (int j = 0; j < candidates.length(); j++) {
+                    JSONObject candidate = (JSONObject) candidates.opt(j);
+                    String w = candidate.getString("w");
                     result += w;
                 }
             }
