@@ -28,12 +28,12 @@ public class KGSpeexFrameReader implements IKGFrameReader
 		byte[] bReturn = null;
 		if (mBuffer.remaining() >= 2) {
 			// The length is read as unsigned, so it ranges from 0 to 65535.
-			int item = mBuffer.getShort() & 0xFFFF;
+			int length = mBuffer.getShort() & 0xFFFF;
 			// If fewer bytes remain than the length says, null is returned. The length bytes are
 			// already consumed, so a truncated tail ends the reading.
-			if (mBuffer.remaining() >= item)
+			if (mBuffer.remaining() >= length)
 			{
-				bReturn = new byte[item];
+				bReturn = new byte[length];
 				mBuffer.get(bReturn);
 			}
 		}
