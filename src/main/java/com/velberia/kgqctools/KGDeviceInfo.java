@@ -338,26 +338,25 @@ public class KGDeviceInfo {
     public static String getProvidersName(Context context)
     {
         String ProvidersName = "";
-        // This variable holds the value from getImsi, not getDeviceId.
-        String imei = getImsi(context);
-        System.out.println("imei = " + imei);
+        String imsi = getImsi(context);
+        System.out.println("imei = " + imsi);
         // getImsi may hand back null when no subscriber ID is available; the resulting
         // NullPointerException is caught and the empty name is returned.
         try{
         // Matching is by IMSI prefix and the first matching group wins. The three returned codes
         // are the only values getKGNetWorkTypeById and getKGNetWorkType test for, so they must
         // change together; no match leaves the empty string.
-        if (imei.startsWith("46000") || imei.startsWith("46002")||imei.startsWith("46007"))
+        if (imsi.startsWith("46000") || imsi.startsWith("46002")||imsi.startsWith("46007"))
         {
             ProvidersName = "10086";
         }
         
-        else if (imei.startsWith("46001"))
+        else if (imsi.startsWith("46001"))
         {
             ProvidersName = "10010";
         }
         
-        else if (imei.startsWith("46003") || imei.startsWith("46011"))
+        else if (imsi.startsWith("46003") || imsi.startsWith("46011"))
         {
             ProvidersName = "10000";
         }}catch(Exception ex){}
