@@ -446,12 +446,12 @@ public class KGDeviceInfo {
     /**
      * 返回蜂窝网络类型
      * 
-     * @param networkClass  网络类型常量
+     * @param networkType  网络类型常量
      * @return  返回蜂窝网络类型
      */
-    private static int getNetworkClass(int networkClass)
+    private static int getNetworkClass(int networkType)
     {
-        switch (networkClass)
+        switch (networkType)
         {
             case NETWORK_TYPE_GPRS:
             case NETWORK_TYPE_EDGE:
