@@ -5,14 +5,14 @@ import com.velberia.KGSpeakerEx.KGUserData;
 public class KGCallBackToCocos2d
 {
     //调用回调消息
-    public static void KGAndroidSendMessage(String Msg)
+    public static void KGAndroidSendMessage(String msg)
     {
         // Only engine type 2 forwards to the registered speech callback; with other types, or no
         // callback, the message is dropped.
         if( 2 == KGUserData.getInstance().GetGameEnginTypes()) {
-            IKGSpeechCallBack cls = KGUserData.getInstance().GetKGSpeechCallBack();
-            if( null != cls ) {
-                cls.SpeechCallback(Msg);
+            IKGSpeechCallBack callBack = KGUserData.getInstance().GetKGSpeechCallBack();
+            if( null != callBack ) {
+                callBack.SpeechCallback(msg);
             }
         }
     }

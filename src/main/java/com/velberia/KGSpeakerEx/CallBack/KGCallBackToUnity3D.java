@@ -17,8 +17,8 @@ public class KGCallBackToUnity3D
         // Only engine type 1 forwards to Unity; null messages are dropped here.
         if( 1 == KGUserData.getInstance().GetGameEnginTypes()) {
             if( strMsg != null ) {
-                KGCallBackToUnity3D KGCallBack = new KGCallBackToUnity3D(strMsg);
-                KGCallBack.NotifyUI();
+                KGCallBackToUnity3D callBack = new KGCallBackToUnity3D(strMsg);
+                callBack.NotifyUI();
             }
         }
     }
