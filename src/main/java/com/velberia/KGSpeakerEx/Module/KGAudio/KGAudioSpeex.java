@@ -63,13 +63,12 @@ public class KGAudioSpeex {
     public short[] DecodeEx(byte[] bytesTemp) {
     	// Cuts the input into compressed frames of GetDecodeFrameSize bytes, with the last frame
     	// taking the rest. For example, at compression 4, 50 bytes give frames of 20, 20 and 10.
-    	short [] shorts = null;;
+    	short [] shorts = null;
     	byte []frame = null;
         
         // 分割包：每次截去一包给 Decode 函数解码。
         int iFrameSize = GetDecodeFrameSize();
         int readSize = 0;
-        int iIndex = 0;
         int len = bytesTemp.length;
         while (readSize < len) {
             // 不足一包数据
@@ -97,8 +96,6 @@ public class KGAudioSpeex {
             } 
             // a frame that fails to decode is skipped
             readSize += frame.length;
-            
-            iIndex++;
         }
         
         return shorts;
