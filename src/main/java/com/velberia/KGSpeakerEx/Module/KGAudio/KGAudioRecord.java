@@ -245,7 +245,7 @@ public class KGAudioRecord
             
             // 时间转换
             SimpleDateFormat df = new SimpleDateFormat(
-                    KGAudioSetting.DATA_FORMAT, Locale.ENGLISH);
+                    KGAudioSetting.DATE_FORMAT, Locale.ENGLISH);
             // REC_+时间格式.pcm
             String timestamp = df.format(new Date());
             // The name is REC_<timestamp>.pcm; on a clash the suffix _1, _2 and so on is added

@@ -64,7 +64,7 @@ public class KGAudioSetting {
     /** 文件格式 **/
     public static final String SOUND_SUFFIX_NAME = ".pcm";
     /** 命名格式 **/
-    public static final String DATA_FORMAT       = "yyyyMMdd_HHmmss";
+    public static final String DATE_FORMAT       = "yyyyMMdd_HHmmss";
     /** 音乐类型 */
     public static final int STREAM_MUSIC = AudioManager.STREAM_MUSIC;
     
