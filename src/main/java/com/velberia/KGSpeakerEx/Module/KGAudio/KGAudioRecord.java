@@ -333,8 +333,8 @@ public class KGAudioRecord
                 m_AudioRecord.startRecording();
                 // A start that blocks for over 30000 ms sets the VPhone flag, releases the recorder
                 // and reports failure. While that flag is set, stopRecording returns at once.
-                long timeout = System.currentTimeMillis() - start;
-                if (timeout > 30000) {
+                long elapsed = System.currentTimeMillis() - start;
+                if (elapsed > 30000) {
                     KGXF.m_isVPhone = true;
                     m_AudioRecord.release();
                     m_AudioRecord = null;
