@@ -45,21 +45,21 @@ public class KGSpeechEngin implements IKGXFSdkCallback
 	 * false without calling KGXF again. An exception is caught and leaves the flag false, so the
 	 * call can be retried.
 	 */
-	public boolean InitXF(Context context0, int nAudioFormat, String strAppId, String filePath)
+	public boolean InitXF(Context context, int nAudioFormat, String strAppId, String filePath)
 	{
 		// 已初始化或 context 为空时不再初始化
-		if (context0 == null || m_bXFInit)
+		if (context == null || m_bXFInit)
 		{
 			Logger.logWarning(LOG_TAG, "Context is null!");
 			return false;
 		}
-		m_Context = context0;
+		m_Context = context;
 		m_strAppIdXF = strAppId;
 		try 
 		{
 			// The flag takes KGXF.Init's result. On false, later calls stay no-ops and InitXF may
 			// be called again.
-			m_bXFInit = m_KGXF.Init(context0, nAudioFormat, this, m_strAppIdXF, filePath);
+			m_bXFInit = m_KGXF.Init(context, nAudioFormat, this, m_strAppIdXF, filePath);
 			if (m_bXFInit) 
 			{
 				Logger.logInfo(LOG_TAG, "InitXF init success!");

@@ -24,11 +24,11 @@ public class KGXFAPI
 	 * Unlike InitAudioForCocos2d, there is no null check on the callback, so a null callback is
 	 * stored. Only InitXF and KGAudioEngin.Init reject a null context.
 	 */
-	public static void InitXFForCocos2d(Context context0, int nAudioFormat, String strAppId, IKGSpeechCallBack IKGSpeechCallBackInterface, String filePath)
+	public static void InitXFForCocos2d(Context context, int nAudioFormat, String strAppId, IKGSpeechCallBack IKGSpeechCallBackInterface, String filePath)
 	{
 		
 		
-		if(KGSpeechEngin.getInstance().InitXF(context0, nAudioFormat, strAppId, filePath))
+		if(KGSpeechEngin.getInstance().InitXF(context, nAudioFormat, strAppId, filePath))
 		{
 			Log.i(LOG_TAG, "InitXFForCocos2d OK.");
 		}
@@ -42,7 +42,7 @@ public class KGXFAPI
 		KGUserData.getInstance().SetKGSpeechCallBack(IKGSpeechCallBackInterface);
 		
 		//初始化录音/播放audio模块 (loads the codec; the replay needs the player)
-		if(KGAudioEngin.getInstance().Init(context0, nAudioFormat))
+		if(KGAudioEngin.getInstance().Init(context, nAudioFormat))
 		{
 			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init OK.");
 		}
@@ -57,7 +57,7 @@ public class KGXFAPI
 	 * is true, 16000 Hz otherwise. Like the Cocos2d path, this also initialises KGAudioEngin,
 	 * after the speech engine.
 	 */
-	public static void InitXFForUnity(Context context0, int nAudioFormat, String strAppId, String unityObj, String unityCallBack, String filePath, boolean isPhoneCallAudio)
+	public static void InitXFForUnity(Context context, int nAudioFormat, String strAppId, String unityObj, String unityCallBack, String filePath, boolean isPhoneCallAudio)
 	{
 		if(isPhoneCallAudio == false)
 		{
@@ -71,7 +71,7 @@ public class KGXFAPI
 		}
 		
 		
-		if(KGSpeechEngin.getInstance().InitXF(context0, nAudioFormat, strAppId, filePath))
+		if(KGSpeechEngin.getInstance().InitXF(context, nAudioFormat, strAppId, filePath))
 		{
 			Log.i(LOG_TAG, "InitXFForUnity OK.");
 		}
@@ -86,7 +86,7 @@ public class KGXFAPI
 		KGUserData.getInstance().SetUnityFunName(unityCallBack);
 		
 		//初始化录音/播放audio模块
-		if(KGAudioEngin.getInstance().Init(context0, nAudioFormat))
+		if(KGAudioEngin.getInstance().Init(context, nAudioFormat))
 		{
 			Log.i(LOG_TAG, "KGAudioEngin.getInstance().Init OK.");
 		}
