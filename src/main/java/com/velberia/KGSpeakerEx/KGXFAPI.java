@@ -125,10 +125,10 @@ public class KGXFAPI
 	 */
 	public static void playAudioBuffer()
 	{	
-		Log.i(LOG_TAG, String.format( "playAudioBuffer get buffer"));
-		byte[] temp = KGSpeexDecoder.GetDecoderData();
-		Log.i(LOG_TAG, String.format( "playAudioBuffer len = %d", Integer.valueOf(temp.length)));
-		KGAudioEngin.getInstance().playAudioBuffer(temp);
+		Log.i(LOG_TAG, "playAudioBuffer get buffer");
+		byte[] speech = KGSpeexDecoder.GetDecoderData();
+		Log.i(LOG_TAG, String.format( "playAudioBuffer len = %d", speech.length));
+		KGAudioEngin.getInstance().playAudioBuffer(speech);
 	}
 	
 	public static void StopPlayAudioBuffer()
