@@ -344,7 +344,7 @@ public class KGAudioRecord
                 // Releasing and clearing the recorder lets a later startRecording try again.
                 m_AudioRecord.release();
                 m_AudioRecord = null;
-                Log.e(TAG, String.format("startRecording : error."));
+                Log.e(TAG, "startRecording : error.");
                 if( null != m_AudioRecordCallback ) {
                     m_AudioRecordCallback.OnError(IAudioRecordCallback.ERR_NO_PERMISSION_RECORD_AUDIO);
                 }
