@@ -337,7 +337,7 @@ public class KGDeviceInfo {
      */
     public static String getProvidersName(Context context)
     {
-        String ProvidersName = "";
+        String providersName = "";
         String imsi = getImsi(context);
         System.out.println("imei = " + imsi);
         // getImsi may hand back null when no subscriber ID is available; the resulting
@@ -348,20 +348,20 @@ public class KGDeviceInfo {
         // change together; no match leaves the empty string.
         if (imsi.startsWith("46000") || imsi.startsWith("46002")||imsi.startsWith("46007"))
         {
-            ProvidersName = "10086";
+            providersName = "10086";
         }
         
         else if (imsi.startsWith("46001"))
         {
-            ProvidersName = "10010";
+            providersName = "10010";
         }
         
         else if (imsi.startsWith("46003") || imsi.startsWith("46011"))
         {
-            ProvidersName = "10000";
+            providersName = "10000";
         }}catch(Exception ex){}
         
-        return ProvidersName;
+        return providersName;
     }
 
     // 网络类型
