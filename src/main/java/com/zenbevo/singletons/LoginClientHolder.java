@@ -1,19 +1,19 @@
 package com.zenbevo.singletons;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 
 public class LoginClientHolder {
 
-    private static volatile LoginFlow2 client = null;
+    private static volatile LoginController client = null;
 
     /**
-     * Every caller shares this single LoginFlow2, created on first use.
+     * Every caller shares this single LoginController, created on first use.
      */
-    public static synchronized LoginFlow2 getInstance() {
+    public static synchronized LoginController getInstance() {
         if (client == null) {
             synchronized (LoginClientHolder.class) {
                 if (client == null) {
-                    client = new LoginFlow2();
+                    client = new LoginController();
                 }
             }
         }

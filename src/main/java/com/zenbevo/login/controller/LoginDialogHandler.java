@@ -246,7 +246,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     trackAction(name);
 
                     final String mid = intent.getStringExtra("mid");
-                    final LoginFlow2 loginClient = LoginClientHolder.getInstance();
+                    final LoginController loginClient = LoginClientHolder.getInstance();
                     final String prefix = "m";
                     loginClient.removeBindingInfo(mid, event.getText(), prefix);
                 }

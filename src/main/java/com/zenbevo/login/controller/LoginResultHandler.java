@@ -30,13 +30,13 @@ import com.zenbevo.util.UnityMessenger;
 
 /**
  * Turns login API results into dialogs, pages and analytics events. Dialogs opened here report
- * back to the owning LoginFlow2 through their request codes.
+ * back to the owning LoginController through their request codes.
  */
 final class LoginResultHandler implements LoginResultListener {
 
-    final LoginFlow2 loginFlow;
+    final LoginController loginFlow;
 
-    LoginResultHandler(LoginFlow2 layerIn) {
+    LoginResultHandler(LoginController layerIn) {
         loginFlow = layerIn;
     }
 
@@ -131,7 +131,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onLoginVerifyRequired() {
-        LoginFlow2 layer1 = loginFlow;
+        LoginController layer1 = loginFlow;
         String phoneNumber = OinKeyLoginHelper.getInstance().getSelectedPhone();
         // The dialog is shown only when storeTokenExpiry accepts the login time value. Unlike the
         // other verify dialogs, the number is not moved to its own line.
@@ -207,7 +207,7 @@ final class LoginResultHandler implements LoginResultListener {
         // onLoginSuccess. The event text follows the same type-plus-mode rule.
         LoginType authpf = LoginType.getLoginType(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
 
-        LoginFlow2 layer1 = loginFlow;
+        LoginController layer1 = loginFlow;
         LoginType loginType = authpf;
         OinKeyLoginHelper.LoginMode mode = OinKeyLoginHelper.getInstance().getLoginMode();
 
@@ -315,7 +315,7 @@ final class LoginResultHandler implements LoginResultListener {
         // replaces it.
         DialogBuilder2.dismiss();
 
-        LoginFlow2 layer1 = loginFlow;
+        LoginController layer1 = loginFlow;
         LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_verify_code));
         DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
@@ -415,7 +415,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onAskBindPhone(String mid, String key, String phone) {
-        LoginFlow2 layer1 = loginFlow;
+        LoginController layer1 = loginFlow;
         String phoneNumber = phone;
         // The intent carries only mid and mkey. The phone number appears only in the message text.
         // Request code is 3.

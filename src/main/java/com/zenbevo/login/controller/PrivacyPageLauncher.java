@@ -8,13 +8,13 @@ import com.zenbevo.login.pages.privacypage.CheckPrivacyActivity;
 import com.zenbevo.singletons.ActivityStack;
 
 /**
- * Bridges privacy-check results to LoginFlow2: opens the privacy page when the server version is
+ * Bridges privacy-check results to LoginController: opens the privacy page when the server version is
  * newer, otherwise lets login continue.
  */
 final class PrivacyPageLauncher implements PrivacyCheckListener {
-	final LoginFlow2 controller;
+	final LoginController controller;
 
-	PrivacyPageLauncher(LoginFlow2 controller) {
+	PrivacyPageLauncher(LoginController controller) {
 		this.controller = controller;
 	}
 

@@ -21,13 +21,13 @@ import com.zenbevo.util.UnityMessenger;
 import java.util.Collections;
 
 /**
- * Receives profile, phone-code and platform results for LoginFlow2 and forwards them to the shared
+ * Receives profile, phone-code and platform results for LoginController and forwards them to the shared
  * helpers and to whichever listener the controller currently holds.
  */
 final class ProfileResultCallback extends LoginApiListener {
-	final LoginFlow2 controller;
+	final LoginController controller;
 
-	ProfileResultCallback(LoginFlow2 controller){
+	ProfileResultCallback(LoginController controller){
 		this.controller = controller;
 	}
 
@@ -99,7 +99,7 @@ final class ProfileResultCallback extends LoginApiListener {
 			OinKeyConfig config = OinKeyConfig.getInstance();
 			config.setPhoneCodes(phoneCodeResult.data);
 			// Runs only after the config holds the new codes.
-			LoginFlow2.onPhoneCodesReceived();
+			LoginController.onPhoneCodesReceived();
 		}
 
 	}

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.controller.ui.LoadingCallback;
 import com.zenbevo.login.pages.accountinfopage.AccountInfoActivity;
 import com.zenbevo.login.pages.accountpage.AccountPageActivity;
@@ -125,10 +125,10 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The page subscribes to LoginFlow2 here and again in onStart, and unsubscribes in onPause
+        // The page subscribes to LoginController here and again in onStart, and unsubscribes in onPause
         // and onDestroy.
         LoginClientHolder.getInstance();
-        LoginFlow2.attachActivity(this);
+        LoginController.attachActivity(this);
 
         // Any exception from the config lookup is only logged, so page creation continues.
         try {
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
 
         // 開訂閱
         LoginClientHolder.getInstance();
-        LoginFlow2.attachActivity(this);
+        LoginController.attachActivity(this);
     }
 
     /**
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
     @Override
     protected void onPause() {
         super.onPause();
-        // Loading is cleared on pause. LoginFlow2 callbacks go to the top page of the stack, which
+        // Loading is cleared on pause. LoginController callbacks go to the top page of the stack, which
         // stays this page unless it is finishing.
         this.setLoading(false);
         // 關訂閱
         LoginClientHolder.getInstance();
-        LoginFlow2.refreshActivity(this);
+        LoginController.refreshActivity(this);
     }
 
     /**
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
     @Override
     protected void onDestroy() {
         LoginClientHolder.getInstance();
-        LoginFlow2.refreshActivity(this);
+        LoginController.refreshActivity(this);
         // If the extra is absent, nothing is sent.
         boolean shouldNotify = getIntent().getBooleanExtra("feedback", false);
         if (shouldNotify) {

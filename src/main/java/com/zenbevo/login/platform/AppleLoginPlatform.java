@@ -3,7 +3,7 @@ package com.zenbevo.login.platform;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -58,9 +58,9 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
             AppleSdk.startLogin(ActivityStack.getInstance().getCurrentActivity(), OinKeyConfig.getInstance().getChannel());
         } else {
             // Use the saved sign-in directly.
-            final LoginFlow2 loginFlow2 = LoginClientHolder.getInstance();
+            final LoginController loginController = LoginClientHolder.getInstance();
             savedToken = OinKeyLoginHelper.getInstance().getAppleSignIn();
-            loginFlow2.postGetAccountData(savedToken, LoginType.APPLE);
+            loginController.postGetAccountData(savedToken, LoginType.APPLE);
         }
     }
 

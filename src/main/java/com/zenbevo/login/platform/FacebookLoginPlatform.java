@@ -14,7 +14,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.zenbevo.api.oinkey.OinKeyApi;
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -120,7 +120,7 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
     @Override
     public final void onCancel() {
         LoginClientHolder.getInstance();
-        LoginFlow2.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
+        LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
             LoginManager.getInstance().logOut();
         }
         LoginClientHolder.getInstance();
-        LoginFlow2.showToast(error.toString());
+        LoginController.showToast(error.toString());
         Logger2.log("Facebook Login Error " + error);
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.zenbevo.OinkeyReport.ErrorSheetBuilder;
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -99,12 +99,12 @@ public final class GoogleLoginPlatform extends LoginPlatform {
                         }
                     } else {
                         LoginClientHolder.getInstance();
-                        LoginFlow2.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
+                        LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
                         Logger2.log("Google Login Failed");
                     }
                 } catch (ApiException e1) {
                     LoginClientHolder.getInstance();
-                    LoginFlow2.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
+                    LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
                     Logger2.log("Google Login ApiException : " + e1.getMessage());
                     ErrorSheetBuilder errorSheet = new ErrorSheetBuilder()
                         .setLocalMethod("onActivityResult()")

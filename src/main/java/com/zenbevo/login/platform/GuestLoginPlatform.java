@@ -2,7 +2,7 @@ package com.zenbevo.login.platform;
 
 import android.view.Gravity;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -33,7 +33,7 @@ public final class GuestLoginPlatform extends LoginPlatform {
 
         // No guest login yet: show the first-time notice.
         if (duationtime == 0 && !AccountUtils.isLoggedInWith(LoginType.IMMEDIATELY)) {
-            final LoginFlow2 loginFlow2 = LoginClientHolder.getInstance();
+            final LoginController loginController = LoginClientHolder.getInstance();
             DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeContent)))
@@ -41,7 +41,7 @@ public final class GuestLoginPlatform extends LoginPlatform {
                 .setType(DialogType.OK_CANCEL)
                 .setTag("guestRemind")
                 .setRequestCode(17)
-                .setListener(loginFlow2)
+                .setListener(loginController)
                 .show();
         } else {
             final OinKeyLoginHelper holder = OinKeyLoginHelper.getInstance();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenbevo.api.oinkey.OinKeyApi;
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
@@ -78,7 +78,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
         } else {
             // The server expects "token,secret"
             final String formatToken = accessToken.getToken() + "," + accessToken.getSecretToken();
-            final LoginFlow2 loginClient = LoginClientHolder.getInstance();
+            final LoginController loginClient = LoginClientHolder.getInstance();
             final LoginType loginType = LoginType.TWITTER;
             loginClient.postGetAccountData(formatToken, loginType);
         }

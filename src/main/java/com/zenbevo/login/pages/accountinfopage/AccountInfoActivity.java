@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.pages.BaseActivity;
@@ -452,7 +452,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
             if (unlock) {
                 LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_unsms));
-                LoginFlow2 loginFlow = LoginClientHolder.getInstance();
+                LoginController loginFlow = LoginClientHolder.getInstance();
                 String mid = activity.accountData.mid;
                 String mKey = activity.accountData.mKey;
                 String phoneNumber = activity.bindPhoneNumber;
@@ -461,7 +461,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                 intent.putExtra("mkey", mKey);
                 intent.putExtra("phoneNumber", phoneNumber);
                 // Unlocking asks for confirmation first. The dialog, tagged onClickUnLockSMS, reports to
-                // LoginFlow2 with request code 10 and the mid, mkey and phoneNumber extras; note
+                // LoginController with request code 10 and the mid, mkey and phoneNumber extras; note
                 // the key is lowercase mkey.
                 DialogBuilder2.create(ActivityStack.getInstance().getCurrentActivity())
                         .setTitle(TextHelper.getLocalizedString(R.string.CloseLockTitle))

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.span.BaseClickListener;
 import com.zenbevo.oinkey.R;
@@ -210,7 +210,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      LoginClientHolder.getInstance();
      PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_delete_device));
 
-     LoginFlow2 controller = LoginClientHolder.getInstance();
+     LoginController controller = LoginClientHolder.getInstance();
      String deviceNumber = data.serialNumber;
      Intent intent = new Intent();
      intent.putExtra("device_number", deviceNumber);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.controller.callback.LoginTypeCallback;
 import com.zenbevo.login.pages.BaseActivity;
@@ -160,7 +160,7 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
         }
         else
         {
-			LoginFlow2 controller = LoginClientHolder.getInstance();
+			LoginController controller = LoginClientHolder.getInstance();
 
 			LoginClientHolder.getInstance();
 			PrivacyApi.sendAnalysisScreen(TextHelper

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenbevo.login.controller.LoginFlow2;
+import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.span.BaseClickListener;
 import com.zenbevo.login.span.ClickableLinkSpan;
 import com.zenbevo.oinkey.R;
@@ -25,7 +25,7 @@ import com.zenbevo.util.TextHelper;
 /**
  * One button per configured login type, then the privacy agreement row: a check that stores the
  * agreement and links to the terms of use (page 0) and the privacy policy (page 1). A tap on a
- * type goes to the login page through LoginFlow2.notifyLoginTypeCallback.
+ * type goes to the login page through LoginController.notifyLoginTypeCallback.
  */
 final class LoginTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_LOGIN = 0;
@@ -35,7 +35,7 @@ final class LoginTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final BaseClickListener typeListener = new BaseClickListener() {
         @Override
         public void onViewClick(View view) {
-            LoginFlow2.notifyLoginTypeCallback((LoginType) view.getTag());
+            LoginController.notifyLoginTypeCallback((LoginType) view.getTag());
         }
     };
 
@@ -117,7 +117,7 @@ final class LoginTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         span.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginFlow2.openPrivacyPage(page);
+                LoginController.openPrivacyPage(page);
             }
         }), start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

@@ -41,7 +41,7 @@ import java.util.List;
  * The manager which is used for refresh UI.
  */
 
-public final class LoginFlow2 extends LoginDialogHandler {
+public final class LoginController extends LoginDialogHandler {
 
     /**
      * The listeners are built from this during field initialisation. Java runs field initialisers
