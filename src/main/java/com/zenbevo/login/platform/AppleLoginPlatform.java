@@ -90,8 +90,8 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
     }
 
     @Override
-    public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only after onInitialized has created appleAuth.
         if (appleAuth != null) appleAuth.onActivityResult(requestCode, data);
     }

@@ -105,7 +105,7 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
     }
 
     @Override
-    public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results with the Facebook login request code reach the callback manager.
         if (CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode() == requestCode) {
             callbackManager.onActivityResult(requestCode, resultCode, data);

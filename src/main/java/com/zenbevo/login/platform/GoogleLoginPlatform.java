@@ -32,7 +32,7 @@ import com.zenbevo.util.TextHelper;
 public final class GoogleLoginPlatform extends LoginPlatform {
     private GoogleSignInClient googleSignInClient = null;
     /**
-     * Matched in onActivityResult2. It must not clash with other request codes used by the same
+     * Matched in onActivityResult. It must not clash with other request codes used by the same
      * activity.
      */
     private final int googleRequestCode = 1999;
@@ -86,7 +86,7 @@ public final class GoogleLoginPlatform extends LoginPlatform {
     }
 
     @Override
-    public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == googleRequestCode) {
             // 0 is Activity.RESULT_CANCELED, so a cancelled sign-in is ignored without a message.
             if (resultCode != 0) {

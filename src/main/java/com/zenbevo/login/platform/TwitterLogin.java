@@ -52,7 +52,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (loginManager != null) {
             loginManager.onActivityResult(requestCode, data);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zenbevo.oinkey.enums.LoginType;
 
 /**
- * Base class for one login provider. loginWithTokens and onActivityResult2 do nothing unless a
+ * Base class for one login provider. loginWithTokens and onActivityResult do nothing unless a
  * subclass overrides them.
  */
 public abstract class LoginPlatform {
@@ -15,7 +15,7 @@ public abstract class LoginPlatform {
 
     public void loginWithTokens(String token, String tokenSecret) {}
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {}
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
     public abstract void logout();
 

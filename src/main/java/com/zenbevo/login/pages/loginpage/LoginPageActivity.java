@@ -127,7 +127,7 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
         LoginPlatform handler = LoginHandlerFactory
                 .getInstance().getHandler(OinKeyLoginHelper.getInstance().getLoginType());
         if (handler != null) {
-            handler.onActivityResult2(requestCode, resultCode, intent);
+            handler.onActivityResult(requestCode, resultCode, intent);
         }
     }
     
