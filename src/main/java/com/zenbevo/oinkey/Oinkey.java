@@ -241,7 +241,7 @@ public class Oinkey {
 		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(temp);
 		// A type with no handler is silently ignored.
 		if(loginPlatform != null){
-			loginPlatform.loginWithTokens(token, secret);
+			loginPlatform.share(token, secret);
 		}
 	}
 

@@ -87,7 +87,7 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
     }
 
     @Override
-    public final void loginWithTokens(String quote, String contentUrl) {
+    public final void share(String quote, String contentUrl) {
         ShareLinkContent content = new ShareLinkContent.Builder().setQuote(quote).setContentUrl(Uri.parse(contentUrl)).build();
         new ShareDialog(ActivityStack.getInstance().getCurrentActivity()).show(content);
     }

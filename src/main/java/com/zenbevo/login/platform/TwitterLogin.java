@@ -94,10 +94,10 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
     }
 
     @Override
-    public void loginWithTokens(String token, String tokenSecret) {
+    public void share(String text, String url) {
         final TwitterShare.Builder builder;
         builder = new TwitterShare.Builder(OinKeyApi.getContext());
-        builder.setText(token).setUrl(tokenSecret).share();
+        builder.setText(text).setUrl(url).share();
     }
 
     @Override

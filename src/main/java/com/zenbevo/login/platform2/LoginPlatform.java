@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zenbevo.oinkey.enums.LoginType;
 
 /**
- * Base class for one login provider. loginWithTokens and onActivityResult do nothing unless a
+ * Base class for one login provider. share and onActivityResult do nothing unless a
  * subclass overrides them.
  */
 public abstract class LoginPlatform {
@@ -13,7 +13,7 @@ public abstract class LoginPlatform {
 
     public abstract void startLogin();
 
-    public void loginWithTokens(String token, String tokenSecret) {}
+    public void share(String text, String url) {}
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
