@@ -377,7 +377,7 @@ public final class LoginController extends LoginDialogHandler {
         loginRequester.completeVerification(pcsn, phone, verifyCode);
     }
 
-    public final void requestAccountInfo() {
+    public final void requestDeviceList() {
         String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
         String key = OinKeyLoginHelper.getInstance().getSelectedKey();
         // The third-party login type is sent as its decimal string.
@@ -464,11 +464,11 @@ public final class LoginController extends LoginDialogHandler {
         loginDispatcher.getPhoneCode(channelId, language);
     }
 
-    public final void requestVerifyCode(String pcsn, String phone) {
-        loginRequester.getAccountInfo(pcsn, phone);
+    public final void requestAccountInfo(String mid, String key) {
+        loginRequester.getAccountInfo(mid, key);
     }
 
-    public final void requestDeviceList() {
+    public final void requestPlatformData() {
         // Requests platform data only while the config has none; otherwise nothing is sent.
         boolean bPlatformNull = OinKeyConfig.getInstance().isPlatformNull();
         if (bPlatformNull) {

@@ -17,6 +17,6 @@ final class DeviceClickListener extends BaseClickListener {
 
     @Override
     public final void onViewClick(View view) {
-        LoginClientHolder.getInstance().requestAccountInfo();
+        LoginClientHolder.getInstance().requestDeviceList();
     }
 }

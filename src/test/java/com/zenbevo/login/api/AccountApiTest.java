@@ -52,7 +52,7 @@ public class AccountApiTest {
         assertFalse(OinKeyLoginHelper.getGuestSignIn().isEmpty());
 
         // A key the stand-in doesn't know answers error 10.
-        LoginClientHolder.getInstance().requestVerifyCode(mid, "stale");
+        LoginClientHolder.getInstance().requestAccountInfo(mid, "stale");
         await(() -> OinKeyLoginHelper.getSavedLoginMid().isEmpty());
         assertEquals("", OinKeyLoginHelper.getGuestSignIn());
         assertEquals(-1, OinKeyLoginHelper.getSavedLoginType());

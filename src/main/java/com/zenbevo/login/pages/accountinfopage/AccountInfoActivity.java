@@ -357,7 +357,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
 
     static void bindSession(String accessToken, String refreshToken) {
-        LoginClientHolder.getInstance().requestVerifyCode(accessToken, refreshToken);
+        LoginClientHolder.getInstance().requestAccountInfo(accessToken, refreshToken);
     }
 
     private AccountData updateAccountFlags(AccountData accountData) {
