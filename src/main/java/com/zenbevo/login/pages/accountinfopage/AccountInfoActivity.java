@@ -172,18 +172,18 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         if (this.accountData == null) {
             this.accountData = this.updateAccountFlags(OinKeyLoginHelper.getInstance().getSelectedAccount());
         }
-        // There are three paths. With tokens but no selected account, a session request uses the
+        // There are three paths. With tokens but no selected account, an account request uses the
         // stored tokens. With no account, or with a loaded profile, the page renders directly, and
-        // null shows the disabled state. Otherwise a session request uses the account's mid and
+        // null shows the disabled state. Otherwise an account request uses the account's mid and
         // mKey.
         if (autoLogin && (accountData == null)) {
-            AccountInfoActivity.bindSession(
+            AccountInfoActivity.loadAccount(
                     OinKeyLoginHelper.getInstance().getAccessToken(),
                     OinKeyLoginHelper.getInstance().getRefreshToken());
         } else if (this.accountData == null || this.accountData.profile != null) {
             this.showAccountInfo(this.accountData);
         } else {
-            AccountInfoActivity.bindSession(this.accountData.mid, this.accountData.mKey);
+            AccountInfoActivity.loadAccount(this.accountData.mid, this.accountData.mKey);
         }
     }
 
@@ -356,8 +356,8 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     }
 
 
-    static void bindSession(String accessToken, String refreshToken) {
-        LoginClientHolder.getInstance().requestAccountInfo(accessToken, refreshToken);
+    static void loadAccount(String mid, String mKey) {
+        LoginClientHolder.getInstance().requestAccountInfo(mid, mKey);
     }
 
     private AccountData updateAccountFlags(AccountData accountData) {
@@ -407,7 +407,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
     @Override
     public final void requestBind() {
-        AccountInfoActivity.bindSession(this.accountData.mid, this.accountData.mKey);
+        AccountInfoActivity.loadAccount(this.accountData.mid, this.accountData.mKey);
     }
 
     @Override
