@@ -275,7 +275,7 @@ final class LoginResultHandler implements LoginResultListener {
         // The account refresh runs only if the login activity implements AccountInfoView;
         // the event is sent either way.
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
-            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
+            ((AccountInfoView) LoginDialogHandler.loginActivity).reloadAccount();
         }
         String event = TextHelper.getLocalizedString(R.string.event_unsms_verify_success);
         loginFlow.sendEvent(event);
@@ -294,7 +294,7 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
 
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
-            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
+            ((AccountInfoView) LoginDialogHandler.loginActivity).reloadAccount();
         }
         String event = TextHelper.getLocalizedString(R.string.event_sms_verify_success);
         loginFlow.sendEvent(event);
@@ -378,7 +378,7 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
 
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
-            ((AccountInfoView) LoginDialogHandler.loginActivity).requestBind();
+            ((AccountInfoView) LoginDialogHandler.loginActivity).reloadAccount();
         }
         String event = TextHelper.getLocalizedString(R.string.event_unbind_phone_success);
         loginFlow.sendEvent(event);
@@ -443,7 +443,7 @@ final class LoginResultHandler implements LoginResultListener {
             // Remove phone sign in data
             OinKeyLoginHelper.getInstance().savePhoneSignIn(null);
             if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
-                ((AccountInfoView) LoginDialogHandler.loginActivity).requestUnbind();
+                ((AccountInfoView) LoginDialogHandler.loginActivity).requestPhoneBind();
             }
         }
     }

@@ -9,12 +9,12 @@ public interface AccountInfoView {
     /**
      * The stored phone sign-in was cleared: bind a phone again.
      */
-    void requestUnbind();
+    void requestPhoneBind();
 
     /**
      * The account changed on the server: load it again.
      */
-    void requestBind();
+    void reloadAccount();
 
     void onAccountUpdated(AccountData accountData);
 

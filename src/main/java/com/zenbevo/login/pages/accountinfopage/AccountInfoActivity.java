@@ -376,13 +376,13 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     final void toggleBindPhone(boolean bindPhone) {
         if (bindPhone) {
             String phoneNumber = OinKeyLoginHelper.getInstance().getPhoneSignIn();
-            // An empty value or the literal text "null" counts as no phone, and requestUnbind is
+            // An empty value or the literal text "null" counts as no phone, and requestPhoneBind is
             // called instead.
             boolean validPhone = !TextUtils.isEmpty(phoneNumber) && !phoneNumber.equals("null");
             if (validPhone) {
                 LoginClientHolder.getInstance().requestPhoneVerify(this.accountData.mid, this.accountData.mKey, phoneNumber);
             } else {
-                requestUnbind();
+                requestPhoneBind();
             }
           LoginClientHolder.getInstance();
           PrivacyApi.sendAnalysisAction(this.getString(R.string.action_btn_bind_phone));
@@ -401,12 +401,12 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     }
 
     @Override
-    public final void requestUnbind() {
+    public final void requestPhoneBind() {
         LoginClientHolder.getInstance().bindPhone(this.accountData.mid, this.accountData.mKey);
     }
 
     @Override
-    public final void requestBind() {
+    public final void reloadAccount() {
         AccountInfoActivity.loadAccount(this.accountData.mid, this.accountData.mKey);
     }
 
