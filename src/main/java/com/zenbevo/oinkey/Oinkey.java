@@ -190,12 +190,12 @@ public class Oinkey {
 
 	public static void updateName(String name){
 		LoginStateChecker.checkSdkInitialized();
-		LoginClientHolder.getInstance().removeBindingInfo(Oinkey.getMid(), name, "g");
+		LoginClientHolder.getInstance().uploadNickname(Oinkey.getMid(), name, "g");
 	}
 
 	public static void updateAvatar(String avatar){
 		LoginStateChecker.checkSdkInitialized();
-		LoginClientHolder.getInstance().saveBindingInfo(Oinkey.getMid(), avatar, "g");
+		LoginClientHolder.getInstance().uploadAvatar(Oinkey.getMid(), avatar, "g");
 	}
 
 	public static void setAutoLogin(boolean autoLogin){

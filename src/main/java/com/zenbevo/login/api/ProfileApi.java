@@ -91,27 +91,27 @@ public final class ProfileApi {
 	/**
 	 * 上傳個人頭像
 	 */
-	public final void uploadProfilePrimary(@NonNull String appId, @NonNull String channel, @NonNull String mid,
+	public final void uploadAvatar(@NonNull String appId, @NonNull String channel, @NonNull String mid,
 										   @NonNull String base64Image, @NonNull String upType) {
 		// Same endpoint as the nickname upload; only dataType and the callback differ.
 		OinKeyApi.request(ProfileResult.class, CloudType.UPLOAD_PROFILE)
 				.form(buildProfileForm(appId, channel, "set", mid, upType))
 				.param("dataType", "頭貼")
 				.param("data", base64Image)
-				.callback(new ProfileUploadCallback(this, mid, upType))
+				.callback(new AvatarUploadCallback(this, mid, upType))
 				.send();
 	}
 
 	/**
 	 * 上傳暱稱
 	 */
-	public final void uploadProfileSecondary(@NonNull String appId, @NonNull String channel, @NonNull String mid,
+	public final void uploadNickname(@NonNull String appId, @NonNull String channel, @NonNull String mid,
 											 @NonNull String data, @NonNull String upType) {
 		OinKeyApi.request(ProfileResult.class, CloudType.UPLOAD_PROFILE)
 				.form(buildProfileForm(appId, channel, "set", mid, upType))
 				.param("dataType", "暱稱")
 				.param("data", data)
-				.callback(new ProfileSecondaryUploadCallback(this, mid, upType))
+				.callback(new NicknameUploadCallback(this, mid, upType))
 				.send();
 	}
 

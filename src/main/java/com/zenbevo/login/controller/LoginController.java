@@ -311,17 +311,17 @@ public final class LoginController extends LoginDialogHandler {
         }
     }
 
-    public final void saveBindingInfo(String userId, @NonNull String token, @NonNull
-            String phoneNumberSMS) {
-        // Primary and secondary uploads take the same arguments; only the endpoint method differs.
-        loginDispatcher.uploadProfilePrimary(OinKeyConfig.getInstance().getAppId(),
-                OinKeyConfig.getInstance().getChannel(), userId, token, phoneNumberSMS);
+    public final void uploadAvatar(String mid, @NonNull String picture, @NonNull
+            String upType) {
+        // Avatar and nickname uploads take the same arguments; only the endpoint method differs.
+        loginDispatcher.uploadAvatar(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), mid, picture, upType);
     }
 
-    public final void removeBindingInfo(String userId, @NonNull String token, @NonNull
-            String phoneNumberSMS) {
-        loginDispatcher.uploadProfileSecondary(OinKeyConfig.getInstance().getAppId(),
-                OinKeyConfig.getInstance().getChannel(), userId, token, phoneNumberSMS);
+    public final void uploadNickname(String mid, @NonNull String name, @NonNull
+            String upType) {
+        loginDispatcher.uploadNickname(OinKeyConfig.getInstance().getAppId(),
+                OinKeyConfig.getInstance().getChannel(), mid, name, upType);
     }
 
     public final void requestLoginByType(String account, boolean bGuest) {

@@ -247,8 +247,8 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
 
                     final String mid = intent.getStringExtra("mid");
                     final LoginController loginClient = LoginClientHolder.getInstance();
-                    final String prefix = "m";
-                    loginClient.removeBindingInfo(mid, event.getText(), prefix);
+                    final String upType = "m";
+                    loginClient.uploadNickname(mid, event.getText(), upType);
                 }
                 canDismissDialog = false;
                 break;

@@ -31,7 +31,7 @@ final class GlideAvatarTarget extends CustomTarget<Bitmap> {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
         String picture = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        LoginClientHolder.getInstance().saveBindingInfo(activity.accountData.mid, picture, "m");
+        LoginClientHolder.getInstance().uploadAvatar(activity.accountData.mid, picture, "m");
     }
 
     @Override

@@ -5,15 +5,15 @@ import com.zenbevo.serializables.ProfileResult;
 import com.zenbevo.util.UnityMessenger;
 
 /**
- * Handles the nickname upload response; upType "g" sends the saved profile to Unity, any other
- * value goes to the listener.
+ * Handles the avatar upload response; upType "g" sends the saved profile to Unity instead of the
+ * listener.
  */
-final class ProfileSecondaryUploadCallback extends ApiListener<ProfileResult> {
+final class AvatarUploadCallback extends ApiListener<ProfileResult> {
 	final ProfileApi api;
 	final String mid;
 	final String upType;
 
-	ProfileSecondaryUploadCallback(ProfileApi api, String mid, String upType) {
+	AvatarUploadCallback(ProfileApi api, String mid, String upType) {
 		this.api = api;
 		this.mid = mid;
 		this.upType = upType;
@@ -25,7 +25,7 @@ final class ProfileSecondaryUploadCallback extends ApiListener<ProfileResult> {
 		profileResult.setMid(mid);
 		if (upType.equals("g")){
 			UnityMessenger.sendCloudProfileJson(profileResult);
-		} else {
+		}else{
 			api.listener.onProfileSaved(profileResult);
 		}
 	}

@@ -5,15 +5,15 @@ import com.zenbevo.serializables.ProfileResult;
 import com.zenbevo.util.UnityMessenger;
 
 /**
- * Handles the avatar upload response; upType "g" sends the saved profile to Unity instead of the
- * listener.
+ * Handles the nickname upload response; upType "g" sends the saved profile to Unity, any other
+ * value goes to the listener.
  */
-final class ProfileUploadCallback extends ApiListener<ProfileResult> {
+final class NicknameUploadCallback extends ApiListener<ProfileResult> {
 	final ProfileApi api;
 	final String mid;
 	final String upType;
 
-	ProfileUploadCallback(ProfileApi api, String mid, String upType) {
+	NicknameUploadCallback(ProfileApi api, String mid, String upType) {
 		this.api = api;
 		this.mid = mid;
 		this.upType = upType;
@@ -25,7 +25,7 @@ final class ProfileUploadCallback extends ApiListener<ProfileResult> {
 		profileResult.setMid(mid);
 		if (upType.equals("g")){
 			UnityMessenger.sendCloudProfileJson(profileResult);
-		}else{
+		} else {
 			api.listener.onProfileSaved(profileResult);
 		}
 	}
