@@ -66,9 +66,9 @@ public class Oinkey {
 		if(OinKeyConfig.getInstance().getLoginTypes() == null){
 			throw new IllegalArgumentException("The platforms shouldn't have been null");
 		}
-		// The login type is stored before refreshAccount runs.
+		// The login type is stored before checkPrivacy runs.
 		OinKeyConfig.getInstance().setLoginType(loginType);
-		LoginClientHolder.getInstance().refreshAccount();
+		LoginClientHolder.getInstance().checkPrivacy();
 
 		LoginClientHolder.getInstance();
 		PrivacyApi.ensureDeviceUuid();
@@ -180,12 +180,12 @@ public class Oinkey {
 		// Arrays.asList throws NullPointerException for a null array. The list it returns is
 		// fixed-size.
 		List<String> cloudTypeList= Arrays.asList(cloudTypeArray);
-		LoginClientHolder.getInstance().requestLoginByTypes(cloudTypeList,true);
+		LoginClientHolder.getInstance().requestProfiles(cloudTypeList,true);
 	}
 
 	public static void getCloudData(){
 		LoginStateChecker.checkSdkInitialized();
-		LoginClientHolder.getInstance().requestLoginByType(Oinkey.getMid(),true);
+		LoginClientHolder.getInstance().requestProfile(Oinkey.getMid(),true);
 	}
 
 	public static void updateName(String name){

@@ -173,7 +173,7 @@ public final class LoginController extends LoginDialogHandler {
                 // When the user doesn't download phone code
                 phoneDialogPending = true;
                 pendingBinding = new String[]{mid, key};
-                this.promptPhoneNumber();
+                this.requestPhoneCodes();
             } else {
                 //Normal binding procedure with dialog
                 DialogBuilder2
@@ -254,7 +254,7 @@ public final class LoginController extends LoginDialogHandler {
                 // When the user doesn't download phone code
                 phoneDialogPending = true;
                 pendingBinding = null;
-                promptPhoneNumber();
+                requestPhoneCodes();
             } else {
                 //Normal login procedure with dialog
                 DialogBuilder2
@@ -324,20 +324,20 @@ public final class LoginController extends LoginDialogHandler {
                 OinKeyConfig.getInstance().getChannel(), mid, name, upType);
     }
 
-    public final void requestLoginByType(String account, boolean bGuest) {
+    public final void requestProfile(String account, boolean bGuest) {
         // "g" marks a guest account, "m" any other.
         String type = bGuest ? "g" : "m";
         loginDispatcher.getProfile(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), type, account);
     }
 
-    public final void requestLoginByTypes(List<String> accounts, boolean bGuest) {
+    public final void requestProfiles(List<String> accounts, boolean bGuest) {
         String type = bGuest ? "g" : "m";
         loginDispatcher.getProfiles(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), type, accounts);
     }
 
-    public final void refreshAccount() {
+    public final void checkPrivacy() {
         messageNotifier.requestPrivacy();
     }
 
@@ -457,7 +457,7 @@ public final class LoginController extends LoginDialogHandler {
         loginRequester.loginModeSms(pcsn, phone, verifyCode, isTheSecondLogin);
     }
 
-    private void promptPhoneNumber() {
+    private void requestPhoneCodes() {
         String channelId = OinKeyConfig.getInstance().getChannel();
         // Language is sent as its decimal string.
         String language = String.valueOf(OinKeyConfig.getInstance().getLanguage());

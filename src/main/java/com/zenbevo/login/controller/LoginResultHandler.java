@@ -73,7 +73,7 @@ final class LoginResultHandler implements LoginResultListener {
         if (accountsResult.arrAccountData != null && accountsResult.arrAccountData.size() > 0) {
             AccountData sel = accountsResult.arrAccountData.get(0);
             OinKeyLoginHelper.getInstance().replaceAccount(sel);
-            loginFlow.requestLoginByType(accountsResult.arrAccountData.get(0).mid, false);
+            loginFlow.requestProfile(accountsResult.arrAccountData.get(0).mid, false);
         }
     }
 
@@ -156,7 +156,7 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.dismiss();
 
         // Profiles for the stored account mids are requested before the mode is recorded.
-        loginFlow.requestLoginByTypes(OinKeyLoginHelper.getInstance().getAccountMids(), false);
+        loginFlow.requestProfiles(OinKeyLoginHelper.getInstance().getAccountMids(), false);
         // The mode is saved here because the success and failure handlers read it to build their
         // event text.
         OinKeyLoginHelper.getInstance().setLoginMode(mode);
