@@ -368,13 +368,13 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     @Override
-    public final void requestSms(String pcsn) {
-        loginRequester.sendSms(pcsn);
+    public final void requestSms(String phone) {
+        loginRequester.sendSms(phone);
     }
 
     @Override
-    public final void submitVerifyCode(String pcsn, String phone, String verifyCode) {
-        loginRequester.completeVerification(pcsn, phone, verifyCode);
+    public final void submitVerifyCode(String phone, String verifyCode, String deviceName) {
+        loginRequester.completeVerification(phone, verifyCode, deviceName);
     }
 
     public final void requestDeviceList() {
@@ -388,28 +388,28 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     @Override
-    public final void removeDevice(String userId) {
+    public final void removeDevice(String serialNumber) {
         String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
         String key = OinKeyLoginHelper.getInstance().getSelectedKey();
         String loginType = String.valueOf(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
-        loginRequester.deleteDevice(mid, key, loginType, userId);
+        loginRequester.deleteDevice(mid, key, loginType, serialNumber);
     }
 
     @Override
-    public final void requestPhoneSms(String userId, String phone, String sms, boolean bind) {
+    public final void requestPhoneSms(String mid, String key, String phone, boolean bind) {
         if (bind) {
-            loginRequester.bindPhoneSms(userId, phone, sms);
+            loginRequester.bindPhoneSms(mid, key, phone);
         } else {
-            loginRequester.unbindPhoneSms(userId, phone, sms);
+            loginRequester.unbindPhoneSms(mid, key, phone);
         }
     }
 
     @Override
-    public final void verifyPhone(String pcsn, String phone, String verifyCode, boolean bind) {
+    public final void verifyPhone(String mid, String key, String verifyCode, boolean bind) {
         if (bind) {
-            loginRequester.bindPhoneVerify(pcsn, phone, verifyCode, AccountUtils.getDeviceName());
+            loginRequester.bindPhoneVerify(mid, key, verifyCode, AccountUtils.getDeviceName());
         } else {
-            loginRequester.unbindPhoneVerify(pcsn, phone, verifyCode, AccountUtils.getDeviceName());
+            loginRequester.unbindPhoneVerify(mid, key, verifyCode, AccountUtils.getDeviceName());
         }
     }
 
@@ -422,11 +422,11 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     @Override
-    public final void bindPhoneWithCode(String pcsn, String verifyCode) {
+    public final void bindPhoneWithCode(String mid, String key) {
         String phoneBinded = OinKeyLoginHelper.getInstance().getPhoneSignIn();
         // Same rule as requestPhoneVerify, applied to the stored phone sign-in.
         if (!TextUtils.isEmpty(phoneBinded) && !phoneBinded.equals("null")) {
-            loginRequester.bindPhoneByCode(pcsn, verifyCode, phoneBinded);
+            loginRequester.bindPhoneByCode(mid, key, phoneBinded);
         }
     }
 
@@ -436,25 +436,25 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     @Override
-    public final void requestLoginVerify(String phone) {
-        String userId = OinKeyLoginHelper.getInstance().getSelectedMid();
+    public final void requestLoginVerify(String verifyCode) {
+        String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
         String key = OinKeyLoginHelper.getInstance().getSelectedKey();
-        loginRequester.loginVerify(userId, key, phone);
+        loginRequester.loginVerify(mid, key, verifyCode);
     }
 
     @Override
-    public final void smsLogin(String pcsn, String phone, String verifyCode) {
-        loginRequester.startSmsLogin(pcsn, phone, verifyCode);
+    public final void smsLogin(String mid, String key, String verifyCode) {
+        loginRequester.startSmsLogin(mid, key, verifyCode);
     }
 
     @Override
-    public final void smsLoginRetry(String pcsn, String phone, String verifyCode) {
-        loginRequester.startSmsLoginRetry(pcsn, phone, verifyCode);
+    public final void smsLoginRetry(String mid, String key, String verifyCode) {
+        loginRequester.startSmsLoginRetry(mid, key, verifyCode);
     }
 
     @Override
-    public final void smsLoginWithMode(String pcsn, String phone, String verifyCode, boolean isTheSecondLogin) {
-        loginRequester.loginModeSms(pcsn, phone, verifyCode, isTheSecondLogin);
+    public final void smsLoginWithMode(String mid, String key, String phone, boolean lock) {
+        loginRequester.loginModeSms(mid, key, phone, lock);
     }
 
     private void requestPhoneCodes() {
