@@ -49,13 +49,13 @@ public final class LoginController extends LoginDialogHandler {
      * the APIs would receive null listeners.
      */
     private LoginResultListener resultListener = new LoginResultHandler(this);
-    private LoginApiListener sessionListener = new ProfileResultCallback(this);
-    private PrivacyCheckListener verifyListener = new PrivacyPageLauncher(this);
+    private LoginApiListener profileListener = new ProfileResultCallback(this);
+    private PrivacyCheckListener privacyListener = new PrivacyPageLauncher(this);
 
     //登录接口
     private AccountApi loginRequester = new AccountApi(resultListener);
-    private ProfileApi loginDispatcher = new ProfileApi(sessionListener);
-    private PrivacyApi messageNotifier = new PrivacyApi(verifyListener);
+    private ProfileApi profileApi = new ProfileApi(profileListener);
+    private PrivacyApi privacyApi = new PrivacyApi(privacyListener);
 
     /**
      * The phone dialog waiting for the country codes: the mid and key of a binding, or null for
@@ -314,31 +314,31 @@ public final class LoginController extends LoginDialogHandler {
     public final void uploadAvatar(String mid, @NonNull String picture, @NonNull
             String upType) {
         // Avatar and nickname uploads take the same arguments; only the endpoint method differs.
-        loginDispatcher.uploadAvatar(OinKeyConfig.getInstance().getAppId(),
+        profileApi.uploadAvatar(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), mid, picture, upType);
     }
 
     public final void uploadNickname(String mid, @NonNull String name, @NonNull
             String upType) {
-        loginDispatcher.uploadNickname(OinKeyConfig.getInstance().getAppId(),
+        profileApi.uploadNickname(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), mid, name, upType);
     }
 
     public final void requestProfile(String account, boolean bGuest) {
         // "g" marks a guest account, "m" any other.
         String type = bGuest ? "g" : "m";
-        loginDispatcher.getProfile(OinKeyConfig.getInstance().getAppId(),
+        profileApi.getProfile(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), type, account);
     }
 
     public final void requestProfiles(List<String> accounts, boolean bGuest) {
         String type = bGuest ? "g" : "m";
-        loginDispatcher.getProfiles(OinKeyConfig.getInstance().getAppId(),
+        profileApi.getProfiles(OinKeyConfig.getInstance().getAppId(),
                 OinKeyConfig.getInstance().getChannel(), type, accounts);
     }
 
     public final void checkPrivacy() {
-        messageNotifier.requestPrivacy();
+        privacyApi.requestPrivacy();
     }
 
     /**
@@ -461,7 +461,7 @@ public final class LoginController extends LoginDialogHandler {
         String channelId = OinKeyConfig.getInstance().getChannel();
         // Language is sent as its decimal string.
         String language = String.valueOf(OinKeyConfig.getInstance().getLanguage());
-        loginDispatcher.getPhoneCode(channelId, language);
+        profileApi.getPhoneCode(channelId, language);
     }
 
     public final void requestAccountInfo(String mid, String key) {
@@ -473,7 +473,7 @@ public final class LoginController extends LoginDialogHandler {
         boolean bPlatformNull = OinKeyConfig.getInstance().isPlatformNull();
         if (bPlatformNull) {
             int language = OinKeyConfig.getInstance().getLanguage();
-            loginDispatcher.getPlatformData(String.valueOf(language));
+            profileApi.getPlatformData(String.valueOf(language));
         }
     }
 
