@@ -36,8 +36,8 @@ final class LoginResultHandler implements LoginResultListener {
 
     final LoginController loginFlow;
 
-    LoginResultHandler(LoginController layerIn) {
-        loginFlow = layerIn;
+    LoginResultHandler(LoginController loginFlow) {
+        this.loginFlow = loginFlow;
     }
 
     @Override
@@ -131,7 +131,6 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onLoginVerifyRequired() {
-        LoginController layer1 = loginFlow;
         String phoneNumber = OinKeyLoginHelper.getInstance().getSelectedPhone();
         // The dialog is shown only when storeTokenExpiry accepts the login time value. Unlike the
         // other verify dialogs, the number is not moved to its own line.
@@ -146,7 +145,7 @@ final class LoginResultHandler implements LoginResultListener {
                     .setRequestCode(1)
                     .enableCountdown()
                     .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                    .setListener(layer1)
+                    .setListener(loginFlow)
                     .show();
         }
     }
@@ -205,10 +204,8 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onLoginFailed(int errorCode) {
         // The type comes from the selected third party, not from the helper's login type as in
         // onLoginSuccess. The event text follows the same type-plus-mode rule.
-        LoginType authpf = LoginType.getLoginType(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
+        LoginType loginType = LoginType.getLoginType(OinKeyLoginHelper.getInstance().getSelectedThirdParty());
 
-        LoginController layer1 = loginFlow;
-        LoginType loginType = authpf;
         OinKeyLoginHelper.LoginMode mode = OinKeyLoginHelper.getInstance().getLoginMode();
 
         StringBuilder builder = new StringBuilder();
@@ -245,7 +242,7 @@ final class LoginResultHandler implements LoginResultListener {
             builder.append(TextHelper.getLocalizedString(R.string.event_fast_login));
         }
         String event = builder.toString();
-        layer1.sendEvent(event);
+        loginFlow.sendEvent(event);
 
         //Show error dialog
         ErrorDialogs.showError(ActivityStack.getInstance().getCurrentActivity(), errorCode);
@@ -315,7 +312,6 @@ final class LoginResultHandler implements LoginResultListener {
         // replaces it.
         DialogBuilder2.dismiss();
 
-        LoginController layer1 = loginFlow;
         LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_verify_code));
         DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
@@ -327,7 +323,7 @@ final class LoginResultHandler implements LoginResultListener {
                 .setRequestCode(5)
                 .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
-                .setListener(layer1)
+                .setListener(loginFlow)
                 .show();
     }
 
@@ -415,8 +411,6 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onAskBindPhone(String mid, String key, String phone) {
-        LoginController layer1 = loginFlow;
-        String phoneNumber = phone;
         // The intent carries only mid and mkey. The phone number appears only in the message text.
         // Request code is 3.
         Intent intent = new Intent();
@@ -425,12 +419,12 @@ final class LoginResultHandler implements LoginResultListener {
         DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.BindingPhoneNumberContent),
-                        phoneNumber))
+                        phone))
                 .setType(DialogType.OK_CANCEL)
                 .setConfirmText(TextHelper.getLocalizedString(R.string.Binding))
                 .setTag("askUserBindThisPhoneDialog")
                 .setRequestData(3, intent)
-                .setListener(layer1)
+                .setListener(loginFlow)
                 .show();
     }
 
