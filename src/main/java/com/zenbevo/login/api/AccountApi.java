@@ -128,7 +128,7 @@ public final class AccountApi {
 	 */
 	public final void startSmsLogin(String mid, String mKey, String code) {
 		// Same request as startSmsLoginRetry; only the callback differs.
-		completeSmsLogin(mid, mKey, code, new ProgressCallback(this));
+		completeSmsLogin(mid, mKey, code, new SmsLoginCallback(this));
 	}
 
 	/**
@@ -227,7 +227,7 @@ public final class AccountApi {
 				.param("mid", mid)
 				.param("mKey", mKey)
 				.param("門號", phoneNumber)
-				.callback(new FirstArgCallback(this, mid, mKey, phoneNumber))
+				.callback(new BindPhoneSmsCallback(this, mid, mKey, phoneNumber))
 				.send();
 	}
 
@@ -241,7 +241,7 @@ public final class AccountApi {
 				.param("mKey", mKey)
 				.param("驗證碼", verifyCote)
 				.param("裝置名稱", deviceName)
-				.callback(new ResultCallback(this))
+				.callback(new UnbindPhoneVerifyCallback(this))
 				.send();
 	}
 

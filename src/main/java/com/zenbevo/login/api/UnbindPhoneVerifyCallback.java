@@ -6,10 +6,10 @@ import com.zenbevo.api.oinkey.ApiListener;
  * Sends request outcomes to the owner's dialog. Loading is shown on start and hidden before any
  * outcome is reported.
  */
-final class ResultCallback extends ApiListener {
+final class UnbindPhoneVerifyCallback extends ApiListener {
     final AccountApi owner;
 
-    ResultCallback(AccountApi accountApi) {
+    UnbindPhoneVerifyCallback(AccountApi accountApi) {
         this.owner = accountApi;
     }
 
@@ -33,7 +33,7 @@ final class ResultCallback extends ApiListener {
     @Override
     public final void onRetry() {
         this.owner.dialog.onLoadingEnd();
-        // A retry has no server code, so it reaches onResultError as -1.
+        // A retry has no server code, so it reaches onUnbindPhoneFailed as -1.
         this.owner.dialog.onUnbindPhoneFailed(-1);
     }
 }

@@ -3,26 +3,26 @@ package com.zenbevo.login.api;
 import com.zenbevo.api.oinkey.ApiListener;
 
 /**
- * Sends each request callback to the owner's dialog. The three strings given to the constructor
- * are passed back unchanged to onRequestSuccess.
+ * Handles the bind SMS request; mid, mKey and the phone number given to bindPhoneSms go to the
+ * dialog's onBindPhoneVerify unchanged on success.
  */
-final class FirstArgCallback extends ApiListener {
+final class BindPhoneSmsCallback extends ApiListener {
     final AccountApi owner;
-    final String firstArg;
-    final String secondArg;
-    final String thirdArg;
+    final String mid;
+    final String mKey;
+    final String phoneNumber;
 
-    FirstArgCallback(AccountApi accountApi, String firstArg, String secondArg, String thirdArg) {
+    BindPhoneSmsCallback(AccountApi accountApi, String mid, String mKey, String phoneNumber) {
         this.owner = accountApi;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
-        this.thirdArg = thirdArg;
+        this.mid = mid;
+        this.mKey = mKey;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
     public final void onSuccess(Object object) {
         this.owner.dialog.onLoadingEnd();
-        this.owner.dialog.onBindPhoneVerify(firstArg, secondArg, thirdArg);
+        this.owner.dialog.onBindPhoneVerify(mid, mKey, phoneNumber);
     }
 
     @Override

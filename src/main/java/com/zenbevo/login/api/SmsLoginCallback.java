@@ -3,13 +3,13 @@ package com.zenbevo.login.api;
 import com.zenbevo.api.oinkey.ApiListener;
 
 /**
- * Progress variant of the dialog callbacks. Loading is shown on start and hidden before success or
+ * Callback for the SMS login (the lock). Loading is shown on start and hidden before success or
  * error is reported.
  */
-final class ProgressCallback extends ApiListener {
+final class SmsLoginCallback extends ApiListener {
     final AccountApi owner;
 
-    ProgressCallback(AccountApi accountApi) {
+    SmsLoginCallback(AccountApi accountApi) {
         this.owner = accountApi;
     }
 
