@@ -180,13 +180,13 @@ public final class AccountApi {
 	/**
 	 * 取得所有已登入裝置
 	 */
-	public final void getAllDevices(String accountType, String mid, String mKey, String secret) {
+	public final void getAllDevices(String accountType, String mid, String mKey, String machineCode) {
 		OinKeyApi.request(DeviceResult.class, PostType.GET_ALL_DEVICE)
 				.form(buildCommonForm())
 				.param("帳號型態", accountType)
 				.param("mid", mid)
 				.param("mKey", mKey)
-				.param("機碼", secret)
+				.param("機碼", machineCode)
 				.callback(new DeviceListCallback(this))
 				.send();
 	}
@@ -234,12 +234,12 @@ public final class AccountApi {
 	/**
 	 * 解除綁定手機號碼驗證
 	 */
-	public final void unbindPhoneVerify(String mid, String mKey, String verifyCote, String deviceName) {
+	public final void unbindPhoneVerify(String mid, String mKey, String verifyCode, String deviceName) {
 		OinKeyApi.request(AccountsResult.class, PostType.UNBIND_PHONE_VERIFY)
 				.form(buildCommonForm())
 				.param("mid", mid)
 				.param("mKey", mKey)
-				.param("驗證碼", verifyCote)
+				.param("驗證碼", verifyCode)
 				.param("裝置名稱", deviceName)
 				.callback(new UnbindPhoneVerifyCallback(this))
 				.send();

@@ -21,14 +21,14 @@ final class PrivacyCallback extends ApiListener<String> {
 	public final void onSuccess(String result) {
 		OinKeyLoginHelper helper = OinKeyLoginHelper.getInstance();
 		long localVersion = helper.getPrivacyVersion();
-		long verion = Long.valueOf(result);
+		long version = Long.valueOf(result);
 		// A stored version of 0 counts as never accepted, so the server version is saved without
 		// prompting. Stored 3 and server 5 asks for an update; stored 5 and server 5 continues.
-		if (localVersion != 0 && localVersion < verion){
-			privacyApi.listener.onPrivacyUpdateRequired(verion);
+		if (localVersion != 0 && localVersion < version){
+			privacyApi.listener.onPrivacyUpdateRequired(version);
 		}else{
 			OinKeyLoginHelper helper2 = OinKeyLoginHelper.getInstance();
-			helper2.savePrivacyVersion(verion);
+			helper2.savePrivacyVersion(version);
 			privacyApi.listener.onPrivacyChecked();
 		}
 	}

@@ -30,8 +30,8 @@ public final class ProfileApi {
 	 * Adds the target member id and upType to the base form; the callbacks send upType "g" results
 	 * to Unity instead of the listener.
 	 */
-	private static FormBody.Builder buildProfileForm(String appId, String channel, String lan, String mid, String upType) {
-		FormBody.Builder builder = buildBaseForm(appId, channel, lan);
+	private static FormBody.Builder buildProfileForm(String appId, String channel, String cmd, String mid, String upType) {
+		FormBody.Builder builder = buildBaseForm(appId, channel, cmd);
 		builder.add("mid", mid);
 		builder.add("upType", upType);
 		return builder;
@@ -40,11 +40,11 @@ public final class ProfileApi {
 	/**
 	 * The third argument fills the "cmd" field; callers pass "get" or "set".
 	 */
-	private static FormBody.Builder buildBaseForm(String appId, String channel, String lan) {
+	private static FormBody.Builder buildBaseForm(String appId, String channel, String cmd) {
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("cn", appId);
 		builder.add("gn", channel);
-		builder.add("cmd", lan);
+		builder.add("cmd", cmd);
 		return builder;
 	}
 
