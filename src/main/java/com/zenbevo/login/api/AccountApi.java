@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zenbevo.api.oinkey.ApiListener;
 import com.zenbevo.api.oinkey.OinKeyApi;
 import com.zenbevo.api.oinkey.types.PostType;
-import com.zenbevo.serializables.AccountData;
 import com.zenbevo.serializables.AccountsResult;
 import com.zenbevo.serializables.DeviceDataResult;
 import com.zenbevo.serializables.DeviceResult;
@@ -325,7 +324,7 @@ public final class AccountApi {
 		} else if (OinKeyConfig.getInstance().hasSingleAccount()) {
 			// Fast login always takes the first stored account.
 			accountApi.dialog.onLoginModeResult(OinKeyLoginHelper.LoginMode.FAST,
-					((AccountData) OinKeyLoginHelper.getInstance().getAccounts().get(0)).mid);
+					OinKeyLoginHelper.getInstance().getAccounts().get(0).mid);
 		} else {
 			accountApi.dialog.onLoginModeResult(OinKeyLoginHelper.LoginMode.NORMAL, null);
 		}
