@@ -27,8 +27,7 @@ final class PrivacyCallback extends ApiListener<String> {
 		if (localVersion != 0 && localVersion < version){
 			privacyApi.listener.onPrivacyUpdateRequired(version);
 		}else{
-			OinKeyLoginHelper helper2 = OinKeyLoginHelper.getInstance();
-			helper2.savePrivacyVersion(version);
+			helper.savePrivacyVersion(version);
 			privacyApi.listener.onPrivacyChecked();
 		}
 	}
