@@ -140,14 +140,14 @@ public final class AccountApi {
 	/**
 	 * 選擇模式
 	 */
-	public final void loginModeSms(String mid, String mKey, String code, boolean autoMode) {
-		// The code is not sent here; it is handed to the callback so the chosen mode screen can
-		// use it.
+	public final void loginModeSms(String mid, String mKey, String phoneNumber, boolean lock) {
+		// The phone number is not sent here; it is handed to the callback so the verify dialog
+		// can show it.
 		OinKeyApi.request(OinKeyResult.class, PostType.LOGIN_MODE_SMS)
 				.form(buildCommonForm())
 				.param("mid", mid)
 				.param("mKey", mKey)
-				.callback(new SmsLoginModeCallback(this,autoMode, mid, mKey, code))
+				.callback(new SmsLoginModeCallback(this,lock, mid, mKey, phoneNumber))
 				.send();
 	}
 

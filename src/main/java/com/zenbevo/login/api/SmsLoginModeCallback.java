@@ -4,35 +4,35 @@ import com.zenbevo.api.oinkey.ApiListener;
 import com.zenbevo.serializables.OinKeyResult;
 
 /**
- * Handles the SMS login-mode request and routes to auto or manual mode as chosen when the request
- * was made.
+ * Handles the SMS login-mode request and routes to the lock or unlock verification as chosen when
+ * the request was made.
  */
 final class SmsLoginModeCallback extends ApiListener<OinKeyResult> {
 	final AccountApi accountApi;
-	final boolean autoMode;
+	final boolean lock;
 	final String mid;
 	final String mKey;
-	final String code;
+	final String phoneNumber;
 
 	/**
-	 * mid, mKey and code are held here because the response carries none of them and the dialog
-	 * needs all three.
+	 * mid, mKey and the phone number are held here because the response carries none of them and
+	 * the dialog needs all three.
 	 */
-	SmsLoginModeCallback(AccountApi accountApi, boolean autoMode, String mid, String mKey, String code) {
+	SmsLoginModeCallback(AccountApi accountApi, boolean lock, String mid, String mKey, String phoneNumber) {
 		this.accountApi = accountApi;
-		this.autoMode = autoMode;
+		this.lock = lock;
 		this.mid = mid;
 		this.mKey = mKey;
-		this.code = code;
+		this.phoneNumber = phoneNumber;
 	}
 
 	@Override
 	public final void onSuccess(OinKeyResult oinKeyResult) {
 		accountApi.dialog.onLoadingEnd();
-		if (autoMode) {
-			accountApi.dialog.onSmsLockVerify(mid, mKey, code);
+		if (lock) {
+			accountApi.dialog.onSmsLockVerify(mid, mKey, phoneNumber);
 		} else {
-			accountApi.dialog.onSmsUnlockVerify(mid, mKey, code);
+			accountApi.dialog.onSmsUnlockVerify(mid, mKey, phoneNumber);
 		}
 	}
 
