@@ -167,7 +167,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
     }
 
     @Override
-    protected final void updateLoginState(boolean restBool) {
+    protected final void updateLoginState(boolean isPortrait) {
         // The account is loaded once, so the cached copy survives rotation.
         if (this.accountData == null) {
             this.accountData = this.updateAccountFlags(OinKeyLoginHelper.getInstance().getSelectedAccount());

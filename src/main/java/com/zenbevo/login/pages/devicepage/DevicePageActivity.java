@@ -66,7 +66,7 @@ public class DevicePageActivity extends BaseActivity implements DeviceListCallba
     }
 
     @Override
-    public final void updateLoginState(boolean isLogined)
+    public final void updateLoginState(boolean isPortrait)
     {
         // Reloads the device list on every call. setData sorts it newest login first, and a null
         // result shows an empty list.

@@ -81,7 +81,7 @@ public class CheckPrivacyActivity extends BaseActivity
     }
 
     @Override
-    protected final void updateLoginState(boolean success)
+    protected final void updateLoginState(boolean isPortrait)
     {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -77,7 +77,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public final void updateLoginState(boolean isLogin) {
+    public final void updateLoginState(boolean isPortrait) {
         getIntent();
 
         WebSettings webSettings = webView.getSettings();
