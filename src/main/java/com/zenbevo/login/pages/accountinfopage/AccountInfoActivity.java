@@ -135,21 +135,21 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         // Read again on every initViews. It only takes effect while firstBindPending is still
         // true.
         this.autoBindRequested = this.getIntent().getBooleanExtra("autoBind", false);
-        this.userDetailLayout = (LinearLayout) this.findViewById(R.id.ll_user_detail);
-        this.bindPhoneLayout = (LinearLayout) this.findViewById(R.id.ll_bind_phone);
-        this.smsLockLayout = (LinearLayout) this.findViewById(R.id.ll_lock_sms);
-        this.userNameView = (TextView) this.findViewById(R.id.tv_user_name);
-        this.gameNameView = (TextView) this.findViewById(R.id.tv_game_name);
-        this.bindPhoneDetailView = (TextView) this.findViewById(R.id.tv_bind_phone_detail);
-        this.bindPhoneView = (TextView) this.findViewById(R.id.tv_bind_phone);
-        this.lastGameTimeView = (TextView) this.findViewById(R.id.tv_last_game_time);
-        this.smsLockView = (TextView) this.findViewById(R.id.tv_sms_lock);
-        this.loginTypeStatusView = (TextView) this.findViewById(R.id.tv_login_type_status);
-        this.gameIconView = (ImageView) this.findViewById(R.id.iv_game_icon);
-        this.linkView = (ImageView) this.findViewById(R.id.iv_link);
-        this.bindPhoneArrowView = (ImageView) this.findViewById(R.id.iv_bind_phone_arrow);
-        this.smsLockSwitchView = (ImageView) this.findViewById(R.id.iv_sms_lock_switch);
-        this.userIconView = (CircleView) this.findViewById(R.id.cv_user_icon);
+        this.userDetailLayout = this.findViewById(R.id.ll_user_detail);
+        this.bindPhoneLayout = this.findViewById(R.id.ll_bind_phone);
+        this.smsLockLayout = this.findViewById(R.id.ll_lock_sms);
+        this.userNameView = this.findViewById(R.id.tv_user_name);
+        this.gameNameView = this.findViewById(R.id.tv_game_name);
+        this.bindPhoneDetailView = this.findViewById(R.id.tv_bind_phone_detail);
+        this.bindPhoneView = this.findViewById(R.id.tv_bind_phone);
+        this.lastGameTimeView = this.findViewById(R.id.tv_last_game_time);
+        this.smsLockView = this.findViewById(R.id.tv_sms_lock);
+        this.loginTypeStatusView = this.findViewById(R.id.tv_login_type_status);
+        this.gameIconView = this.findViewById(R.id.iv_game_icon);
+        this.linkView = this.findViewById(R.id.iv_link);
+        this.bindPhoneArrowView = this.findViewById(R.id.iv_bind_phone_arrow);
+        this.smsLockSwitchView = this.findViewById(R.id.iv_sms_lock_switch);
+        this.userIconView = this.findViewById(R.id.cv_user_icon);
 
         this.userDetailLayout.setOnClickListener(new UserDetailClickListener(this));
         this.smsLockSwitchView.setOnClickListener(new SmsLockClickListener(this));

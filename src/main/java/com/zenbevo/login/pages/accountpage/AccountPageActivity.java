@@ -45,7 +45,7 @@ public class AccountPageActivity extends BaseActivity implements ProfileListList
     @Override
     protected final void initViews() {
         setLoadingBackground(R.color.Mask);
-        accountList = (RecyclerView) findViewById(R.id.rv_account);
+        accountList = findViewById(R.id.rv_account);
         accountList.setLayoutManager(new LinearLayoutManager(this));
         accountList.setAdapter(adapter);
     }

@@ -225,13 +225,13 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          .setListener(controller).show();
     }
    };
-   deviceName = (TextView) itemView.findViewById(R.id.tv_device_name);
-   gameName = (TextView) itemView.findViewById(R.id.tv_game_name);
-   lastLoginTime = (TextView) itemView.findViewById(R.id.tv_last_login);
-   usingLabel = (TextView) itemView.findViewById(R.id.tv_using);
-   garbageIcon = (ImageView) itemView.findViewById(R.id.iv_garbage);
+   deviceName = itemView.findViewById(R.id.tv_device_name);
+   gameName = itemView.findViewById(R.id.tv_game_name);
+   lastLoginTime = itemView.findViewById(R.id.tv_last_login);
+   usingLabel = itemView.findViewById(R.id.tv_using);
+   garbageIcon = itemView.findViewById(R.id.iv_garbage);
    divider = itemView.findViewById(R.id.v_divider);
-   loginCountText = (TextView) itemView.findViewById(R.id.tv_login_count);
+   loginCountText = itemView.findViewById(R.id.tv_login_count);
    garbageIcon.setOnClickListener(deleteListener);
   }
 

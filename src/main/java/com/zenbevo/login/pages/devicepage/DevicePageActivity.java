@@ -58,7 +58,7 @@ public class DevicePageActivity extends BaseActivity implements DeviceListCallba
     @Override
     protected final void initViews()
     {
-        deviceList = (RecyclerView)findViewById(R.id.rv_device);
+        deviceList = findViewById(R.id.rv_device);
         adapter = new DeviceAdapter(this);
 
         deviceList.setAdapter(adapter);

@@ -76,7 +76,7 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
     protected final void initViews()
     {
         int padding = getResources().getDimensionPixelSize(R.dimen.login_button_space);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_login);
+        recyclerView = findViewById(R.id.rv_login);
         adapter = new LoginTypeAdapter();
         adapter.setLoginTypes(supportedTypes);
 
