@@ -27,7 +27,6 @@ final class GoogleAvatarCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
         String s;
-        GoogleAvatarLoader googleAvatarLoader = this.loader;
         if (!response.isSuccessful() || response.body() == null) {
             s = "";
             response.close();
@@ -36,6 +35,6 @@ final class GoogleAvatarCallback implements Callback {
             // thread.
             s = JsonParser.parseGooglePictureUrl(response.body().string());
         }
-        googleAvatarLoader.obtainMessage(0, s).sendToTarget();
+        this.loader.obtainMessage(0, s).sendToTarget();
     }
 }

@@ -290,7 +290,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
 
     private void showAccountInfo(AccountData accountData) {
-        int hiddenVisibility = View.GONE;
         // A null account shows the disabled state and returns early, leaving firstBindPending
         // unchanged.
         if (accountData == null) {
@@ -327,7 +326,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         this.linkView.setBackgroundResource(AccountUtils.needsPhoneBind(accountData) ? (this.phoneNotBound ? R.drawable.icon_link : R.drawable.icon_unlink) : R.drawable.icon_unlink_disable);
 
         // The SMS lock row is shown only when a phone is bound.
-        this.smsLockLayout.setVisibility(!this.phoneNotBound ? View.VISIBLE : hiddenVisibility);
+        this.smsLockLayout.setVisibility(!this.phoneNotBound ? View.VISIBLE : View.GONE);
 
         this.smsLockSwitchView.setBackgroundResource(this.phoneNotBound ? R.drawable.switch_button_disable : (this.smsLockOn ? R.drawable.switch_button_pressed : R.drawable.switch_button_normal));
 
