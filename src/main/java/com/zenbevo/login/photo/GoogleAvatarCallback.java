@@ -26,15 +26,15 @@ final class GoogleAvatarCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String s;
+        String url;
         if (!response.isSuccessful() || response.body() == null) {
-            s = "";
+            url = "";
             response.close();
         } else {
             // The body is read and parsed on the OkHttp thread, before the hand-off to the main
             // thread.
-            s = JsonParser.parseGooglePictureUrl(response.body().string());
+            url = JsonParser.parseGooglePictureUrl(response.body().string());
         }
-        this.loader.obtainMessage(0, s).sendToTarget();
+        this.loader.obtainMessage(0, url).sendToTarget();
     }
 }

@@ -29,10 +29,10 @@ public final class GuestLoginPlatform extends LoginPlatform {
     public final void startLogin() {
         LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_guest));
-        long duationtime = OinKeyLoginHelper.getInstance().getGuestWarringTime();
+        long warningTime = OinKeyLoginHelper.getInstance().getGuestWarringTime();
 
         // No guest login yet: show the first-time notice.
-        if (duationtime == 0 && !AccountUtils.isLoggedInWith(LoginType.IMMEDIATELY)) {
+        if (warningTime == 0 && !AccountUtils.isLoggedInWith(LoginType.IMMEDIATELY)) {
             final LoginController loginController = LoginClientHolder.getInstance();
             DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeTitle))
