@@ -88,8 +88,8 @@ public final class GoogleLoginPlatform extends LoginPlatform {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == googleRequestCode) {
-            // 0 is Activity.RESULT_CANCELED, so a cancelled sign-in is ignored without a message.
-            if (resultCode != 0) {
+            // A cancelled sign-in is ignored without a message.
+            if (resultCode != Activity.RESULT_CANCELED) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
                     if (task.isSuccessful()) {
