@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zenbevo.api.oinkey.OinKeyApi;
 import com.zenbevo.login.photo.AvatarUrlListener;
 import com.zenbevo.login.photo.AvatarUrlLoader;
-import com.zenbevo.login.photo.DefaultLogin;
+import com.zenbevo.login.photo.DefaultAvatarLoader;
 import com.zenbevo.login.photo.FacebookAvatarLoader;
 import com.zenbevo.login.photo.GoogleAvatarLoader;
 import com.zenbevo.login.photo.TwitterAvatarLoader;
@@ -334,7 +334,7 @@ public class OinKeyLoginHelper {
         return loginMode;
     }
     /**
-     * Login types other than Twitter, Facebook and Google all use DefaultLogin.
+     * Login types other than Twitter, Facebook and Google all use DefaultAvatarLoader.
      */
     public static void loadAvatar(@NonNull AccountData accountData, @NonNull AvatarUrlListener listener) {
         LoginType loginType = LoginType.getLoginType(accountData.thirdParty);
@@ -350,7 +350,7 @@ public class OinKeyLoginHelper {
                 loader = new GoogleAvatarLoader(listener);
                 break;
             default:
-                loader = new DefaultLogin(listener);
+                loader = new DefaultAvatarLoader(listener);
                 break;
         }
         loader.requestAvatar(accountData);

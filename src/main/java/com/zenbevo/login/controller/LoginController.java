@@ -413,7 +413,7 @@ public final class LoginController extends LoginDialogHandler {
         }
     }
 
-    public final void requestPhoneVerify(String mid, String key, String phone) {
+    public final void requestPhoneByCode(String mid, String key, String phone) {
         // Empty input and the literal text "null" are both treated as no phone; no request is
         // made.
         if (!TextUtils.isEmpty(phone) && !phone.equals("null")) {
@@ -424,7 +424,7 @@ public final class LoginController extends LoginDialogHandler {
     @Override
     public final void bindPhoneWithCode(String mid, String key) {
         String phoneBinded = OinKeyLoginHelper.getInstance().getPhoneSignIn();
-        // Same rule as requestPhoneVerify, applied to the stored phone sign-in.
+        // Same rule as requestPhoneByCode, applied to the stored phone sign-in.
         if (!TextUtils.isEmpty(phoneBinded) && !phoneBinded.equals("null")) {
             loginRequester.bindPhoneByCode(mid, key, phoneBinded);
         }

@@ -7,10 +7,10 @@ import com.zenbevo.serializables.AccountData;
 /**
  * For login types without an avatar source: an empty URL, so the default icon shows.
  */
-public final class DefaultLogin implements AvatarUrlLoader {
+public final class DefaultAvatarLoader implements AvatarUrlLoader {
     private AvatarUrlListener listener;
 
-    public DefaultLogin(@NonNull AvatarUrlListener avatarUrlListener) {
+    public DefaultAvatarLoader(@NonNull AvatarUrlListener avatarUrlListener) {
         this.listener = avatarUrlListener;
     }
 

@@ -379,7 +379,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
             // called instead.
             boolean validPhone = !TextUtils.isEmpty(phoneNumber) && !phoneNumber.equals("null");
             if (validPhone) {
-                LoginClientHolder.getInstance().requestPhoneVerify(this.accountData.mid, this.accountData.mKey, phoneNumber);
+                LoginClientHolder.getInstance().requestPhoneByCode(this.accountData.mid, this.accountData.mKey, phoneNumber);
             } else {
                 requestPhoneBind();
             }
