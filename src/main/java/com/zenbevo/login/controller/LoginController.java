@@ -192,24 +192,24 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     /**
-     * toLogin selects both the tag and the request code: true gives 12 (unlock), false gives 11
+     * unlock selects both the tag and the request code: true gives 12 (unlock), false gives 11
      * (lock), as LoginDialogHandler reads them. The leading newline puts the number on its own
      * line in the message.
      */
     public final void showSmsVerifyDialog(String mid, String key, String phone,
-                                          boolean toLogin) {
+                                          boolean unlock) {
         Intent intent = new Intent();
         intent.putExtra("mid", mid);
         intent.putExtra("mkey", key);
         intent.putExtra("phoneNumber", phone);
-        String actionName = toLogin ? "askSMSUnLockVerifyDialog" : "askSMSLockVerifyDialog";
+        String actionName = unlock ? "askSMSUnLockVerifyDialog" : "askSMSLockVerifyDialog";
         DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                         "\n" + phone))
                 .setType(DialogType.VERIFY_CODE)
                 .setTag(actionName)
-                .setRequestData(toLogin ? 12 : 11, intent)
+                .setRequestData(unlock ? 12 : 11, intent)
                 .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(this)
@@ -217,23 +217,23 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     /**
-     * Same layout as showSmsVerifyDialog, but with request codes 7 (bind, toLogin true) and 8
+     * Same layout as showSmsVerifyDialog, but with request codes 7 (bind true) and 8
      * (unbind).
      */
     public final void showLoginBindVerifyDialog(String mid, String key, String phone,
-                                                boolean toLogin) {
+                                                boolean bind) {
         Intent intent = new Intent();
         intent.putExtra("mid", mid);
         intent.putExtra("mkey", key);
         intent.putExtra("phoneNumber", phone);
-        String actionName = toLogin ? "showLoginBindPhoneVerifyDialog" : "showUnBindPhoneVerifyDialog";
+        String actionName = bind ? "showLoginBindPhoneVerifyDialog" : "showUnBindPhoneVerifyDialog";
         DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                         "\n" + phone))
                 .setType(DialogType.VERIFY_CODE)
                 .setTag(actionName)
-                .setRequestData(toLogin ? 7 : 8, intent)
+                .setRequestData(bind ? 7 : 8, intent)
                 .enableCountdown()
                 .setInputHint(TextHelper.getLocalizedString(R.string.VerificationCodeSetContent))
                 .setListener(this)
