@@ -77,7 +77,7 @@ public class Oinkey {
 	private static void close() {
 		LoginStateChecker. checkSdkInitialized();
 
-		OinKeyApi.cancelAll2();
+		OinKeyApi.cancelAll();
 		ActivityStack.getInstance();
 		ActivityStack.finishAll(true);
 	}

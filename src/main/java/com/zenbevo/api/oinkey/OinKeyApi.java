@@ -54,7 +54,7 @@ public class OinKeyApi {
     /**
      * Cancels every queued and running call on the shared client, whoever started it.
      */
-    public static void cancelAll2() {
+    public static void cancelAll() {
         ensureInitialized();
         RequestClient.getClient().dispatcher().cancelAll();
     }
