@@ -70,7 +70,6 @@ public class Oinkey {
 		OinKeyConfig.getInstance().setLoginType(loginType);
 		LoginClientHolder.getInstance().checkPrivacy();
 
-		LoginClientHolder.getInstance();
 		PrivacyApi.ensureDeviceUuid();
 	}
 
@@ -78,7 +77,6 @@ public class Oinkey {
 		LoginStateChecker. checkSdkInitialized();
 
 		OinKeyApi.cancelAll();
-		ActivityStack.getInstance();
 		ActivityStack.finishAll(true);
 	}
 
@@ -86,7 +84,6 @@ public class Oinkey {
 	public static void showSettingAccount(){
 		LoginStateChecker.checkSdkInitialized();
 		if(isOnLine()){
-			LoginClientHolder.getInstance();
 			Activity activity = ActivityStack.getInstance().getCurrentActivity();
 			// With no current activity the call does nothing and reports nothing.
 			if(activity != null){
@@ -104,7 +101,6 @@ public class Oinkey {
 	public static void showSettingAccountAutoBind(){
 		LoginStateChecker.checkSdkInitialized();
 		if(isOnLine()){
-			LoginClientHolder.getInstance();
 			Activity activity = ActivityStack.getInstance().getCurrentActivity();
 			if(activity != null){
 				Intent intent = new Intent(activity, AccountInfoActivity.class);
@@ -129,7 +125,6 @@ public class Oinkey {
 	// set guess id
 	public static void setGuestId(String guestId){
 		LoginStateChecker.checkSdkInitialized();
-		OinKeyLoginHelper.getInstance();
 		OinKeyLoginHelper.saveGuestSignIn(guestId);
 	}
 
@@ -160,9 +155,7 @@ public class Oinkey {
 	public static void clear(){
 		LoginStateChecker.checkSdkInitialized();
 		OinKeyLoginHelper.getInstance().clear();
-		OinKeyLoginHelper.getInstance();
 		OinKeyLoginHelper.clearSavedLogin();
-		OinKeyLoginHelper.getInstance();
 		OinKeyLoginHelper.saveAgreePrivacy(false);
 		LoginHandlerFactory.getInstance().resetOtherHandlers(LoginType.NONE);
 	}
@@ -217,7 +210,6 @@ public class Oinkey {
 	}
 
 	public static void obtainToken(int loginType){
-		LoginClientHolder.getInstance();
 		// An unknown integer maps to NONE.
 		LoginType temp = LoginType.getLoginType(loginType);
 		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(temp);
@@ -236,7 +228,6 @@ public class Oinkey {
 
 	public static void share(int loginType, String token, String secret){
 		LoginStateChecker.checkSdkInitialized();
-		LoginClientHolder.getInstance();
 		LoginType temp = LoginType.getLoginType(loginType);
 		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(temp);
 		// A type with no handler is silently ignored.

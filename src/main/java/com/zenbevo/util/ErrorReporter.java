@@ -24,7 +24,6 @@ public final class ErrorReporter {
         sheet.setMid(OinKeyLoginHelper.getInstance().getAccessToken());
         sheet.setGameNumber(OinKeyConfig.getInstance().getChannel());
         sheet.setVendorNumber(OinKeyConfig.getInstance().getAppId());
-        OinKeyConfig.getInstance();
         sheet.setSDKVersion(OinKeyConfig.getSdkVersion());
         sheet.setLoginType(OinKeyLoginHelper.getInstance().getLoginType().getValue());
         Report.Error(sheet);
