@@ -211,12 +211,12 @@ public class Oinkey {
 
 	public static void obtainToken(int loginType){
 		// An unknown integer maps to NONE.
-		LoginType temp = LoginType.getLoginType(loginType);
-		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(temp);
+		LoginType type = LoginType.getLoginType(loginType);
+		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(type);
 		// Exactly one message is always sent. Twitter gets its own message, and a missing handler
 		// sends an empty token string.
 		if(loginPlatform != null){
-			if(temp == LoginType.TWITTER){
+			if(type == LoginType.TWITTER){
 				UnityMessenger.sendTwitterTokenJson(loginPlatform.getTokenJson());
 			} else {
 				UnityMessenger.sendThirdPartyTokenJson(loginType,loginPlatform.getTokenJson());
@@ -228,8 +228,8 @@ public class Oinkey {
 
 	public static void share(int loginType, String token, String secret){
 		LoginStateChecker.checkSdkInitialized();
-		LoginType temp = LoginType.getLoginType(loginType);
-		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(temp);
+		LoginType type = LoginType.getLoginType(loginType);
+		LoginPlatform loginPlatform = LoginHandlerFactory.getInstance().getHandler(type);
 		// A type with no handler is silently ignored.
 		if(loginPlatform != null){
 			loginPlatform.share(token, secret);
