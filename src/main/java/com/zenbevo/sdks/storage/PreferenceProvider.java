@@ -24,7 +24,7 @@ public final class PreferenceProvider {
         // 本地文件名一定会有值
         final SharedPreferenceAdapter adapter = new SharedPreferenceAdapter(
                                     appContext.getApplicationContext()
-                                            .getSharedPreferences(name, 0));
+                                            .getSharedPreferences(name, Context.MODE_PRIVATE));
         return new PreferenceStorage(adapter);
     }
 }

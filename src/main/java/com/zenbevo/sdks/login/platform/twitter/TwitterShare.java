@@ -72,7 +72,7 @@ public final class TwitterShare {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(encodedContent));
       // The flag is added only for an Application context, which has no activity task of its own.
       if (this.context instanceof Application) {
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       this.context.startActivity(intent);
     }

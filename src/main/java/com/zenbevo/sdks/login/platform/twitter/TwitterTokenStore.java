@@ -1,5 +1,6 @@
 package com.zenbevo.sdks.login.platform.twitter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ final class TwitterTokenStore {
    * has set the context.
    */
   private SharedPreferences prefs = TwitterSdk.getContext()
-      .getSharedPreferences("com.twitter.AccessTokenManager.SharedPreferences", 0);
+      .getSharedPreferences("com.twitter.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE);
 
   /**
    * Save token.
