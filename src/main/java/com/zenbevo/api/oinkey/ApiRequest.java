@@ -28,7 +28,7 @@ final class ApiRequest<ResultType, PostType> {
     private BaseSource<PostType> source;
     private PostType post;
     private RequestBody body;
-    private boolean cancelled = false;
+    private boolean retried = false;
     private ApiListener<ResultType> callback;
     private String tag;
 
@@ -57,7 +57,7 @@ final class ApiRequest<ResultType, PostType> {
      */
     final void retry() {
         Logger2.log("Trying to connect again");
-        this.cancelled = true;
+        this.retried = true;
         this.source.pickRandomUrl();
         this.execute();
     }
@@ -65,12 +65,12 @@ final class ApiRequest<ResultType, PostType> {
     /**
      * A first attempt does nothing while a call with the same tag is queued or running; a retry
      * follows its own failed call, which may still count as running. Only a first attempt posts
-     * onStart, since a retry has cancelled set.
+     * onStart.
      */
     final void execute() {
-        if(this.cancelled || !RequestClient.isPending(tag)) {
+        if(this.retried || !RequestClient.isPending(tag)) {
             this.checkParams();
-            if(!this.cancelled) {
+            if(!this.retried) {
                 this.handler.sendEmptyMessage(2);
             }
 
@@ -115,7 +115,7 @@ final class ApiRequest<ResultType, PostType> {
                     case 1:
                         // The first failure retries once on another URL; a second failure reaches
                         // the listener as onRetry.
-                        if(!task.cancelled) {
+                        if(!task.retried) {
                             task.retry();
                         } else {
                             task.callback.onRetry();
