@@ -74,7 +74,6 @@ final class ApiRequest<ResultType, PostType> {
                 this.handler.sendEmptyMessage(2);
             }
 
-            RequestBody body = this.body;
             StringBuilder url = new StringBuilder(this.source.getCurrentUrl());
             url.append(this.source.buildUrl(post));
             // An empty URL is treated like a network failure (code 1).
@@ -106,7 +105,7 @@ final class ApiRequest<ResultType, PostType> {
 
         @Override
         public final void handleMessage(Message msg) {
-            ApiRequest task = (ApiRequest)this.taskRef.get();
+            ApiRequest task = this.taskRef.get();
             if(task != null && task.callback != null) {
                 switch(msg.what) {
                     case 0:

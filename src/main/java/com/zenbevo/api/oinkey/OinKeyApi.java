@@ -43,8 +43,7 @@ public class OinKeyApi {
 
     public static <ResultType, UrlType> RequestBuilder<ResultType, UrlType> request(Class<ResultType> resultType, UrlType url) {
         ensureInitialized();
-        RequestRouter components = instance.components;
-        return new RequestBuilder(components, resultType, url);
+        return new RequestBuilder(instance.components, resultType, url);
     }
 
     public static <UrlType> RequestBuilder<String, UrlType> requestString(UrlType url) {

@@ -45,7 +45,7 @@ public abstract class BaseSource<T> {
             this.urls = this.buildUrls();
         }
 
-        int index = (int)(Math.random() * (double)this.urls.size());
+        int index = (int)(Math.random() * this.urls.size());
         this.currentUrl = this.urls.remove(index);
     }
 
