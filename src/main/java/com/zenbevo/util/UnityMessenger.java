@@ -116,11 +116,11 @@ public final class UnityMessenger {
         JSONObject holder = new JSONObject();
         try {
             holder.put("type",3);
-            final JSONObject array = new JSONObject();
-            array.put("mid", result.getMid());
-            array.put("nick",result.getCloudName());
-            array.put("imgUrl",result.getCloudPath());
-            holder.put("result",array);
+            final JSONObject profile = new JSONObject();
+            profile.put("mid", result.getMid());
+            profile.put("nick",result.getCloudName());
+            profile.put("imgUrl",result.getCloudPath());
+            holder.put("result",profile);
 
             postToUnity(holder.toString());
 
