@@ -39,13 +39,13 @@ public class PhoneCodeData implements Serializable {
 
   public String formatToE164() {
     PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    Phonenumber.PhoneNumber swissNumberProto = null;
+    Phonenumber.PhoneNumber number = null;
     try {
-      swissNumberProto = phoneUtil.parse(phoneNumber, countryCode);
+      number = phoneUtil.parse(phoneNumber, countryCode);
     } catch (NumberParseException e) {
       System.err.println("NumberParseException was thrown: " + e.toString());
     }
 
-    return phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+    return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
   }
 }
