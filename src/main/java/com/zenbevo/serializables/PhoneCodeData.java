@@ -34,7 +34,7 @@ public class PhoneCodeData implements Serializable {
       System.err.println("NumberParseException was thrown: " + e.toString());
     }
     // A parse failure leaves phone null, which counts as invalid.
-    return phone != null && phone != null && phoneUtil.isValidNumber(phone);
+    return phone != null && phoneUtil.isValidNumber(phone);
   }
 
   public String formatToE164() {
