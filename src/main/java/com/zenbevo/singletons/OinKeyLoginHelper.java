@@ -174,9 +174,9 @@ public class OinKeyLoginHelper {
         if (null != accountsResult && null != accountsResult.arrAccountData) {
             Iterator<AccountData> iterator = accountsResult.arrAccountData.iterator();
             while (iterator.hasNext()) {
-                AccountData accountData1 = iterator.next();
-                int index = accountsResult.arrAccountData.indexOf(accountData1);
-                if (accountData1.mid.equals(accountData.mid)) {
+                AccountData existing = iterator.next();
+                int index = accountsResult.arrAccountData.indexOf(existing);
+                if (existing.mid.equals(accountData.mid)) {
                     iterator.remove();
                     accountsResult.arrAccountData.add(index, accountData);
                     // Keeps the selection pointing at the new object, so later profile updates
