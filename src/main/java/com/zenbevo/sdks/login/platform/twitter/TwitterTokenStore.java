@@ -26,10 +26,10 @@ final class TwitterTokenStore {
    */
   final void saveToken(TwitterAccessToken token) {
     try {
-      JSONObject e = token.toJson();
+      JSONObject json = token.toJson();
       // apply() writes asynchronously; a JSONException while building the object leaves the stored
       // token unchanged.
-      this.prefs.edit().putString(PREF_KEY_ACCESS_TOKEN, e.toString()).apply();
+      this.prefs.edit().putString(PREF_KEY_ACCESS_TOKEN, json.toString()).apply();
     } catch (JSONException e) {
       ;
     }
@@ -57,9 +57,9 @@ final class TwitterTokenStore {
     TwitterAccessToken accessToken = null;
     if (jsonString != null) {
       try {
-        JSONObject e = new JSONObject(jsonString);
-        String token = e.getString("token");
-        String secret = e.getString("secretToken");
+        JSONObject json = new JSONObject(jsonString);
+        String token = json.getString("token");
+        String secret = json.getString("secretToken");
         accessToken = new TwitterAccessToken(token, secret);
       } catch (JSONException e) {
         ;
