@@ -23,9 +23,9 @@ public final class ErrorDialogs {
      * Codes 1 to 5 map to localized messages. Any other code below 6, including 0 and negative
      * codes, shows a dialog with an empty message. Codes of 6 and above show nothing.
      */
-    public static void showCloudError(Activity activity, int i) {
+    public static void showCloudError(Activity activity, int errorCode) {
         String error = "";
-        switch (i) {
+        switch (errorCode) {
             case 1:
                 error = TextHelper.getLocalizedString(R.string.ErrorCloudNumber1);
                 break;
@@ -50,7 +50,7 @@ public final class ErrorDialogs {
                 break;
         }
 
-        if (i < 6) {
+        if (errorCode < 6) {
             DialogBuilder2.create(activity)
                     .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                     .setMessage(error).setType(DialogType.OK)
@@ -64,50 +64,50 @@ public final class ErrorDialogs {
      * 255 is also the code ResponseCallback reports when the body parses to null. Code 9 and any
      * unlisted code show "Error Code : " followed by the number.
      */
-    public static void showError(Activity activity, int i) {
+    public static void showError(Activity activity, int errorCode) {
         String error;
-        if (i == -1) {
+        if (errorCode == -1) {
             error = TextHelper.getLocalizedString(R.string.CheckNetWorkError);
-        } else if (i == -2) {
+        } else if (errorCode == -2) {
             error = TextHelper.getLocalizedString(R.string.autoLoginError);
-        } else if (i == 1) {
+        } else if (errorCode == 1) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber1);
-        } else if (i == 2) {
+        } else if (errorCode == 2) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber2);
-        } else if (i == 3) {
+        } else if (errorCode == 3) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber3);
-        } else if (i == 4) {
+        } else if (errorCode == 4) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber4);
-        } else if (i == 5) {
+        } else if (errorCode == 5) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber5);
-        } else if (i == 6) {
+        } else if (errorCode == 6) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber6);
-        } else if (i == 7) {
+        } else if (errorCode == 7) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber7);
-        } else if (i == 8) {
+        } else if (errorCode == 8) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber8);
-        } else if (i == 10) {
+        } else if (errorCode == 10) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber10);
-        } else if (i == 11) {
+        } else if (errorCode == 11) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber11);
-        } else if (i == 12) {
+        } else if (errorCode == 12) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber12);
-        } else if (i == 13) {
+        } else if (errorCode == 13) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber13);
-        } else if (i == 14) {
+        } else if (errorCode == 14) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber14);
-        } else if (i == 15) {
+        } else if (errorCode == 15) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber15);
-        } else if (i == 16) {
+        } else if (errorCode == 16) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber16);
-        } else if (i == 17) {
+        } else if (errorCode == 17) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber17);
-        } else if (i == 254) {
+        } else if (errorCode == 254) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber254);
-        } else if (i == 255) {
+        } else if (errorCode == 255) {
             error = TextHelper.getLocalizedString(R.string.ErrorNumber255);
         } else {
-            error = "Error Code : " + i;
+            error = "Error Code : " + errorCode;
         }
 
         // Uses the same "Error" tag as showErrorDialog.
