@@ -8,8 +8,8 @@ import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.login.callback.CallbackManager2;
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManager;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.platform.apple.AppleSdk;
 import com.zenbevo.sdks.login.results.AppleResult;
@@ -28,7 +28,7 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
     /**
      * Static, so one callback manager is shared by every instance for the whole process.
      */
-    private static CallbackManager2 appleAuth;
+    private static CallbackManager appleAuth;
 
     @Override
     public final void onSuccess(final Object result) {
@@ -47,7 +47,7 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
         // AppleSdk.login is called only when the manager is first created. Repeated
         // initializations register it once.
         if (appleAuth == null) {
-            appleAuth = new CallbackManagerImpl2();
+            appleAuth = new CallbackManagerImpl();
             AppleSdk.login(appleAuth, this);
         }
 

@@ -9,8 +9,8 @@ import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.login.callback.CallbackManager2;
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManager;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.platform.twitter.TwitterAccessToken;
 import com.zenbevo.sdks.login.platform.twitter.TwitterSdk;
@@ -36,7 +36,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
      * Created on the first onInitialized and kept afterwards. Activity results that arrive before
      * then are dropped.
      */
-    private CallbackManager2 loginManager;
+    private CallbackManager loginManager;
 
     @Override
     public LoginType getLoginType() {
@@ -63,7 +63,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
         // The callback is registered only once, so later logins reuse the same manager and are not
         // registered twice.
         if (loginManager == null) {
-            loginManager = new CallbackManagerImpl2();
+            loginManager = new CallbackManagerImpl();
             TwitterSdk.login(loginManager, this);
         }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.platform.apple.AppleSdk;
 import com.zenbevo.sdks.login.platform.twitter.TwitterSdk;
@@ -59,7 +59,7 @@ public class SignInRulesTest {
         }
     }
 
-    private static void deliver(CallbackManagerImpl2 manager, Recorder recorder, String result, int calls) {
+    private static void deliver(CallbackManagerImpl manager, Recorder recorder, String result, int calls) {
         assertTrue(manager.onActivityResult(1999, new Intent().putExtra("result", result)));
         await(() -> recorder.calls.size() >= calls);
         ShadowLooper.idleMainLooper();
@@ -70,7 +70,7 @@ public class SignInRulesTest {
         return new String(new RNCryptorNative().encrypt(json, BackendStub.APP_KEY), StandardCharsets.US_ASCII);
     }
 
-    private static void checkResults(CallbackManagerImpl2 manager, Recorder recorder, String success) {
+    private static void checkResults(CallbackManagerImpl manager, Recorder recorder, String success) {
         assertFalse(manager.onActivityResult(7, new Intent().putExtra("result", encrypted(success))));
         // the page was left: no data
         assertFalse(manager.onActivityResult(1999, new Intent()));
@@ -85,13 +85,13 @@ public class SignInRulesTest {
     public void eachWebResultIsReportedOnceAndACancelNotAtAll() {
         Context context = RuntimeEnvironment.getApplication();
         TwitterSdk.init(context, () -> { });
-        CallbackManagerImpl2 twitter = new CallbackManagerImpl2();
+        CallbackManagerImpl twitter = new CallbackManagerImpl();
         Recorder twitterRecorder = new Recorder();
         TwitterSdk.login(twitter, (LoginCallback) twitterRecorder);
         checkResults(twitter, twitterRecorder, "{\"success\":true,\"token\":\"t\",\"secretToken\":\"s\"}");
 
         AppleSdk.init(context, () -> { });
-        CallbackManagerImpl2 apple = new CallbackManagerImpl2();
+        CallbackManagerImpl apple = new CallbackManagerImpl();
         Recorder appleRecorder = new Recorder();
         AppleSdk.login(apple, (LoginCallback) appleRecorder);
         checkResults(apple, appleRecorder, "{\"success\":true,\"id\":\"a\"}");

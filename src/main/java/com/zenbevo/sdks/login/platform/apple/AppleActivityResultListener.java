@@ -2,7 +2,7 @@ package com.zenbevo.sdks.login.platform.apple;
 
 import android.content.Intent;
 
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 
 import tgio.rncryptor.RNCryptorNative;
@@ -11,7 +11,7 @@ import tgio.rncryptor.RNCryptorNative;
  * Decrypts AppleSigInActivity's result with the manager's app key and reports it to the callback.
  * A result without data (the page was left) is dropped.
  */
-final class AppleActivityResultListener implements CallbackManagerImpl2.ActivityResultListener {
+final class AppleActivityResultListener implements CallbackManagerImpl.ActivityResultListener {
   final AppleLoginManager manager;
   final LoginCallback callback;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.zenbevo.sdks.login.callback.CallbackManager2;
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManager;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.results.AppleResult;
 
@@ -44,13 +44,13 @@ public final class AppleSdk {
   /**
    * Login.
    */
-  public static void login(CallbackManager2 callbackManager,
+  public static void login(CallbackManager callbackManager,
                            LoginCallback<AppleResult> loginCallback) {
     checkInitialized();
     // login only registers the listener on the callback manager; startLogin launches the sign-in
     // screen separately.
     AppleLoginManager manager = AppleLoginManager.getInstance();
-    ((CallbackManagerImpl2) callbackManager).setListener(
+    ((CallbackManagerImpl) callbackManager).setListener(
         new AppleActivityResultListener(manager, loginCallback));
   }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.zenbevo.sdks.login.callback.CallbackManager2;
-import com.zenbevo.sdks.login.callback.CallbackManagerImpl2;
+import com.zenbevo.sdks.login.callback.CallbackManager;
+import com.zenbevo.sdks.login.callback.CallbackManagerImpl;
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.results.TwitterResult;
 
@@ -53,13 +53,13 @@ public final class TwitterSdk {
   /**
    * Login.
    */
-  public static void login(CallbackManager2 callbackManager,
+  public static void login(CallbackManager callbackManager,
                            LoginCallback<TwitterResult> loginCallback) {
     checkInitialized();
     TwitterLoginManager manager = TwitterLoginManager.getInstance();
-    // Only CallbackManagerImpl2 can hold the listener; any other manager is rejected.
-    if (callbackManager instanceof CallbackManagerImpl2) {
-      ((CallbackManagerImpl2) callbackManager).setListener(
+    // Only CallbackManagerImpl can hold the listener; any other manager is rejected.
+    if (callbackManager instanceof CallbackManagerImpl) {
+      ((CallbackManagerImpl) callbackManager).setListener(
           new TwitterActivityResultListener(manager, loginCallback));
     } else {
       throw new IllegalArgumentException(

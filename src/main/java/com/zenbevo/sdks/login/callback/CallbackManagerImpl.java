@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * Provides an implementation for CallbackManager.
  */
-public final class CallbackManagerImpl2 implements CallbackManager2 {
+public final class CallbackManagerImpl implements CallbackManager {
   /**
    * Holds at most one listener; each setListener call replaces the previous one.
    */

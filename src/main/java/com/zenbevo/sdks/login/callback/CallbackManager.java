@@ -5,6 +5,6 @@ import android.content.Intent;
 /**
  * Hands a sign-in activity's result on to the SDK that started it.
  */
-public interface CallbackManager2 {
+public interface CallbackManager {
   boolean onActivityResult(int requestCode, Intent data);
 }
