@@ -25,7 +25,7 @@ import com.zenbevo.login.pages.loginpage.LoginPageActivity;
 import com.zenbevo.login.span.BaseClickListener;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.OinKeyLanguage;
-import com.zenbevo.sdks.permission.CallbackManagerImpl2;
+import com.zenbevo.sdks.permission.CallbackManagerImpl;
 import com.zenbevo.sdks.permission.PermissionManager;
 import com.zenbevo.sdks.permission.callback.ResultCallback;
 import com.zenbevo.singletons.ActivityStack;
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
      * Receives the forwarded onRequestPermissionsResult calls. It is registered with
      * PermissionManager in onCreate.
      */
-    private ResultCallback permissionChecker = new CallbackManagerImpl2();
+    private ResultCallback permissionChecker = new CallbackManagerImpl();
     private BaseClickListener backListener = new BackClickListener(this);
     private BaseClickListener deviceListener = new DeviceClickListener(this);
     /**

@@ -42,12 +42,12 @@ public class PermissionManager {
     }
 
     /**
-     * Only CallbackManagerImpl2 is accepted. Its target is replaced here with a bridge that turns
+     * Only CallbackManagerImpl is accepted. Its target is replaced here with a bridge that turns
      * raw results into a PermissionResult for the builder's listener.
      */
     public final void registerCallback(ResultCallback callback) {
-        if (callback instanceof CallbackManagerImpl2) {
-            CallbackManagerImpl2 impl = (CallbackManagerImpl2) callback;
+        if (callback instanceof CallbackManagerImpl) {
+            CallbackManagerImpl impl = (CallbackManagerImpl) callback;
             impl.setCallback(new ManagerCallbackBridge(this));
         } else {
             throw new IllegalArgumentException(

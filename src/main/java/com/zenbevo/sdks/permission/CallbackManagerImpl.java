@@ -8,7 +8,7 @@ import com.zenbevo.sdks.permission.callback.ResultCallback;
  * Forwards permission results to the callback that PermissionManager.registerCallback sets.
  * Results that arrive before that are dropped.
  */
-public final class CallbackManagerImpl2 implements ResultCallback {
+public final class CallbackManagerImpl implements ResultCallback {
     private ResultCallback callback;
 
     final void setCallback(ResultCallback callback) {
