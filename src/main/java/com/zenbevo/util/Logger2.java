@@ -13,7 +13,4 @@ public final class Logger2 {
             Log.d(tag, message);
         }
     }
-
-    public static void doNothing() {
-    }
 }

@@ -15,7 +15,6 @@ final class UnityMessageTask implements Runnable {
     @Override
     public final void run() {
         OinKeyConfig.getInstance().notifyMessage("getMessage", message);
-        Logger2.doNothing();
         UnityPlayer.UnitySendMessage("AndroidResolver", "getMessage", message);
     }
 }

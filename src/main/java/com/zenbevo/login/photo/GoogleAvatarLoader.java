@@ -54,7 +54,6 @@ public final class GoogleAvatarLoader extends Handler implements AvatarUrlLoader
         // Without a key no request is sent, and the listener is never called.
         if (this.ensureApiKey()) {
             final String url = String.format(this.urlTemplate, accountData.id, this.apiKey);
-            Logger2.doNothing();
             final OkHttpClient httpClient = new OkHttpClient();
             final Request request = new Request.Builder()
                     .tag(this)

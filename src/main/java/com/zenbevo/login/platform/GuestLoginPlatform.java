@@ -13,7 +13,6 @@ import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.AccountUtils;
-import com.zenbevo.util.Logger2;
 import com.zenbevo.util.TextHelper;
 
 /**
@@ -46,7 +45,6 @@ public final class GuestLoginPlatform extends LoginPlatform {
         } else {
             final OinKeyLoginHelper holder = OinKeyLoginHelper.getInstance();
             final String guestToken = holder.getGuestSignIn();
-            Logger2.doNothing();
             // The saved guest sign-in is sent as the login token without being checked.
             LoginClientHolder.getInstance().postGetAccountData(guestToken, LoginType.IMMEDIATELY);
         }
