@@ -16,7 +16,7 @@ import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.ErrorReporter;
 import com.zenbevo.util.LoginStateChecker;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.UnityMessenger;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class Oinkey {
 	private static boolean isOnLine(){
 		// Checking if you have already logined ,otherwise it should printed error log
 		if(!OinKeyLoginHelper.getInstance().hasTokens()){
-			Logger2.log("If you want to make it run successful,call this method after login");
+			Logger.log("If you want to make it run successful,call this method after login");
 			return false;
 		}
 		return true;
@@ -55,7 +55,7 @@ public class Oinkey {
 		// Records the host activity. showSettingAccount and showSettingAccountAutoBind later start
 		// their screens from it.
 		ActivityStack.getInstance().setCurrentActivity(activity);
-		Logger2.log("initial");
+		Logger.log("initial");
 		sdkInitialized = true;
 	}
 

@@ -10,7 +10,7 @@ import com.zenbevo.login.platform.PhoneLoginPlatform;
 import com.zenbevo.login.platform.TwitterLogin;
 import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.login.platform2.LoginPlatform;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import java.lang.reflect.Field;
 
@@ -109,7 +109,7 @@ public class LoginHandlerFactory {
                     }
                 } catch (Exception e) {
                     // A field that cannot be read or instantiated is logged and skipped.
-                    Logger2.log(e.getMessage());
+                    Logger.log(e.getMessage());
                 }
                 if (handler != null && handler.getLoginType() != type) {
                     handler.logout();

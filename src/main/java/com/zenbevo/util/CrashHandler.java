@@ -13,7 +13,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             new Thread(new CrashReportTask(this, error)).start();
             Thread.sleep(1000L);
         } catch (InterruptedException e) {
-            Logger2.log(error);
+            Logger.log(error);
         } finally {
             System.exit(2);
         }

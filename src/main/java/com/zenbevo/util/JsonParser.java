@@ -17,7 +17,7 @@ public final class JsonParser {
         try {
              data = gson.fromJson(json, PhoneCodeData.class);
         } catch (JsonSyntaxException e) {
-            Logger2.log("createPhoneCodeData JSON ERROR: " + e.toString());
+            Logger.log("createPhoneCodeData JSON ERROR: " + e.toString());
             data = new PhoneCodeData();
         }
         return data;
@@ -33,7 +33,7 @@ public final class JsonParser {
             JSONObject data = (new JSONObject(json)).getJSONObject("image");
             url = data.getString("url");
         } catch (JSONException e) {
-            Logger2.log("createGooglePictureJson JSON ERROR: " + e.toString());
+            Logger.log("createGooglePictureJson JSON ERROR: " + e.toString());
         }
 
         return url;

@@ -53,7 +53,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createAccountJson JSON ERROR: "+e.toString());
+            Logger.log("createAccountJson JSON ERROR: "+e.toString());
         }
     }
     // type: 1
@@ -72,7 +72,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createAccountJson JSON ERROR: "+e.toString());
+            Logger.log("createAccountJson JSON ERROR: "+e.toString());
         }
     }
 
@@ -89,7 +89,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createThirdPartyTokenJson JSON ERROR: "+e.toString());
+            Logger.log("createThirdPartyTokenJson JSON ERROR: "+e.toString());
         }
     }
     //Twitter 的 token 要傳json 格式 給Unity 另外處理
@@ -107,7 +107,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createThirdPartyTokenJson JSON ERROR: "+e.toString());
+            Logger.log("createThirdPartyTokenJson JSON ERROR: "+e.toString());
         }
 
     }
@@ -125,7 +125,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
     }
     // type: 1, error
@@ -140,7 +140,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
 
     }
@@ -154,7 +154,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
 
     }
@@ -172,7 +172,7 @@ public final class UnityMessenger {
             postToUnity(holder.toString());
 
         } catch (JSONException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
 
     }
@@ -189,7 +189,7 @@ public final class UnityMessenger {
             holder.add("result", gson.toJsonTree(Collections.singletonList(result)));
             postToUnity(holder.toString());
         } catch (JsonSyntaxException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
 
     }
@@ -203,7 +203,7 @@ public final class UnityMessenger {
             holder.add("result", gson.toJsonTree(result.getData()));
             postToUnity(holder.toString());
         } catch (JsonSyntaxException e) {
-            Logger2.log("createCloudReplyJson JSON ERROR: "+e.toString());
+            Logger.log("createCloudReplyJson JSON ERROR: "+e.toString());
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zenbevo.api.http.RequestClient;
 import com.zenbevo.api.oinkey.source.BaseSource;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ final class ApiRequest<ResultType, PostType> {
      * Marks the request as already retried, moves the source to another URL, then sends again.
      */
     final void retry() {
-        Logger2.log("Trying to connect again");
+        Logger.log("Trying to connect again");
         this.retried = true;
         this.source.pickRandomUrl();
         this.execute();

@@ -3,7 +3,7 @@ package com.zenbevo.api.oinkey;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenbevo.api.oinkey.result.AbstractResult;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ final class ResponseCallback implements Callback {
                     }
                 } catch (JsonSyntaxException e) {
                     this.task.handler.sendEmptyMessage(1);
-                    Logger2.log("request json to object error");
+                    Logger.log("request json to object error");
                 }
             } else {
                 this.task.handler.sendEmptyMessage(1);

@@ -13,7 +13,7 @@ import com.zenbevo.serializables.OinKeyResult;
 import com.zenbevo.serializables.PhoneNumberResult;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.UnityMessenger;
 
 import okhttp3.FormBody;
@@ -343,7 +343,7 @@ public final class AccountApi {
 			String mid = OinKeyLoginHelper.getInstance().getSelectedMid();
 			String mKey = OinKeyLoginHelper.getInstance().getSelectedKey();
 			String accountName = OinKeyLoginHelper.getInstance().getSelectedPhone();
-			Logger2.log("<=====================Login Success========================>");
+			Logger.log("<=====================Login Success========================>");
 			// The account and last login are saved before Unity and the dialog are told, so both
 			// see the stored state.
 			OinKeyLoginHelper.getInstance().setTokens(mid, mKey);

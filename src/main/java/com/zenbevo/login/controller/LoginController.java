@@ -32,7 +32,7 @@ import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.AccountUtils;
 import com.zenbevo.util.LoginStateChecker;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 
 import java.util.List;
@@ -348,7 +348,7 @@ public final class LoginController extends LoginDialogHandler {
         // Guest (IMMEDIATELY) login may go ahead with an empty token. Every other type stops here
         // and only logs.
         if (type != LoginType.IMMEDIATELY && TextUtils.isEmpty(confirmationToken)) {
-            Logger2.log("postGetAccountData error token is empty");
+            Logger.log("postGetAccountData error token is empty");
             return;
         }
         // For guest login this may store an empty session id.

@@ -33,7 +33,7 @@ import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.ContextResolver;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 import com.zenbevo.util.UnityMessenger;
 import com.zenbevo.widget.LoadingTextView;
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
                 setRequestedOrientation(getRequestedOrientation());
             }
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         // Custom base layout
         this.setContentView(R.layout.activity_base);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zenbevo.api.oinkey.OinKeyApi;
 import com.zenbevo.serializables.AccountData;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,7 +42,7 @@ public final class GoogleAvatarLoader extends Handler implements AvatarUrlLoader
                         .getApplicationInfo(OinKeyApi.getContext().getPackageName(), PackageManager.GET_META_DATA)
                         .metaData.getString("com.zenbevo.oinkey.GoogleApiKey");
             } catch (Exception localException) {
-                Logger2.log("GooglePhoto Failed to load meta-data : " + localException.getMessage());
+                Logger.log("GooglePhoto Failed to load meta-data : " + localException.getMessage());
             }
 
         }

@@ -22,7 +22,7 @@ import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.sdks.storage.PreferenceStorage;
 import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
                 // Counts whole days left, truncated. With 36 hours left this gives 1. Anything
                 // under a day gives 0 and logs out.
                 long days = diff / (24 * 60 * 60 * 1000);
-                Logger2.log("Expires Day : " + days);
+                Logger.log("Expires Day : " + days);
 
                 if (days <= 0) {
                     // Logging out clears the current token, so getCachedToken returns "" and the
@@ -131,6 +131,6 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
         }
         LoginClientHolder.getInstance();
         LoginController.showToast(error.toString());
-        Logger2.log("Facebook Login Error " + error);
+        Logger.log("Facebook Login Error " + error);
     }
 }

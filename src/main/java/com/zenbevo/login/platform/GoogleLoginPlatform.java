@@ -22,7 +22,7 @@ import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.util.ErrorReporter;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 
 /**
@@ -80,7 +80,7 @@ public final class GoogleLoginPlatform extends LoginPlatform {
                 .setLocalMethod("getToken()")
                 .setDescription("get google token error");
             ErrorReporter.reportError(errorSheet.createErrorSheet());
-            Logger2.log("get google token error " + e.getMessage());
+            Logger.log("get google token error " + e.getMessage());
         }
         return idTokenString;
     }
@@ -100,12 +100,12 @@ public final class GoogleLoginPlatform extends LoginPlatform {
                     } else {
                         LoginClientHolder.getInstance();
                         LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
-                        Logger2.log("Google Login Failed");
+                        Logger.log("Google Login Failed");
                     }
                 } catch (ApiException e1) {
                     LoginClientHolder.getInstance();
                     LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
-                    Logger2.log("Google Login ApiException : " + e1.getMessage());
+                    Logger.log("Google Login ApiException : " + e1.getMessage());
                     ErrorSheetBuilder errorSheet = new ErrorSheetBuilder()
                         .setLocalMethod("onActivityResult()")
                         .setDescription("GoogleSign in ApiException errorCode is " + e1.getMessage());
@@ -144,7 +144,7 @@ public final class GoogleLoginPlatform extends LoginPlatform {
                         .build();
                     googleSignInClient = GoogleSignIn.getClient(ActivityStack.getInstance().getCurrentActivity(), gso);
                 } else {
-                    Logger2.log("failed to get webClientID");
+                    Logger.log("failed to get webClientID");
                 }
                 if (googleSignInClient == null) {
                     result = false;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 /**
  * Only logs the sign-out outcome. A failed sign-out changes no state here.
@@ -18,9 +18,9 @@ final class GoogleLogoutListener implements OnCompleteListener<Void> {
     public final void onComplete(@NonNull Task<Void> task) {
 
         if (task.isSuccessful()) {
-            Logger2.log("Google login out complete");
+            Logger.log("Google login out complete");
         } else {
-            Logger2.log("Google login out failed");
+            Logger.log("Google login out failed");
         }
     }
 }

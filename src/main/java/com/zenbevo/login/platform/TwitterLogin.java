@@ -20,7 +20,7 @@ import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.util.ErrorDialogs;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 
 import org.json.JSONException;
@@ -135,7 +135,7 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
             jsonObject.put("tokenSecret", secret);
             jsonStr = jsonObject.toString();
         } catch (JSONException e) {
-            Logger2.log("createTwitterTokenJson JSON ERROR: " + e.toString());
+            Logger.log("createTwitterTokenJson JSON ERROR: " + e.toString());
         }
         // Returns an empty string only if building the JSON failed.
         return jsonStr;

@@ -2,7 +2,7 @@ package com.zenbevo.sdks.dialog;
 
 import android.text.TextUtils;
 
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import java.util.NoSuchElementException;
 import java.util.Stack;
@@ -31,12 +31,12 @@ final class DialogManager {
             if (!TextUtils.equals(topTag, builder.getTag())) {
                 dialogStack.add(dialog);
                 dialog.show(builder.getFragmentManager(), builder.getTag());
-                Logger2.log("show dialog size = " + dialogStack.size());
+                Logger.log("show dialog size = " + dialogStack.size());
             }
         } else {
             dialogStack.add(dialog);
             dialog.show(builder.getFragmentManager(), builder.getTag());
-            Logger2.log("show dialog size = " + dialogStack.size());
+            Logger.log("show dialog size = " + dialogStack.size());
         }
     }
 
@@ -51,7 +51,7 @@ final class DialogManager {
         if(dialogStack.contains(dialog)){
             dialogStack.removeElement(dialog);
         }
-        Logger2.log("dismiss dialog size = " + dialogStack.size());
+        Logger.log("dismiss dialog size = " + dialogStack.size());
     }
 
     /**
@@ -66,7 +66,7 @@ final class DialogManager {
                 last.dismiss();
             }
         }catch (NoSuchElementException e){
-            Logger2.log("no dialog can dismiss");
+            Logger.log("no dialog can dismiss");
         }
     }
 }

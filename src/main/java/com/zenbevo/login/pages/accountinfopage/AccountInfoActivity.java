@@ -37,7 +37,7 @@ import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.ui.dialog.PermissionDialog;
 import com.zenbevo.util.AccountUtils;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 import com.zenbevo.util.TextHelper;
 import com.zenbevo.util.LoginStateChecker;
 import com.zenbevo.widget.CircleView;
@@ -226,7 +226,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
             case pickImageRequestCode:
                 if (data != null) {
                     if (data.getData() == null) {
-                        Logger2.log("\u8b80\u53d6\u76f8\u518a\u7e2e\u653e\u5716\u7247 ==>> uri\u7232Null");
+                        Logger.log("\u8b80\u53d6\u76f8\u518a\u7e2e\u653e\u5716\u7247 ==>> uri\u7232Null");
 
                     }
                     // The crop output always goes to the same file in the external cache, replaced

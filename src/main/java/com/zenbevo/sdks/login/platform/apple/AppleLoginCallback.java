@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.results.AppleResult;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import tgio.rncryptor.RNCryptorNative;
 
@@ -33,7 +33,7 @@ final class AppleLoginCallback implements RNCryptorNative.RNCryptorNativeCallbac
           errorMessage = loginResult.getErrorMessage();
         }
       } catch (Exception e) {
-        Logger2.log(e.getMessage());
+        Logger.log(e.getMessage());
       }
       // Success needs a parsed result with isSuccess; an error message of exactly "user cancel"
       // reports neither success nor error.

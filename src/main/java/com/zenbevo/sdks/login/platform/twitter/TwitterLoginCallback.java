@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbevo.sdks.login.callback.LoginCallback;
 import com.zenbevo.sdks.login.results.TwitterResult;
-import com.zenbevo.util.Logger2;
+import com.zenbevo.util.Logger;
 
 import tgio.rncryptor.RNCryptorNative;
 
@@ -27,7 +27,7 @@ final class TwitterLoginCallback implements RNCryptorNative.RNCryptorNativeCallb
         errorMessage = loginResult.getErrorMessage();
       }
     } catch (Exception e) {
-      Logger2.log(e.getMessage());
+      Logger.log(e.getMessage());
     }
     // On success the token pair is stored in the session and prefs before onSuccess, so
     // getAccessToken returns it inside the callback.

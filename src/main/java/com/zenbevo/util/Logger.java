@@ -3,7 +3,7 @@ package com.zenbevo.util;
 import android.util.Log;
 
 @SuppressWarnings("WeakerAccess")
-public final class Logger2 {
+public final class Logger {
     public static boolean enabled = true;
 
     public static String tag = "Oinkey";
