@@ -3,7 +3,7 @@ package com.zenbevo.util;
 import android.app.Activity;
 
 import com.zenbevo.oinkey.R;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 
 @SuppressWarnings("WeakerAccess")
@@ -12,7 +12,7 @@ public final class ErrorDialogs {
      * Shows the message with a localized title, a single OK button and the tag "Error".
      */
     public static void showErrorDialog(Activity activity, String error) {
-        DialogBuilder2.create(activity)
+        DialogBuilder.with(activity)
                 .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                 .setMessage(error).setType(DialogType.OK)
                 .setTag("Error")
@@ -51,7 +51,7 @@ public final class ErrorDialogs {
         }
 
         if (errorCode < 6) {
-            DialogBuilder2.create(activity)
+            DialogBuilder.with(activity)
                     .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                     .setMessage(error).setType(DialogType.OK)
                     .setTag("CloudError")
@@ -111,7 +111,7 @@ public final class ErrorDialogs {
         }
 
         // Uses the same "Error" tag as showErrorDialog.
-        DialogBuilder2.create(activity)
+        DialogBuilder.with(activity)
                 .setTitle(TextHelper.getLocalizedString(R.string.OccurError))
                 .setMessage(error).setType(DialogType.OK)
                 .setTag("Error")

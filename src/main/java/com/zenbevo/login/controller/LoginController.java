@@ -20,7 +20,7 @@ import com.zenbevo.login.pages.privacypage.PrivacyActivity;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.serializables.AccountData;
 import com.zenbevo.serializables.PhoneCodeData;
@@ -114,7 +114,7 @@ public final class LoginController extends LoginDialogHandler {
      * result comes back to this handler with request code 16.
      */
     public final void showWaitDialog(long interval) {
-        DialogBuilder2.with(ActivityStack.getInstance()
+        DialogBuilder.with(ActivityStack.getInstance()
                 .getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.UnableLoginGameTitle))
                 .setMessage("")
@@ -139,7 +139,7 @@ public final class LoginController extends LoginDialogHandler {
             intent.putExtra("mid", mid);
             intent.putExtra("mkey", key);
             intent.putExtra("phoneNumber", phone);
-            DialogBuilder2
+            DialogBuilder
                     .with(ActivityStack.getInstance().getCurrentActivity())
                     .setTitle(TextHelper.getLocalizedString(R.string.CancelBinding))
                     .setMessage(TextHelper.getLocalizedString(R.string.CancelBindingContent))
@@ -176,7 +176,7 @@ public final class LoginController extends LoginDialogHandler {
                 this.requestPhoneCodes();
             } else {
                 //Normal binding procedure with dialog
-                DialogBuilder2
+                DialogBuilder
                         .with(ActivityStack.getInstance().getCurrentActivity())
                         .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
                         .setMessage(TextHelper.getLocalizedString(R.string.BindingContent))
@@ -203,7 +203,7 @@ public final class LoginController extends LoginDialogHandler {
         intent.putExtra("mkey", key);
         intent.putExtra("phoneNumber", phone);
         String actionName = unlock ? "askSMSUnLockVerifyDialog" : "askSMSLockVerifyDialog";
-        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+        DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                         "\n" + phone))
@@ -227,7 +227,7 @@ public final class LoginController extends LoginDialogHandler {
         intent.putExtra("mkey", key);
         intent.putExtra("phoneNumber", phone);
         String actionName = bind ? "showLoginBindPhoneVerifyDialog" : "showUnBindPhoneVerifyDialog";
-        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+        DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                         "\n" + phone))
@@ -257,7 +257,7 @@ public final class LoginController extends LoginDialogHandler {
                 requestPhoneCodes();
             } else {
                 //Normal login procedure with dialog
-                DialogBuilder2
+                DialogBuilder
                         .with(ActivityStack.getInstance().getCurrentActivity())
                         .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
                         .setMessage(TextHelper.getLocalizedString(R.string.BindingContent))

@@ -11,7 +11,7 @@ import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.serializables.PhoneCodeData;
 import com.zenbevo.sdks.dialog.DialogActionListener;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogEvent;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.singletons.ActivityStack;
@@ -112,7 +112,7 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     final Activity activity;
                     activity = ActivityStack.getInstance().getCurrentActivity();
                     final String title = TextHelper.getLocalizedString(R.string.OccurError);
-                    DialogBuilder2.create(activity)
+                    DialogBuilder.with(activity)
                             .setTitle(title)
                             .setMessage(message)
                             .setType(DialogType.OK)

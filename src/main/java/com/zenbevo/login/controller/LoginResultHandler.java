@@ -12,7 +12,7 @@ import com.zenbevo.login.pages.devicepage.DevicePageActivity;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.serializables.AccountData;
 import com.zenbevo.serializables.AccountsResult;
@@ -122,7 +122,7 @@ final class LoginResultHandler implements LoginResultListener {
         // The event goes out before the dialog closes and before every activity is finished.
         loginFlow.sendEvent(event);
 
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         OinKeyLoginHelper.getInstance().resetTimes();
 
@@ -137,7 +137,7 @@ final class LoginResultHandler implements LoginResultListener {
         if (LoginStateChecker.storeTokenExpiry(OinKeyLoginHelper.getInstance().getLoginTimeValue())) {
             String content = String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                     phoneNumber);
-            DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+            DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                     .setTitle(TextHelper.getLocalizedString(R.string.LoginGameVerificationCodeTitle))
                     .setMessage(content)
                     .setType(DialogType.VERIFY_CODE)
@@ -152,7 +152,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onLoginModeResult(OinKeyLoginHelper.LoginMode mode, String mid) {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         // Profiles for the stored account mids are requested before the mode is recorded.
         loginFlow.requestProfiles(OinKeyLoginHelper.getInstance().getAccountMids(), false);
@@ -189,7 +189,7 @@ final class LoginResultHandler implements LoginResultListener {
         OinKeyLoginHelper.getInstance().clearSavedLogin();
 
         //Show auto login error dialog
-        DialogBuilder2
+        DialogBuilder
                 .with(ActivityStack.getInstance()
                         .getCurrentActivity())
                 .setTitle("Error")
@@ -267,7 +267,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onSmsUnlockSuccess() {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         // The account refresh runs only if the login activity implements AccountInfoView;
         // the event is sent either way.
@@ -288,7 +288,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onSmsLockSuccess() {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
             ((AccountInfoView) LoginDialogHandler.loginActivity).reloadAccount();
@@ -310,11 +310,11 @@ final class LoginResultHandler implements LoginResultListener {
     public final void onVerifyCodeSent(String phoneNumber) {
         // Whatever dialog is open is dismissed first, so the verify dialog (request code 5)
         // replaces it.
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_verify_code));
-        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+        DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                         "\n" + phoneNumber))
@@ -371,7 +371,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onUnbindPhoneSuccess() {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {
             ((AccountInfoView) LoginDialogHandler.loginActivity).reloadAccount();
@@ -390,7 +390,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onBindPhoneSuccess(AccountsResult accountsResult) {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
 
         // Takes the first account; the list must hold at least one.
         AccountData sel = keepAccount(accountsResult.arrAccountData.get(0));
@@ -416,7 +416,7 @@ final class LoginResultHandler implements LoginResultListener {
         Intent intent = new Intent();
         intent.putExtra("mid", mid);
         intent.putExtra("mkey", key);
-        DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+        DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.BindingPhoneNumberTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.BindingPhoneNumberContent),
                         phone))
@@ -444,7 +444,7 @@ final class LoginResultHandler implements LoginResultListener {
 
     @Override
     public final void onPhoneAccountLoaded(AccountsResult accountsResult) {
-        DialogBuilder2.dismiss();
+        DialogBuilder.dismiss();
         // Same rule as onBindPhoneSuccess: the list must hold at least one account.
         AccountData sel = keepAccount(accountsResult.arrAccountData.get(0));
         if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {

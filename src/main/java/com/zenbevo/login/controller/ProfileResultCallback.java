@@ -6,7 +6,7 @@ import com.zenbevo.login.api.LoginApiListener;
 import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.controller.listener.ProfileListListener;
 import com.zenbevo.oinkey.R;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.serializables.PhoneCodeResult;
 import com.zenbevo.serializables.PlatformResult;
 import com.zenbevo.serializables.ProfileListResult;
@@ -75,7 +75,7 @@ final class ProfileResultCallback extends LoginApiListener {
 	public final void onProfileSaved(ProfileResult profileData) {
 		// The progress dialog is dismissed before anything else, so it closes even if the update
 		// or listener call fails.
-		DialogBuilder2.dismiss();
+		DialogBuilder.dismiss();
 		OinKeyLoginHelper helper = OinKeyLoginHelper.getInstance();
 		helper.updateProfile(profileData);
 		if (LoginDialogHandler.loginActivity instanceof AccountInfoView) {

@@ -7,7 +7,7 @@ import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
@@ -33,7 +33,7 @@ public final class GuestLoginPlatform extends LoginPlatform {
         // No guest login yet: show the first-time notice.
         if (warningTime == 0 && !AccountUtils.isLoggedInWith(LoginType.IMMEDIATELY)) {
             final LoginController loginController = LoginClientHolder.getInstance();
-            DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+            DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeTitle))
                 .setMessage(String.format(TextHelper.getLocalizedString(R.string.PlayNowFristNoticeContent)))
                 .setConfirmText(TextHelper.getLocalizedString(R.string.Yes))

@@ -48,6 +48,20 @@ public final class DialogBuilder {
         this.type = DialogType.OK_CANCEL;
     }
 
+    /**
+     * Entry point of the dialog builder: every dialog goes through the one DialogManager stack.
+     */
+    public static DialogBuilder with(Activity activity) {
+        return new DialogBuilder(new DialogManager(), activity);
+    }
+
+    /**
+     * Dismisses the top dialog, if any.
+     */
+    public static void dismiss() {
+        DialogManager.dismissTop();
+    }
+
     public final  DialogBuilder enableCountdown(){
         this.countdownEnabled = true;
         return this;

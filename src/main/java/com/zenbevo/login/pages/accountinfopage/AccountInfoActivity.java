@@ -24,7 +24,7 @@ import com.zenbevo.login.controller.view.AccountInfoView;
 import com.zenbevo.login.pages.BaseActivity;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.sdks.permission.PermissionRequest;
 import com.zenbevo.sdks.permission.callback.PermissionResultListener;
@@ -462,7 +462,7 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                 // Unlocking asks for confirmation first. The dialog, tagged onClickUnLockSMS, reports to
                 // LoginController with request code 10 and the mid, mkey and phoneNumber extras; note
                 // the key is lowercase mkey.
-                DialogBuilder2.create(ActivityStack.getInstance().getCurrentActivity())
+                DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                         .setTitle(TextHelper.getLocalizedString(R.string.CloseLockTitle))
                         .setMessage(TextHelper.getLocalizedString(R.string.CloseLockContent))
                         .setType(DialogType.OK_CANCEL)

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zenbevo.login.span.BaseClickListener;
 import com.zenbevo.oinkey.R;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.util.AccountUtils;
@@ -28,7 +28,7 @@ final class UserDetailClickListener extends BaseClickListener {
         }
         Intent intent = new Intent();
         intent.putExtra("mid", activity.accountData.mid);
-        DialogBuilder2.with(activity)
+        DialogBuilder.with(activity)
                 .setTitle(TextHelper.getLocalizedString(R.string.EditName))
                 .setType(DialogType.EDITTEXT_INPUT)
                 .setTextInput()

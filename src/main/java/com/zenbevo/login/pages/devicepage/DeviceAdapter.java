@@ -14,7 +14,7 @@ import com.zenbevo.login.controller.LoginController;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.span.BaseClickListener;
 import com.zenbevo.oinkey.R;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.serializables.DeviceData;
 import com.zenbevo.serializables.DeviceResult;
@@ -216,7 +216,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      intent.putExtra("device_number", deviceNumber);
      // Deletion waits for the user to confirm. The dialog carries the serial number as
      // "device_number" and reports to the login controller.
-     DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+     DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
          .setTitle(TextHelper.getLocalizedString(R.string.DeleteDeviceTitle))
          .setMessage(TextHelper.getLocalizedString(R.string.DeleteDeviceContent))
          .setType(DialogType.OK_CANCEL)

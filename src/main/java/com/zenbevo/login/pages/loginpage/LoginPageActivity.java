@@ -12,7 +12,7 @@ import com.zenbevo.login.pages.ItemSpacingDecoration;
 import com.zenbevo.login.platform2.LoginPlatform;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.oinkey.enums.LoginType;
-import com.zenbevo.sdks.dialog.DialogBuilder2;
+import com.zenbevo.sdks.dialog.DialogBuilder;
 import com.zenbevo.sdks.dialog.DialogType;
 import com.zenbevo.singletons.ActivityStack;
 import com.zenbevo.singletons.LoginClientHolder;
@@ -167,7 +167,7 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
 					.getLocalizedString(R.string.screen_privacy_not_selected_dialog));
             String content = TextHelper.getLocalizedString(R.string.disagreeToTermsContent);
             String title = TextHelper.getLocalizedString(R.string.agreeToTermsTitle);
-			DialogBuilder2.with(ActivityStack.getInstance().getCurrentActivity())
+			DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
 							.setTitle(title)
 							.setMessage(content).setConfirmText(TextHelper.getLocalizedString(R.string.GotIt))
 							.setType(DialogType.OK)
