@@ -24,9 +24,8 @@ final class AppleLoginCallback implements RNCryptorNative.RNCryptorNativeCallbac
   @Override
   public void done(String result, Exception exception) {
     if (callback != null) {
-      AppleResult loginResult;
+      AppleResult loginResult = null;
       String errorMessage = "";
-      loginResult = null;
       try {
         if (!TextUtils.isEmpty(result)) {
           loginResult = manager.gson.fromJson(result, AppleResult.class);
