@@ -31,7 +31,6 @@ final class TwitterTokenStore {
       // token unchanged.
       this.prefs.edit().putString(PREF_KEY_ACCESS_TOKEN, json.toString()).apply();
     } catch (JSONException e) {
-      ;
     }
   }
 
@@ -62,7 +61,6 @@ final class TwitterTokenStore {
         String secret = json.getString("secretToken");
         accessToken = new TwitterAccessToken(token, secret);
       } catch (JSONException e) {
-        ;
       }
     }
     return accessToken;
