@@ -195,8 +195,8 @@ public class Oinkey {
 		OinKeyConfig.getInstance().setTestMode(autoLogin);
 	}
 
-	public static void setFastLogin(boolean fliterLogin){
-		OinKeyConfig.getInstance().setSingleAccountEnabled(fliterLogin);
+	public static void setFastLogin(boolean fastLogin){
+		OinKeyConfig.getInstance().setSingleAccountEnabled(fastLogin);
 	}
 
 	public static String getMid(){
