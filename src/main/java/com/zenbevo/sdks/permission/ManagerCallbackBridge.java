@@ -26,9 +26,9 @@ final class ManagerCallbackBridge implements ResultCallback{
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                  @NonNull int[] grantResults) {
-        PermissionRequestBuilder parser = manager.request.getBuilder();
+        PermissionRequestBuilder builder = manager.request.getBuilder();
         // Without an activity the rationale cannot be queried, so the whole result is dropped.
-        if (parser.getActivity() != null) {
+        if (builder.getActivity() != null) {
             Map<String,PermissionState> map = new HashMap<>();
             // The arrays are matched by index. A repeated permission name keeps only its last
             // state, and empty arrays give an empty result map.
@@ -38,12 +38,12 @@ final class ManagerCallbackBridge implements ResultCallback{
                 state.setGranted(grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 state.setPermission(permission);
                 state.setShouldShowRationale(
-                        ActivityCompat.shouldShowRequestPermissionRationale(parser.getActivity(),permission)
+                        ActivityCompat.shouldShowRequestPermissionRationale(builder.getActivity(),permission)
                 );
                 map.put(permission,state);
             }
-            if (parser.getListener()!=null){
-                parser.getListener().onPermissionResult(new PermissionResult(requestCode,map));
+            if (builder.getListener()!=null){
+                builder.getListener().onPermissionResult(new PermissionResult(requestCode,map));
             }
         }
     }
