@@ -18,13 +18,13 @@ public final class LoginStateChecker {
     }
 
     /**
-     * Returns true when tokenExpiresAt is zero or negative. Only a positive value opens the wait
+     * Returns true when remainingSeconds is zero or negative. Only a positive value opens the wait
      * dialog.
      */
-    public static boolean storeTokenExpiry(long tokenExpiresAt){
+    public static boolean isTimeValid(long remainingSeconds){
         boolean expired = false;
-        if(tokenExpiresAt > 0)
-            LoginClientHolder.getInstance().showWaitDialog(tokenExpiresAt);
+        if(remainingSeconds > 0)
+            LoginClientHolder.getInstance().showWaitDialog(remainingSeconds);
         else
             expired = true;
         return expired;

@@ -128,12 +128,12 @@ public final class LoginController extends LoginDialogHandler {
 
 
     /**
-     * Shows the unbind confirmation only when storeTokenExpiry accepts the guest warning interval;
+     * Shows the unbind confirmation only when isTimeValid accepts the guest warning interval;
      * otherwise the call does nothing. mid, mkey and phoneNumber ride along as request data 9.
      */
     public final void confirmUnbindPhone(String mid, String key, String phone) {
         long warningTimeInterval = OinKeyLoginHelper.getInstance().getGuestWarringTimeValue();
-        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+        boolean isConfirmationTimeOk = LoginStateChecker.isTimeValid(warningTimeInterval);
         Intent intent = new Intent();
         if (isConfirmationTimeOk) {
             intent.putExtra("mid", mid);
@@ -164,7 +164,7 @@ public final class LoginController extends LoginDialogHandler {
         Intent intent = new Intent();
         intent.putExtra("mid", mid);
         intent.putExtra("mkey", key);
-        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+        boolean isConfirmationTimeOk = LoginStateChecker.isTimeValid(warningTimeInterval);
         if (isConfirmationTimeOk) {
             List<PhoneCodeData> phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
             // With no phone codes loaded, this call only starts the phone-code request; the dialog
@@ -246,7 +246,7 @@ public final class LoginController extends LoginDialogHandler {
 
         // This uses the login time value, not the guest warning value that bindPhone checks.
         long warningTimeInterval = OinKeyLoginHelper.getInstance().getLoginTimeValue();
-        boolean isConfirmationTimeOk = LoginStateChecker.storeTokenExpiry(warningTimeInterval);
+        boolean isConfirmationTimeOk = LoginStateChecker.isTimeValid(warningTimeInterval);
 
         if (isConfirmationTimeOk) {
             List<PhoneCodeData> phoneCodes = OinKeyConfig.getInstance().getPhoneCodes();
@@ -360,8 +360,8 @@ public final class LoginController extends LoginDialogHandler {
     public final void loginSelectedAccount() {
         AccountData sel = OinKeyLoginHelper.getInstance().getSelectedAccount();
         long warningTimeInterval = OinKeyLoginHelper.getInstance().getLoginTimeValue();
-        // An SMS-locked account whose storeTokenExpiry check fails is dropped without any message.
-        if (AccountUtils.isSmsLocked(sel) && !LoginStateChecker.storeTokenExpiry(warningTimeInterval)) {
+        // An SMS-locked account whose isTimeValid check fails is dropped without any message.
+        if (AccountUtils.isSmsLocked(sel) && !LoginStateChecker.isTimeValid(warningTimeInterval)) {
             return;
         }
         loginRequester.accountLogin(sel.mid, sel.mKey);

@@ -132,9 +132,9 @@ final class LoginResultHandler implements LoginResultListener {
     @Override
     public final void onLoginVerifyRequired() {
         String phoneNumber = OinKeyLoginHelper.getInstance().getSelectedPhone();
-        // The dialog is shown only when storeTokenExpiry accepts the login time value. Unlike the
+        // The dialog is shown only when isTimeValid accepts the login time value. Unlike the
         // other verify dialogs, the number is not moved to its own line.
-        if (LoginStateChecker.storeTokenExpiry(OinKeyLoginHelper.getInstance().getLoginTimeValue())) {
+        if (LoginStateChecker.isTimeValid(OinKeyLoginHelper.getInstance().getLoginTimeValue())) {
             String content = String.format(TextHelper.getLocalizedString(R.string.VerificationCodeContent),
                     phoneNumber);
             DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())

@@ -446,8 +446,8 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
      */
     static void toggleSmsLock(AccountInfoActivity activity, boolean unlock) {
         long tokenTime = OinKeyLoginHelper.getInstance().getPrivacyTime();
-        // Nothing happens unless a phone is bound and the stored time passes storeTokenExpiry.
-        if (!activity.phoneNotBound && LoginStateChecker.storeTokenExpiry(tokenTime)) {
+        // Nothing happens unless a phone is bound and the stored time passes isTimeValid.
+        if (!activity.phoneNotBound && LoginStateChecker.isTimeValid(tokenTime)) {
             if (unlock) {
                 LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_unsms));
