@@ -161,7 +161,7 @@ public class Oinkey {
 	}
 
 	public static boolean isAutoLogin(){
-		return OinKeyConfig.getInstance().isTestMode();
+		return OinKeyConfig.getInstance().isAutoLoginEnabled();
 	}
 
 	public static boolean isLogin(){
@@ -192,7 +192,7 @@ public class Oinkey {
 	}
 
 	public static void setAutoLogin(boolean autoLogin){
-		OinKeyConfig.getInstance().setTestMode(autoLogin);
+		OinKeyConfig.getInstance().setAutoLoginEnabled(autoLogin);
 	}
 
 	public static void setFastLogin(boolean fastLogin){

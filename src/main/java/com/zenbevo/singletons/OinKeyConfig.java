@@ -37,7 +37,7 @@ public class OinKeyConfig {
     private String appSecret = "";
     private String region = "";
     private boolean showPolicy = true;
-    private boolean testMode = false;
+    private boolean autoLoginEnabled = false;
     private boolean singleAccountEnabled = false;
     private boolean rememberAccount = false;
     private boolean autoLogin = false;
@@ -85,12 +85,12 @@ public class OinKeyConfig {
         return "3.0.2";
     }
 
-    public final void setTestMode(boolean isTestMode) {
-        this.testMode = isTestMode;
+    public final void setAutoLoginEnabled(boolean autoLoginEnabled) {
+        this.autoLoginEnabled = autoLoginEnabled;
     }
 
-    public final boolean isTestMode() {
-        return testMode;
+    public final boolean isAutoLoginEnabled() {
+        return autoLoginEnabled;
     }
 
     public final void setSingleAccountEnabled(boolean isSingleAccountEnabled) {

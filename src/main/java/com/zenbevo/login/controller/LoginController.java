@@ -291,10 +291,10 @@ public final class LoginController extends LoginDialogHandler {
         }
         boolean bAuto = false;
         LoginPlatform handler = LoginHandlerFactory.getInstance().getHandler(loginType);
-        // Auto login needs all four: a handler for the type, an existing login with it, test mode
-        // (the switch that Oinkey.setAutoLogin sets), and agreed privacy. Any miss sends the user to the login page.
+        // Auto login needs all four: a handler for the type, an existing login with it, the auto-login
+        // switch (set by Oinkey.setAutoLogin), and agreed privacy. Any miss sends the user to the login page.
         if (handler != null && AccountUtils.isLoggedInWith(loginType) && OinKeyConfig
-                .getInstance().isTestMode()) {
+                .getInstance().isAutoLoginEnabled()) {
             if (OinKeyLoginHelper.getInstance().isPrivacyAgreed()) {
                 bAuto = true;
             }
