@@ -46,7 +46,7 @@ public class KBDialog extends Dialog
   		  Log.d("Unity", "event is null");
   	  }
   	  
-        	if ((paramKeyEvent == null && actionId == 6) || (paramKeyEvent != null && paramKeyEvent.getAction() == 1))
+        	if ((paramKeyEvent == null && actionId == EditorInfo.IME_ACTION_DONE) || (paramKeyEvent != null && paramKeyEvent.getAction() == KeyEvent.ACTION_UP))
         	{
       	  KBDialog.this.onTextCompleted(true);
         	}
@@ -272,7 +272,7 @@ public static int getScreenHeight(Context context)
 
   public void hide()
   {
-    this.view.setVisibility(8); 
+    this.view.setVisibility(View.GONE); 
     this.m_active = false;
   }
 
