@@ -61,8 +61,7 @@ public class KBDialog extends Dialog
         KBDialog.this.onTextCompleted(false);
         return true;
       }
-      boolean bool = super.onKeyPreIme(keyCode, event);
-      return bool;
+      return super.onKeyPreIme(keyCode, event);
     }
     
     
@@ -139,7 +138,7 @@ public class KBDialog extends Dialog
   private  void SetFocus(final EditText edit,final boolean focus) {
       new Handler().postDelayed(new Runnable() {
         public void run() {
-      	((EditText) edit).requestFocus();
+      	edit.requestFocus();
         }
       }, 300);
   }
@@ -237,8 +236,7 @@ public static int getScreenHeight(Context context)
   {
   	  this.CheckKeyboradHeight();
   	  int sv = KBDialog.getBottomStatusHeight(getContext())/2;
-  	  float h =(float) (this.mKeyboardHeight + sv) / this.mDecorView.getRootView().getHeight();
-  	  return h;
+  	  return (float) (this.mKeyboardHeight + sv) / this.mDecorView.getRootView().getHeight();
   }
 
   public String GetText()
