@@ -38,15 +38,15 @@ public class KBDialog extends Dialog
       return true;
     }
 
-    public boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
   	  Log.d("Unity", "onEditorAction actionId " + actionId);
-  	  if( paramKeyEvent == null )
+  	  if( event == null )
   	  {
   		  Log.d("Unity", "event is null");
   	  }
   	  
-        	if ((paramKeyEvent == null && actionId == EditorInfo.IME_ACTION_DONE) || (paramKeyEvent != null && paramKeyEvent.getAction() == KeyEvent.ACTION_UP))
+        	if ((event == null && actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getAction() == KeyEvent.ACTION_UP))
         	{
       	  KBDialog.this.onTextCompleted(true);
         	}
@@ -76,9 +76,9 @@ public class KBDialog extends Dialog
   private boolean m_active = false;
   
 
-  public KBDialog(Context paramContext,KBInputListener paramTextListener, String text,int inputType, boolean multiline, String hint, boolean hasLayout)
+  public KBDialog(Context context,KBInputListener listener, String text,int inputType, boolean multiline, String hint, boolean hasLayout)
   {
-    super(paramContext);
+    super(context);
     textCompleted = false;
     super.getWindow().setGravity(Gravity.BOTTOM|Gravity.LEFT);
     super.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -89,8 +89,8 @@ public class KBDialog extends Dialog
     ColorDrawable drawable = new ColorDrawable(0);
     super.getWindow().setBackgroundDrawable(drawable);
     
-    this.listener = paramTextListener;
-    this.view = new KBView(paramContext);
+    this.listener = listener;
+    this.view = new KBView(context);
     if(!multiline)
   	  this.view.setSingleLine(true);
     this.view.addTextChangedListener(this.listener);
@@ -100,11 +100,11 @@ public class KBDialog extends Dialog
     this.view.setTextColor(0xff000000);
     if(hasLayout)
     {
-      LinearLayout.LayoutParams paramparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramparams.gravity = Gravity.LEFT;
-		this.view.setLayoutParams(paramparams);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.LEFT;
+		this.view.setLayoutParams(layoutParams);
 
-  	LinearLayout layout = new LinearLayout(paramContext);
+  	LinearLayout layout = new LinearLayout(context);
   	layout.setOrientation(LinearLayout.VERTICAL);
   	layout.addView(this.view);
   	super.setContentView(layout);
@@ -225,11 +225,11 @@ public static int getScreenHeight(Context context)
     return outMetrics.heightPixels;
 }  
 
-  private void onTextCompleted(boolean paramBoolean)
+  private void onTextCompleted(boolean wasActionButtonPressed)
   {
     this.textCompleted = true;
     dismiss();
-    this.listener.onTextCompleted(paramBoolean);
+    this.listener.onTextCompleted(wasActionButtonPressed);
   }
   
   public float GetKeyboardHeight()
@@ -249,9 +249,9 @@ public static int getScreenHeight(Context context)
   	return this.m_active;
   }
 
-  public void SetText(String paramString)
+  public void SetText(String text)
   {
-    this.view.setText(paramString);
+    this.view.setText(text);
   }
 
   public void dismiss()
