@@ -182,7 +182,7 @@ public class KBDialog extends Dialog
 // 获取底部虚拟按键的高度
 public static int getBottomStatusHeight(Context context)
 {
-    int totalHeight = getDpi(context);
+    int totalHeight = getRealScreenHeight(context);
 
     int contentHeight = getScreenHeight(context);
 
@@ -191,9 +191,9 @@ public static int getBottomStatusHeight(Context context)
 
 private static Method mMethod;
 // 获取屏幕原始尺寸高度，包括虚拟功能键高度
-public static int getDpi(Context context)
+public static int getRealScreenHeight(Context context)
 {
-    int dpi = 0;
+    int realHeight = 0;
     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -207,13 +207,13 @@ public static int getDpi(Context context)
         mMethod = c.getMethod("getRealMetrics",DisplayMetrics.class);
         }
         mMethod.invoke(display, displayMetrics);
-        dpi = displayMetrics.heightPixels;
+        realHeight = displayMetrics.heightPixels;
     }
     catch (Exception e)
     {
         e.printStackTrace();
     }
-    return dpi;
+    return realHeight;
 }
 
 // 获取屏幕高度
