@@ -143,16 +143,16 @@ public class KBDialog extends Dialog
       }, 300);
   }
   
-  private void CheckKeyboradHeight()
+  private void CheckKeyboardHeight()
   {
       Rect r = new Rect();
       mDecorView.getWindowVisibleDisplayFrame(r);
 
       int heightDifference = mDecorView.getRootView().getHeight() - (r.bottom - r.top);
-      this.SetKeyboradHeight(heightDifference);
+      this.SetKeyboardHeight(heightDifference);
   }
 
-  private void SetKeyboradHeight(int _key)
+  private void SetKeyboardHeight(int _key)
   {
   	//no keyboard changed
   	if( this.mKeyboardHeight == _key )
@@ -234,7 +234,7 @@ public static int getScreenHeight(Context context)
   
   public float GetKeyboardHeight()
   {
-  	  this.CheckKeyboradHeight();
+  	  this.CheckKeyboardHeight();
   	  int sv = KBDialog.getBottomStatusHeight(getContext())/2;
   	  return (float) (this.mKeyboardHeight + sv) / this.mDecorView.getRootView().getHeight();
   }
