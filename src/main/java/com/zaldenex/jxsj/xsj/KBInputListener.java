@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 public abstract interface KBInputListener extends TextWatcher
 {
-  public abstract void afterTextChanged(Editable paramEditable);
+  public abstract void afterTextChanged(Editable s);
 
-  public abstract void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void onTextChanged(CharSequence s, int start, int before, int count);
 
-  public abstract void onTextCompleted(boolean paramBoolean);
+  public abstract void onTextCompleted(boolean wasActionButtonPressed);
 }
