@@ -3,7 +3,7 @@ package com.zaldenex.jxsj.xsj;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-public abstract interface KBInputListener extends TextWatcher
+public interface KBInputListener extends TextWatcher
 {
   public abstract void afterTextChanged(Editable s);
 
