@@ -239,8 +239,8 @@ public class AndroidKeyboard implements KBInputListener
     }
 
     // 弹出输入框
-    public void Open(final String label, final int inputtype, final boolean autocorrection, final boolean multiline,
-                     final boolean secure,final boolean alert, final String defaultText)
+    public void Open(final String text, final int inputtype, final boolean autocorrection, final boolean multiline,
+                     final boolean secure,final boolean alert, final String hint)
     {
         synchronized (this)
         {
@@ -290,7 +290,7 @@ public class AndroidKeyboard implements KBInputListener
 
                         // showInput is read here at creation, so ShowInput affects the next dialog
                         // and onTextChanged, not a dialog that is already open.
-                        inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this, label, inputType, multiline, defaultText,showInput);
+                        inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this, text, inputType, multiline, hint,showInput);
                         inputDialog.show();
                         isOpening = false;
                     }
