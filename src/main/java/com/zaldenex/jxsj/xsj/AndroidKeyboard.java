@@ -44,7 +44,7 @@ public class AndroidKeyboard implements KBInputListener
 
     private int cnt = 0;
 
-    private int mMaxLenth = 0;
+    private int mMaxLength = 0;
 
     /**
      * Created eagerly when the class loads and shared by all callers.
@@ -340,7 +340,7 @@ public class AndroidKeyboard implements KBInputListener
     public  void SetMaxCount(int count){
         synchronized (this)
         {
-            mMaxLenth = count;
+            mMaxLength = count;
         }
     }
 
@@ -395,8 +395,8 @@ public class AndroidKeyboard implements KBInputListener
         try {
             if (inputDialog != null) {
                 int iMax = 0;
-                if (this.mMaxLenth > 0) {
-                    iMax = this.mMaxLenth;
+                if (this.mMaxLength > 0) {
+                    iMax = this.mMaxLength;
                 }
 
                 // cnt comes from the last onTextChanged. The excess is deleted just before the
