@@ -404,21 +404,21 @@ public class AndroidKeyboard implements KBInputListener
                 // (text set by code), from the end. Example: limit 10, 12 chars, cursor at 12 or 7
                 // → chars 10–11 or 5–6 are deleted, leaving 10.
                 if (iMax > 0 && this.cnt > iMax) {
-                    EditText localEditText = inputDialog.getView();
-                    int j = localEditText.getSelectionEnd();
-                    if (j < this.cnt - iMax) {
-                        j = s.length();
+                    EditText editText = inputDialog.getView();
+                    int cursor = editText.getSelectionEnd();
+                    if (cursor < this.cnt - iMax) {
+                        cursor = s.length();
                     }
-                    s.delete(j - (this.cnt - iMax), j);
+                    s.delete(cursor - (this.cnt - iMax), cursor);
                     // setText fires the watcher again. cnt is then within the limit, so no further
                     // trimming happens.
-                    localEditText.setText(s.toString());
-                    localEditText.setSelection(s.length());
+                    editText.setText(s.toString());
+                    editText.setSelection(s.length());
                 }
             }
-        }catch (Exception localException)
+        }catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -431,17 +431,17 @@ public class AndroidKeyboard implements KBInputListener
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             if (inputDialog != null) {
-                EditText localEditText = inputDialog.getView();
+                EditText editText = inputDialog.getView();
                 // Saved for afterTextChanged, which applies the length limit.
-                this.cnt = localEditText.length();
+                this.cnt = editText.length();
 
                 lastKnownInputText = s.toString();
 
                 int length = s.length();
                 for(int i=0;i<length;++i)
                 {
-                    char a = s.charAt(i);
-                    if(isNotEmojiCharacter(a))
+                    char c = s.charAt(i);
+                    if(isNotEmojiCharacter(c))
                     {
 
                     }
@@ -449,20 +449,20 @@ public class AndroidKeyboard implements KBInputListener
                     {
                         // Characters failing the check are only logged as hex; they stay in the
                         // text.
-                        Log.d(logTag,"#"+Integer.toHexString(a).toUpperCase());
+                        Log.d(logTag,"#"+Integer.toHexString(c).toUpperCase());
                     }
                 }
 
                 // Without visible input the cursor is pinned to the end.
                 if (!showInput)
                 {
-                    localEditText.setSelection(s.length());
+                    editText.setSelection(s.length());
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.e(logTag, localException.getMessage());
+            Log.e(logTag, e.getMessage());
         }
     }
 
@@ -474,9 +474,9 @@ public class AndroidKeyboard implements KBInputListener
             // Read by IsDone and IsCanceled.
             this.wasActionButtonPressed = wasActionButtonPressed;
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
