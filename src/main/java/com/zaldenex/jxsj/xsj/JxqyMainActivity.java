@@ -28,37 +28,37 @@ public class JxqyMainActivity extends UnityPlayerActivity
 
   protected void onDestroy()
   {
-    Log.i("lbg", "JxqyMainActivity::onDestroy");
+    Log.i(TAG, "JxqyMainActivity::onDestroy");
     super.onDestroy();
   }
 
   protected void onPause()
   {
-    Log.i("lbg", "JxqyMainActivity::onPause");
+    Log.i(TAG, "JxqyMainActivity::onPause");
     super.onPause();
   }
 
   protected void onRestart()
   {
-    Log.i("lbg", "JxqyMainActivity::onRestart");
+    Log.i(TAG, "JxqyMainActivity::onRestart");
     super.onRestart();
   }
 
   protected void onResume()
   {
-    Log.i("lbg", "JxqyMainActivity::onResume");
+    Log.i(TAG, "JxqyMainActivity::onResume");
     super.onResume();
   }
 
   protected void onStart()
   {
-    Log.i("lbg", "JxqyMainActivity::onStart");
+    Log.i(TAG, "JxqyMainActivity::onStart");
     super.onStart();
   }
 
   protected void onStop()
   {
-    Log.i("lbg", "JxqyMainActivity::onStop");
+    Log.i(TAG, "JxqyMainActivity::onStop");
     super.onStop();
   }
 }
