@@ -44,8 +44,7 @@ public class JxqyActivity extends XGUnityActivity
             WindowManager.LayoutParams mParams = mWindow.getAttributes();
             // Example: 128 / 255 ≈ 0.50. The float cast comes before the division, so it is not
             // integer division.
-            float mScreenBrighness = (float) param / 255;
-            mParams.screenBrightness = mScreenBrighness;
+            mParams.screenBrightness = (float) param / 255;
             mWindow.setAttributes(mParams);
         }
         catch (Exception e)
