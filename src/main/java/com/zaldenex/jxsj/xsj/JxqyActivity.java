@@ -117,19 +117,19 @@ public class JxqyActivity extends XGUnityActivity
                 return null;
             }
 
-            File file2 = Environment.getExternalStorageDirectory();
-            if (!file2.canWrite()) {
+            File storageDir = Environment.getExternalStorageDirectory();
+            if (!storageDir.canWrite()) {
                 return null;
             }
 
-            File file3 = new File(file2, "/DCIM/Camera/");
-            if (!file3.exists() && !file3.mkdirs()) {
+            File cameraDir = new File(storageDir, "/DCIM/Camera/");
+            if (!cameraDir.exists() && !cameraDir.mkdirs()) {
                 Log.e("Unity", "Creating Image folder:/DCIM/Camera failed!");
                 return null;
             }
 
             // An existing file with this alias is overwritten.
-            String filePath = file2.getPath() + "/DCIM/Camera/" + alias;
+            String filePath = storageDir.getPath() + "/DCIM/Camera/" + alias;
 
             File scanFile = new File(filePath);
             if (!scanFile.exists()) {
