@@ -25,7 +25,7 @@ public class JxqyActivity extends XGUnityActivity
 {
     public static JxqyActivity currentActivity;
     // 截屏管理类
-    private JuBoxInterface JuBoxInterface = null;
+    private JuBoxInterface juBox = null;
     private UniWebViewPlugin webView = null;
 
     // 恢复亮度
@@ -58,7 +58,7 @@ public class JxqyActivity extends XGUnityActivity
     public void DoScreenShotByThread(String path)
     {
         // 截屏
-        JuBoxInterface.doScreenShot(path);
+        juBox.doScreenShot(path);
     }
 
     /**
@@ -101,7 +101,7 @@ public class JxqyActivity extends XGUnityActivity
     public void StartMediaProject()
     {
         // 允许截屏服务
-        JuBoxInterface.startMediaProject();
+        juBox.startMediaProject();
     }
 
     public String copyImageToAlbum(String path,String alias)
@@ -166,7 +166,7 @@ public class JxqyActivity extends XGUnityActivity
     // 获取手机标识
     public String getImei()
     {
-        return JuBoxInterface.getImei(getBaseContext());
+        return juBox.getImei(getBaseContext());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class JxqyActivity extends XGUnityActivity
         if(requestCode == 1 && resultCode==RESULT_OK && data != null && resultCode != 0)
         {
             // 获取视频录制权限成功
-            JuBoxInterface.setStartMediaProjectionResult(data,resultCode);
+            juBox.setStartMediaProjectionResult(data,resultCode);
             webView.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -206,8 +206,8 @@ public class JxqyActivity extends XGUnityActivity
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        JuBoxInterface = new JuBoxInterfaceImpl();
-        JuBoxInterface.onCreate(this, "", true);
+        juBox = new JuBoxInterfaceImpl();
+        juBox.onCreate(this, "", true);
         webView = new UniWebViewPlugin();
         webView.onCreate(this);
         // 允许跨包
