@@ -151,7 +151,7 @@ public class JxqyActivity extends XGUnityActivity
                 } while (true);
             }
             // The media scanner broadcast makes the copied image appear in the gallery.
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             localIntent.setData(Uri.fromFile(scanFile));
             sendBroadcast(localIntent);
             return scanFile.getAbsolutePath();

@@ -36,7 +36,7 @@ public final class UnityHardwareChecker {
 
 	public static String getOpenGL(Context context) {
 		try {
-			ActivityManager am = (ActivityManager) context.getSystemService("activity");
+			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
 			if (am != null) {
 				ConfigurationInfo config = am.getDeviceConfigurationInfo();
