@@ -41,10 +41,10 @@ public class AndroidPermissionsManager
         return true;
     }
 
-    public void RequestPermissionAsync(Activity activity,String gameObject,String callback,String[] permisssionNames)
+    public void RequestPermissionAsync(Activity activity,String gameObject,String callback,String[] permissionNames)
     {
         // Does nothing below Android 6.0, or for a null activity or names array.
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null || permisssionNames == null)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null || permissionNames == null)
         {
             return;
         }
@@ -52,7 +52,7 @@ public class AndroidPermissionsManager
         Intent intent = new Intent(activity,PermissionActivity.class);
         // These extra keys must match what PermissionActivity reads; the result reaches gameObject
         // through callback.
-        intent.putExtra("PermissionNames",permisssionNames);
+        intent.putExtra("PermissionNames",permissionNames);
         intent.putExtra("GameObjectName",gameObject);
         intent.putExtra("OnPermissionCallBack",callback);
         activity.startActivity(intent);
