@@ -52,9 +52,9 @@ public class AndroidPermissionsManager
         Intent intent = new Intent(activity,PermissionActivity.class);
         // These extra keys must match what PermissionActivity reads; the result reaches gameObject
         // through callback.
-        intent.putExtra("PermissionNames",permissionNames);
-        intent.putExtra("GameObjectName",gameObject);
-        intent.putExtra("OnPermissionCallBack",callback);
+        intent.putExtra(PermissionActivity.PERMISSION_NAMES,permissionNames);
+        intent.putExtra(PermissionActivity.GAMEOBJECT_NAME,gameObject);
+        intent.putExtra(PermissionActivity.ONPERMISSION_CALLBACK,callback);
         activity.startActivity(intent);
     }
 
