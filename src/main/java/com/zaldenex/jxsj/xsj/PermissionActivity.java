@@ -32,7 +32,7 @@ public class PermissionActivity extends Activity {
 		Intent intent = getIntent();
 		String sendObjectName = intent.getStringExtra(GAMEOBJECT_NAME);
 		String callbackMethod = intent.getStringExtra(ONPERMISSION_CALLBACK);
-		String resMessage = new String();
+		String resMessage = "";
 		
 		int length = Math.min(permissions.length, grantResults.length);
 		for (int i = 0; i < length; ++i) {
