@@ -140,8 +140,7 @@ public class ClipImageActivity extends Activity implements IClip {
 		FileInputStream is=null;
 		try {
 			is = new FileInputStream(path);
-			int size=is.available();
-			return size;
+			return is.available();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(IOException e){
@@ -182,8 +181,7 @@ public class ClipImageActivity extends Activity implements IClip {
 		return bitmap;
 	}
 	private void LoadBitmap(){
-		LoadBmp _LoadBmp=new LoadBmp(this);
-		_LoadBmp.start();
+		new LoadBmp(this).start();
 	}
 
 	private void onClip(){
@@ -282,9 +280,8 @@ public class ClipImageActivity extends Activity implements IClip {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -412,16 +409,13 @@ public class ClipImageActivity extends Activity implements IClip {
 		}
 
 		public Drawable bitmap2Drawable(Bitmap bitmap) {
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			Drawable d = (Drawable) bd;
-			return d;
+			return new BitmapDrawable(bitmap);
 		}
 
 		public int getResourcesID(Context context, String name, String type) {
 			Resources resources = context.getResources();
-			int id = resources.getIdentifier(name, type,
+			return resources.getIdentifier(name, type,
 					context.getPackageName());
-			return id;
 		}
 		@Override
 		public void onClick(View arg0) {
