@@ -190,7 +190,7 @@ public class ClipImageActivity extends Activity implements IClip {
 		// stretched.
 		fileBmp = zoomImg(fileBmp, mCutSize, mCutSize);
 		// The size limit in whole KB, used as the base of the step bands below.
-		int idx1 = mResultFileMaxSize / 1024;
+		int maxSizeKb = mResultFileMaxSize / 1024;
 		int quality = mClipQulity;
 		boolean bContinue = true;
 		int fileSize = 0;
@@ -206,18 +206,18 @@ public class ClipImageActivity extends Activity implements IClip {
 				return;
 			}
 			// Each pass lowers quality by a step chosen from how far the file is over the limit,
-			// in 2 KB bands above idx1. With a 6 KB limit, a 15 KB file exceeds (8+6) KB and loses
+			// in 2 KB bands above maxSizeKb. With a 6 KB limit, a 15 KB file exceeds (8+6) KB and loses
 			// 30, while a 6.5 KB file loses 10.
 			if (fileSize >= mResultFileMaxSize) {
-				if (fileSize > ((8 + idx1) * 1024)) {
+				if (fileSize > ((8 + maxSizeKb) * 1024)) {
 					quality -= 30;
-				} else if (fileSize > ((6 + idx1) * 1024)) {
+				} else if (fileSize > ((6 + maxSizeKb) * 1024)) {
 					quality -= 25;
-				} else if (fileSize > ((4 + idx1) * 1024)) {
+				} else if (fileSize > ((4 + maxSizeKb) * 1024)) {
 					quality -= 20;
-				} else if (fileSize > ((2 + idx1) * 1024)) {
+				} else if (fileSize > ((2 + maxSizeKb) * 1024)) {
 					quality -= 15;
-				} else if (fileSize >= (idx1 * 1024)) {
+				} else if (fileSize >= (maxSizeKb * 1024)) {
 					quality -= 10;
 				}
 				// Once quality leaves 1..99 it is reset, to 1 when it fell to 0 or below (else 50), and
