@@ -418,9 +418,9 @@ public class ClipImageActivity extends Activity implements IClip {
 					context.getPackageName());
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent data;
-			if(arg0==mBtnOK){
+			if(v==mBtnOK){
 				// The clip and compression finish synchronously before the result path is
 				// returned.
 				onClip();
@@ -428,7 +428,7 @@ public class ClipImageActivity extends Activity implements IClip {
 		        data.putExtra(RESULT_FILE, mCutResultFile);
 		        ClipImageActivity.this.setResult(RESULT_OK, data);
 		        ClipImageActivity.this.finish();
-			}else if(arg0==mBtnCancel){
+			}else if(v==mBtnCancel){
 				// Cancel removes any result file left by earlier previews so the caller does not
 				// receive a stale clip.
 				File file=new File(mCutResultFile);
