@@ -86,7 +86,6 @@ public class ClipImageActivity extends Activity implements IClip {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inDither = false;
-			options.inPurgeable = true;
 
 			FileInputStream fileInputStream = null;
 			try {
