@@ -536,10 +536,10 @@ public class ClipImageActivity extends Activity implements IClip {
 			Log.e("lbg", String.format("Load File : %s", owner.mSrcImgFile));
 			mSelectedBitmap=createBitmap(owner.mSrcImgFile);
 			
-			owner.runOnUiThread(new UpdataUI());
+			owner.runOnUiThread(new UpdateUI());
 		}
 		
-		class UpdataUI implements Runnable{
+		class UpdateUI implements Runnable{
 			@Override
 			public void run() {
 				if(null!=mSelectedBitmap){
