@@ -43,7 +43,7 @@ public class AVContextExtendForEdu extends AVContextExtend {
 	}
 		  
 
-    native void setExtraDataNative(AVContext room, byte[] extradata);	
+    native void setExtraDataNative(AVContext context, byte[] extradata);	
     
     
     public void setBussType(int buss) {
@@ -52,7 +52,7 @@ public class AVContextExtendForEdu extends AVContextExtend {
 		}
 		setBussTypeNative(getContext(), buss);
     }    
-    native void setBussTypeNative(AVContext room, int buss);
+    native void setBussTypeNative(AVContext context, int buss);
     
     
     public void setAuthType(int auth) {
@@ -61,5 +61,5 @@ public class AVContextExtendForEdu extends AVContextExtend {
 		}
 		setAuthTypeNative(getContext(), auth);
     }    
-    native void setAuthTypeNative(AVContext room, int auth);
+    native void setAuthTypeNative(AVContext context, int auth);
 }
