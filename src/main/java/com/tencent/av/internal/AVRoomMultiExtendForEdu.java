@@ -260,8 +260,7 @@ public class AVRoomMultiExtendForEdu extends AVRoomMultiExtend {
     	if (getRoom()==null) {
     		return info;
     	}
-    	info = getIntServerInfoNative(getRoom(), index);
-    	return info;
+    	return getIntServerInfoNative(getRoom(), index);
     }
     native IntServerInfo getIntServerInfoNative(AVRoomMulti room, int index);
     
