@@ -80,10 +80,9 @@ public class XGChannelImpl extends XGChannel {
 				if (TextUtils.isEmpty(account.getMid())) {
 					break;
 				}
-				String authInfo = "";
 				// The last auth argument is always empty here; the result is reported with code
 				// 200.
-				authInfo = AuthService.authInfo(getChannelId(),
+				String authInfo = AuthService.authInfo(getChannelId(),
 						XGChannelUtil.getLoginPlanId(), account.getNo()
 								,							 account.getMid(),
 								""
