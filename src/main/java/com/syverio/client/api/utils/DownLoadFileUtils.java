@@ -14,7 +14,7 @@ public class DownLoadFileUtils {
     private static final int OUT_OF_TIME = 5000;
 
     //从网络上下载文件
-	public static void downLoadFromUrl(String urlStr, String dir, String fileDir) {
+	public static void downLoadFromUrl(String urlStr, String fileName, String dirPath) {
 
         InputStream inputStream = null;
         FileOutputStream out = null;
@@ -26,13 +26,13 @@ public class DownLoadFileUtils {
             conn.setRequestProperty("Connection", "close");
 			byte[] data = new byte[CACHE];
 
-            File file = new File(fileDir);
-            if (!file.exists()) {
-                file.mkdir();
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
 
             inputStream = conn.getInputStream();
-            out = new FileOutputStream(new File(String.valueOf(file) + File.separator + dir));
+            out = new FileOutputStream(new File(String.valueOf(dir) + File.separator + fileName));
             int n;
             while ((n = inputStream.read(data)) != -1) {
                 out.write(data, 0, n);
