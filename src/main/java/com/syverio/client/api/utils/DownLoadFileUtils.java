@@ -32,7 +32,7 @@ public class DownLoadFileUtils {
             }
 
             inputStream = conn.getInputStream();
-            out = new FileOutputStream(new File(String.valueOf(dir) + File.separator + fileName));
+            out = new FileOutputStream(new File(dir + File.separator + fileName));
             int n;
             while ((n = inputStream.read(data)) != -1) {
                 out.write(data, 0, n);
