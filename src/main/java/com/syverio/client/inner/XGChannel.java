@@ -250,7 +250,7 @@ public abstract class XGChannel {
 
 
 
-	public void onNewIntent(Activity aty, Intent intent){
+	public void onNewIntent(Activity activity, Intent intent){
 
 	}
 
@@ -260,7 +260,7 @@ public abstract class XGChannel {
 
 
 
-	public void onRequestPermissionsResult(Activity activity, int requstCode, String[] permissions, int[] grandResult){
+	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults){
 	}
 
 	public void onRestart(Activity activity){
