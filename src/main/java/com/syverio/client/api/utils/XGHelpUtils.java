@@ -170,45 +170,45 @@ public class XGHelpUtils {
 	}
 
 	public static boolean isExitUpgradeFile(String fileName, String flag) {
-		boolean flag2 = false;
+		boolean matched = false;
 		if (fileName == null || flag == null) {
-			return flag2;
+			return matched;
 		} else {
 			if ("channel".equals(flag)) {
 				if (fileName.startsWith("upgrade_syverio-channel")
 						&& fileName.endsWith(".apk")) {
-					flag2 = true;
+					matched = true;
 				}
 			} else if ("data".equals(flag)) {
 				if (fileName.startsWith("upgrade_syverio-data")
 						&& fileName.endsWith(".apk")) {
-					flag2 = true;
+					matched = true;
 				}
 			}
 		}
-		return flag2;
+		return matched;
 	}
 
 	public static boolean isExitFile(String fileName, String flag) {
-		boolean flag2 = false;
+		boolean matched = false;
 		if (fileName == null || flag == null) {
-			return flag2;
+			return matched;
 		} else {
 			if ("channel".equals(flag)) {
 				if (fileName.startsWith("syverio-channel")
 						&& fileName.endsWith(".apk")) {
-					flag2 = true;
+					matched = true;
 				}
 			} else if ("data".equals(flag)) {
 				if (fileName.startsWith("syverio-data")
 						&& fileName.endsWith(".apk")) {
-					flag2 = true;
+					matched = true;
 				}
 			} else if ("sdk_config.properties".equals(fileName)) {
-				flag2 = true;
+				matched = true;
 			}
 		}
-		return flag2;
+		return matched;
 	}
 
 	public static boolean isContainFile(Context context, String fileName) {
