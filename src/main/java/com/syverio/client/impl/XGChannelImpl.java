@@ -49,7 +49,7 @@ public class XGChannelImpl extends XGChannel {
 			LoginType.GOOGLE.getValue(), LoginType.PHONE_NUMBER.getValue(),LoginType.APPLE.getValue()};
 
 	/**
-	 * Registered in skdInit. subsInfo is JSON parsed into Response, and for a login its result is
+	 * Registered in sdkInit. subsInfo is JSON parsed into Response, and for a login its result is
 	 * parsed again into Account.
 	 */
 	private OinKeySubscribe onInKeySubscribe = new OinKeySubscribe() {
@@ -111,8 +111,8 @@ public class XGChannelImpl extends XGChannel {
 	 * Runs at the start of every login, so the ids are set and the subscriber is added once per
 	 * login call.
 	 */
-	private void skdInit() {
-		XGLog.e("activity skdInit");
+	private void sdkInit() {
+		XGLog.e("activity sdkInit");
 
 		XGLog.e("manufacturerId : " + XGInfo.getValue(manufacturerId));
 		XGLog.e("gameId : " + XGInfo.getValue(gameId));
@@ -141,7 +141,7 @@ public class XGChannelImpl extends XGChannel {
 	public void login(Activity activity, String callBackInfo) {
 		// Must come before show so the ids and the subscriber are in place when the login screen
 		// opens.
-		skdInit();
+		sdkInit();
 		XGLog.i("XGChannelImpl---》login");
 		Oinkey.setLoginPlatform(arrLoginPlatform);
 		Oinkey.show(LoginType.NONE.getValue());
