@@ -152,22 +152,22 @@ public class KBDialog extends Dialog
       this.SetKeyboardHeight(heightDifference);
   }
 
-  private void SetKeyboardHeight(int _key)
+  private void SetKeyboardHeight(int height)
   {
   	//no keyboard changed
-  	if( this.mKeyboardHeight == _key )
+  	if( this.mKeyboardHeight == height )
   	{
   	}
-  	else if( this.mKeyboardHeight < _key )
+  	else if( this.mKeyboardHeight < height )
   	{
   		//keyboard is expanding
-  		this.mKeyboardHeight = _key;
+  		this.mKeyboardHeight = height;
 
   	}
-  	else if( this.mKeyboardHeight > _key )
+  	else if( this.mKeyboardHeight > height )
   	{
-  		this.mKeyboardHeight = _key;
-  		if( _key < 200 )
+  		this.mKeyboardHeight = height;
+  		if( height < 200 )
   		{
   			//hide keyboard
   			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
