@@ -73,6 +73,11 @@ public class HttpHelpersTest {
     }
 
     private static void reply(HttpExchange ex, int code, byte[] body) throws java.io.IOException {
+        // A server that closes on a request's "Connection: close" says so in its reply, as HTTP/1.1
+        // asks; otherwise the JVM's client may pool the connection that the server closes.
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+            ex.getResponseHeaders().set("Connection", "close");
+        }
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
