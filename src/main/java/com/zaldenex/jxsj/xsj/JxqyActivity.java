@@ -112,8 +112,8 @@ public class JxqyActivity extends XGUnityActivity
             }
 
             Log.i("Unity", "copyImageToAlbum:" + path);
-            File localFile = new File(path);
-            if (!localFile.exists()) {
+            File sourceFile = new File(path);
+            if (!sourceFile.exists()) {
                 return null;
             }
 
@@ -138,7 +138,7 @@ public class JxqyActivity extends XGUnityActivity
 
             int copySize = 0;
             // Both streams are closed when the copy ends, also on an error.
-            try (FileInputStream in = new FileInputStream(localFile);
+            try (FileInputStream in = new FileInputStream(sourceFile);
                  FileOutputStream out = new FileOutputStream(scanFile)) {
                 byte[] buffer = new byte[1024];
                 // Copies in 1024-byte chunks until read returns -1.
@@ -151,9 +151,9 @@ public class JxqyActivity extends XGUnityActivity
                 } while (true);
             }
             // The media scanner broadcast makes the copied image appear in the gallery.
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            localIntent.setData(Uri.fromFile(scanFile));
-            sendBroadcast(localIntent);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.fromFile(scanFile));
+            sendBroadcast(scanIntent);
             return scanFile.getAbsolutePath();
         }
         catch (Exception e)
