@@ -29,7 +29,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
- * Oinkey-backed channel. Login results arrive through onInKeySubscribe, not from login(), and are
+ * Oinkey-backed channel. Login results arrive through oinkeySubscriber, not from login(), and are
  * passed on through the inherited mUserCallBack.
  */
 public class XGChannelImpl extends XGChannel {
@@ -52,7 +52,7 @@ public class XGChannelImpl extends XGChannel {
 	 * Registered in sdkInit. subsInfo is JSON parsed into Response, and for a login its result is
 	 * parsed again into Account.
 	 */
-	private OinKeySubscribe onInKeySubscribe = new OinKeySubscribe() {
+	private OinKeySubscribe oinkeySubscriber = new OinKeySubscribe() {
 		@Override
 		public void onMessage(String subsId, String subsInfo) {
 			Gson gson = new Gson();
@@ -119,7 +119,7 @@ public class XGChannelImpl extends XGChannel {
 		// The ids are read from XGInfo under the keys "manufacturerId" and "gameId".
 		Oinkey.setManufacturerId(XGInfo.getValue(manufacturerId));
 		Oinkey.setGameId(XGInfo.getValue(gameId));
-		Oinkey.addSubscriber(onInKeySubscribe); // 注册监听器
+		Oinkey.addSubscriber(oinkeySubscriber); // 注册监听器
 
 		Oinkey.setLanguage(1);
 		Oinkey.setAutoLogin(true);
