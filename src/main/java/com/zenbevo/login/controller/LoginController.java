@@ -241,7 +241,6 @@ public final class LoginController extends LoginDialogHandler {
     }
 
     public final void promptPhoneBind() {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_phone));
 
         // This uses the login time value, not the guest warning value that bindPhone checks.

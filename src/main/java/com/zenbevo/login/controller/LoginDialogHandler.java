@@ -53,7 +53,6 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
     public static void attachActivity(LoadingCallback activity) {
         loginActivity = activity;
 
-        ActivityStack.getInstance();
         ActivityStack.push((Activity) activity);
     }
 
@@ -63,7 +62,6 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
      */
     public static void refreshActivity(LoadingCallback activity) {
         if (((Activity) activity).isFinishing()) {
-            ActivityStack.getInstance();
             ActivityStack.remove((Activity) activity);
         }
         final Activity current = ActivityStack.getInstance().getCurrentActivity();
@@ -194,7 +192,6 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
                     final String mkey = intent.getStringExtra("mkey");
                     formattedPhone = JsonParser.parsePhoneCodeData(text).formatToE164();
 
-                    LoginClientHolder.getInstance();
 
                     String action = TextHelper.getLocalizedString(R.string.action_btn_confirm_bind_phone);
 
@@ -288,11 +285,9 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             }
             case 17:
             {
-                LoginClientHolder.getInstance();
                 String action = TextHelper.getLocalizedString(R.string.action_btn_confirm_guest);
                 PrivacyApi.sendAnalysisAction(action);
 
-                OinKeyLoginHelper.getInstance();
                 // The warning time is saved before the guest login starts.
                 OinKeyLoginHelper.saveGuestWarringTime(System.currentTimeMillis());
                 final LoginHandlerFactory factory = LoginHandlerFactory.getInstance();
@@ -497,7 +492,6 @@ public abstract class LoginDialogHandler implements LoginFlow, DialogActionListe
             }
             case 17:
             {
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_cancel_guest));
                 break;
             }

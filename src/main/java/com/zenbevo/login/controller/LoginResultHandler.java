@@ -19,7 +19,6 @@ import com.zenbevo.serializables.AccountsResult;
 import com.zenbevo.serializables.DeviceDataResult;
 import com.zenbevo.serializables.DeviceResult;
 import com.zenbevo.singletons.ActivityStack;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.LoginHandlerFactory;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
@@ -312,7 +311,6 @@ final class LoginResultHandler implements LoginResultListener {
         // replaces it.
         DialogBuilder.dismiss();
 
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_enter_verify_code));
         DialogBuilder.with(ActivityStack.getInstance().getCurrentActivity())
                 .setTitle(TextHelper.getLocalizedString(R.string.VerificationCodeSetTitle))

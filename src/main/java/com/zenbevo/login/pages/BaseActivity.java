@@ -29,7 +29,6 @@ import com.zenbevo.sdks.permission.CallbackManagerImpl;
 import com.zenbevo.sdks.permission.PermissionManager;
 import com.zenbevo.sdks.permission.callback.ResultCallback;
 import com.zenbevo.singletons.ActivityStack;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.ContextResolver;
@@ -127,7 +126,6 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
 
         // The page subscribes to LoginController here and again in onStart, and unsubscribes in onPause
         // and onDestroy.
-        LoginClientHolder.getInstance();
         LoginController.attachActivity(this);
 
         // Any exception from the config lookup is only logged, so page creation continues.
@@ -279,7 +277,6 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
         super.onStart();
 
         // 開訂閱
-        LoginClientHolder.getInstance();
         LoginController.attachActivity(this);
     }
 
@@ -293,7 +290,6 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
         // stays this page unless it is finishing.
         this.setLoading(false);
         // 關訂閱
-        LoginClientHolder.getInstance();
         LoginController.refreshActivity(this);
     }
 
@@ -319,7 +315,6 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingCa
      */
     @Override
     protected void onDestroy() {
-        LoginClientHolder.getInstance();
         LoginController.refreshActivity(this);
         // If the extra is absent, nothing is sent.
         boolean shouldNotify = getIntent().getBooleanExtra("feedback", false);

@@ -72,14 +72,12 @@ public final class AppleLoginPlatform extends LoginPlatform implements LoginCall
 
     @Override
     public final void startLogin() {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_apple));
         AppleSdk.init(ActivityStack.getInstance().getCurrentActivity(), this);
     }
 
     @Override
     public final void logout() {
-        OinKeyLoginHelper.getInstance();
         // Clearing the saved sign-in makes the next startLogin run the full Apple flow.
         OinKeyLoginHelper.saveAppleSignIn(null);
     }

@@ -54,7 +54,6 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
     public final void startLogin() {
         // Does nothing when the Facebook SDK is not initialized.
         if (FacebookSdk.isInitialized()) {
-            LoginClientHolder.getInstance();
             PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_facebook));
 
             long savedDate = PreferenceStorage.getInstance(OinKeyApi.getContext()).getLong(expiresDateKey);
@@ -119,7 +118,6 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
 
     @Override
     public final void onCancel() {
-        LoginClientHolder.getInstance();
         LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
     }
 
@@ -129,7 +127,6 @@ public final class FacebookLoginPlatform extends LoginPlatform implements Facebo
         if (FacebookSdk.isInitialized()) {
             LoginManager.getInstance().logOut();
         }
-        LoginClientHolder.getInstance();
         LoginController.showToast(error.toString());
         Logger.log("Facebook Login Error " + error);
     }

@@ -50,7 +50,6 @@ public final class GoogleLoginPlatform extends LoginPlatform {
             if (!TextUtils.isEmpty(googleToken)) {
                 LoginClientHolder.getInstance().postGetAccountData(googleToken, LoginType.GOOGLE);
             } else {
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_google));
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 signInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -98,12 +97,10 @@ public final class GoogleLoginPlatform extends LoginPlatform {
                             LoginClientHolder.getInstance().postGetAccountData(loginResult.getIdToken(), LoginType.GOOGLE);
                         }
                     } else {
-                        LoginClientHolder.getInstance();
                         LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
                         Logger.log("Google Login Failed");
                     }
                 } catch (ApiException e1) {
-                    LoginClientHolder.getInstance();
                     LoginController.showToast(TextHelper.getLocalizedString(R.string.ErrorNumber1));
                     Logger.log("Google Login ApiException : " + e1.getMessage());
                     ErrorSheetBuilder errorSheet = new ErrorSheetBuilder()

@@ -26,7 +26,6 @@ public final class GuestLoginPlatform extends LoginPlatform {
 
     @Override
     public final void startLogin() {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_guest));
         long warningTime = OinKeyLoginHelper.getInstance().getGuestWarringTime();
 

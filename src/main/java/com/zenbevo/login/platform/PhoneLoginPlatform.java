@@ -18,7 +18,6 @@ public final class PhoneLoginPlatform extends LoginPlatform {
 
     @Override
     public final void startLogin() {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_phone));
 
         OinKeyLoginHelper holder = OinKeyLoginHelper.getInstance();

@@ -45,7 +45,6 @@ public final class TwitterLogin extends LoginPlatform implements LoginCallback, 
 
     @Override
     public void startLogin() {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_login_twitter));
 
         TwitterSdk.init(ActivityStack.getInstance().getCurrentActivity(), this);

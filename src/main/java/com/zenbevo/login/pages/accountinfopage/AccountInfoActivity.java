@@ -110,7 +110,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
 
     @Override
     protected final boolean shouldFinishOnBack() {
-      LoginClientHolder.getInstance();
       // The analytics action differs depending on whether the FromGame extra is set.
       PrivacyApi.sendAnalysisAction(this.getString(this.getIntent().getBooleanExtra("FromGame", false)?
                 R.string.action_btn_leave_account_detail_from_game: R.string.action_btn_leave_account_detail));
@@ -155,7 +154,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         this.smsLockSwitchView.setOnClickListener(new SmsLockClickListener(this));
         this.bindPhoneLayout.setOnClickListener(new BindPhoneClickListener(this));
         this.userIconView.setOnClickListener(new UserIconClickListener(this));
-      LoginClientHolder.getInstance();
       PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_account_detail_page));
 
 
@@ -194,7 +192,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                 // On grant, the gallery picker opens and its result comes back under
                 // pickImageRequestCode.
                 if (permissionResult.allGranted()){
-                  LoginClientHolder.getInstance();
                   PrivacyApi.sendAnalysisAction(this.getString(R.string.action_btn_edit_photo));
                     Intent mediaIntent = new Intent(Intent.ACTION_PICK, null);
                     mediaIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -383,7 +380,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
             } else {
                 requestPhoneBind();
             }
-          LoginClientHolder.getInstance();
           PrivacyApi.sendAnalysisAction(this.getString(R.string.action_btn_bind_phone));
         } else {
             LoginClientHolder.getInstance().confirmUnbindPhone(this.accountData.mid, this.accountData.mKey, this.bindPhoneNumber);
@@ -449,7 +445,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
         // Nothing happens unless a phone is bound and the stored time passes isTimeValid.
         if (!activity.phoneNotBound && LoginStateChecker.isTimeValid(tokenTime)) {
             if (unlock) {
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_unsms));
                 LoginController loginFlow = LoginClientHolder.getInstance();
                 String mid = activity.accountData.mid;
@@ -471,7 +466,6 @@ public class AccountInfoActivity extends BaseActivity implements AccountInfoView
                         .setListener(loginFlow)
                         .show();
             } else {
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisAction(activity.getString(R.string.action_btn_sms));
                 // Locking needs no confirmation. The final true requests the lock.
                 LoginClientHolder.getInstance().smsLoginWithMode(activity.accountData.mid, activity.accountData.mKey, activity.bindPhoneNumber, true);

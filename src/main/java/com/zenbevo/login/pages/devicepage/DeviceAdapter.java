@@ -207,7 +207,6 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      DeviceData data = (DeviceData) view.getTag();
      selectedSerialNumber = data.serialNumber;
 
-     LoginClientHolder.getInstance();
      PrivacyApi.sendAnalysisAction(TextHelper.getLocalizedString(R.string.action_btn_delete_device));
 
      LoginController controller = LoginClientHolder.getInstance();

@@ -9,7 +9,6 @@ import com.zenbevo.login.pages.BaseActivity;
 import com.zenbevo.oinkey.R;
 import com.zenbevo.serializables.DeviceDataResult;
 import com.zenbevo.serializables.DeviceResult;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.TextHelper;
 
@@ -49,7 +48,6 @@ public class DevicePageActivity extends BaseActivity implements DeviceListCallba
     @Override
     protected final boolean shouldFinishOnBack()
     {
-        LoginClientHolder.getInstance();
 		// Records the leave action before the base class decides whether to finish.
 		PrivacyApi.sendAnalysisAction(getString(R.string.action_btn_leave_device));
         return super.shouldFinishOnBack();
@@ -73,7 +71,6 @@ public class DevicePageActivity extends BaseActivity implements DeviceListCallba
         DeviceResult deviceResult = OinKeyLoginHelper.getInstance().getDeviceResult();
         adapter.setData(deviceResult);
 
-        LoginClientHolder.getInstance();
 		PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_device_page));
     }
 

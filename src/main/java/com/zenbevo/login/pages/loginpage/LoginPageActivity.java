@@ -59,7 +59,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
     @Override
     protected final String getTitleText()
     {
-        OinKeyConfig.getInstance();
         String appName = OinKeyConfig.getAppName();
         OinKeyConfig.getInstance().setAppSecret(appName);
         return appName;
@@ -90,7 +89,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
         recyclerView.setAdapter(adapter);
         
         
-        LoginClientHolder.getInstance();
 		
 		PrivacyApi.sendAnalysisScreen(getString(R.string.screen_login_page));
 
@@ -107,7 +105,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
         {
             //如果设置了配置表，则直接启动配置表对应的登录模式。
             LoginType loginType = OinKeyConfig.getInstance().getLoginType();
-            OinKeyLoginHelper.getInstance();
             // Auto-start needs agreed privacy terms and a configured type other than NONE.
             if (OinKeyLoginHelper.isPrivacyAgreed() && loginType != LoginType.NONE)
             {
@@ -134,7 +131,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
     @Override
 	protected final boolean shouldFinishOnBack() {
     	
-	    LoginClientHolder.getInstance();
 		PrivacyApi.sendAnalysisAction(getString(R.string.action_btn_leave_login));
 	  // Back always finishes this page, after the leave action is recorded.
 	  return true;
@@ -148,7 +144,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
 	@Override
 	public final void onLoginTypeSelected(LoginType loginType) 
 	{
-        OinKeyLoginHelper.getInstance();
         // Login starts only once the privacy terms are agreed. Otherwise a warning dialog is shown
         // and no login starts.
         if (OinKeyLoginHelper.isPrivacyAgreed())
@@ -162,7 +157,6 @@ public class LoginPageActivity extends BaseActivity implements LoginTypeCallback
         {
 			LoginController controller = LoginClientHolder.getInstance();
 
-			LoginClientHolder.getInstance();
 			PrivacyApi.sendAnalysisScreen(TextHelper
 					.getLocalizedString(R.string.screen_privacy_not_selected_dialog));
             String content = TextHelper.getLocalizedString(R.string.disagreeToTermsContent);

@@ -14,7 +14,6 @@ import com.zenbevo.login.controller.LoginFlow;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.pages.BaseActivity;
 import com.zenbevo.oinkey.R;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.singletons.OinKeyLoginHelper;
 import com.zenbevo.util.TextHelper;
@@ -53,7 +52,6 @@ public class CheckPrivacyActivity extends BaseActivity
 
     @Override
     protected final String getTitleText() {
-        OinKeyConfig.getInstance();
         return OinKeyConfig.getAppName();
     }
     @Override
@@ -76,7 +74,6 @@ public class CheckPrivacyActivity extends BaseActivity
         // HIDE BACK BUTTON
         hideBackButton();
 
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_confirm_privacy_again));
     }
 
@@ -111,16 +108,13 @@ public class CheckPrivacyActivity extends BaseActivity
 
     // reports the choice; on agreement stores the accepted privacy version and continues
     static void handlePrivacyChoice(CheckPrivacyActivity activity, boolean agreed) {
-        LoginClientHolder.getInstance();
         PrivacyApi.sendAnalysisAction(activity.getString(agreed ? R.string.action_btn_confirm_privacy : R.string.action_btn_cancel_privacy));
         if (agreed) {
             // finish() does not destroy the activity at once, so getIntent() below still returns
             // this activity's intent.
             activity.finish();
-            LoginClientHolder.getInstance();
             // A missing extra yields version 0, which is what gets saved.
             long privacyVersion = activity.getIntent().getLongExtra("PRIVACY_FLAG_VERSION", 0L);
-            OinKeyLoginHelper.getInstance();
             OinKeyLoginHelper.savePrivacyVersion(privacyVersion);
             LoginFlow.onPrivacyAgreed();
         } else {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.zenbevo.login.api.PrivacyApi;
 import com.zenbevo.login.pages.BaseActivity;
 import com.zenbevo.oinkey.R;
-import com.zenbevo.singletons.LoginClientHolder;
 import com.zenbevo.singletons.OinKeyConfig;
 import com.zenbevo.util.TextHelper;
 
@@ -61,11 +60,9 @@ public class PrivacyActivity extends BaseActivity {
         // Only pages 0 and 1 send a screen event; any other value sends nothing.
         switch (pageType) {
             case 0:
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_privacy_condition));
                 break;
             case 1:
-                LoginClientHolder.getInstance();
                 PrivacyApi.sendAnalysisScreen(TextHelper.getLocalizedString(R.string.screen_privacy_policy));
                 break;
         }
@@ -78,7 +75,6 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     public final void updateLoginState(boolean isPortrait) {
-        getIntent();
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
