@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velberia.KGSpeakerEx.CallBack.IKGSpeechCallBack;
-import com.velberia.KGSpeakerEx.CallBack.KGCallBack;
 import com.velberia.KGSpeakerEx.Module.KGAudio.IAudioRecordCallback;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGAudioSetting;
 import com.velberia.KGSpeakerEx.Module.KGAudio.KGSpeexDecoder;
@@ -184,7 +183,7 @@ public class KGXFAPI
 				    	catch (Throwable e)
 				    	{
 				    		Log.e(LOG_TAG, "DoSpeechRecognize failed", e);
-				    		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_ERROR", Integer.toString(IAudioRecordCallback.ERR_UNKOWN));
+				    		KGAudioEngin.getInstance().OnError(IAudioRecordCallback.ERR_UNKOWN);
 				    	}
 				    	finally
 				    	{
@@ -217,7 +216,7 @@ public class KGXFAPI
 				    	catch (Throwable e)
 				    	{
 				    		Log.e(LOG_TAG, "SpeechFinish failed", e);
-				    		KGCallBack.KGSendMessage("MODULE_RECORD_AUDIO_ERROR", Integer.toString(IAudioRecordCallback.ERR_UNKOWN));
+				    		KGAudioEngin.getInstance().OnError(IAudioRecordCallback.ERR_UNKOWN);
 				    	}
 				    	finally
 				    	{
