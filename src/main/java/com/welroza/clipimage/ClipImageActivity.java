@@ -81,7 +81,8 @@ public class ClipImageActivity extends Activity implements IClip {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Sources that the scale below shrinks by 8 or 4 are decoded already subsampled by 4 or 2,
 			// so no full-size bitmap of a large photo is made; SmallBitmap's scale makes up the rest.
-			options.inSampleSize = new File(path).length() > 3145728 ? 4 : new File(path).length() > 2097152 ? 2 : 1;
+			long sourceSize = new File(path).length();
+			options.inSampleSize = sourceSize > 3145728 ? 4 : sourceSize > 2097152 ? 2 : 1;
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
