@@ -9,8 +9,6 @@ import com.zenbevo.api.http.RequestClient;
 import com.zenbevo.api.oinkey.source.BaseSource;
 import com.zenbevo.util.Logger;
 
-import java.lang.ref.WeakReference;
-
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -21,8 +19,8 @@ import okhttp3.RequestBody;
 final class ApiRequest<ResultType, PostType> {
     Class<ResultType> resultType;
     /**
-     * The handler holds this request only weakly; a message arriving after the request is
-     * collected is dropped.
+     * The handler holds this request, so a message still queued for the main thread keeps it; once
+     * its call has ended, nothing else does.
      */
     ResultHandler handler = new ResultHandler(this);
     private BaseSource<PostType> source;
@@ -96,17 +94,16 @@ final class ApiRequest<ResultType, PostType> {
     }
 
     static final class ResultHandler extends Handler {
-        private WeakReference<ApiRequest> taskRef;
+        private final ApiRequest task;
 
         public ResultHandler(ApiRequest request) {
             super(Looper.getMainLooper());
-            this.taskRef = new WeakReference(request);
+            this.task = request;
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            ApiRequest task = this.taskRef.get();
-            if(task != null && task.callback != null) {
+            if(task.callback != null) {
                 switch(msg.what) {
                     case 0:
                         task.callback.onSuccess(msg.obj);

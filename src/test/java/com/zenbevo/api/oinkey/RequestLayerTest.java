@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenbevo.SdkTestSupport;
+import com.zenbevo.api.http.RequestClient;
 import com.zenbevo.api.oinkey.types.CloudType;
 import com.zenbevo.api.oinkey.types.PostType;
 import com.zenbevo.api.oinkey.types.WebServiceType;
@@ -127,6 +128,20 @@ public class RequestLayerTest {
         await(recorder::done);
         assertEquals("42", recorder.result);
         assertEquals("/privacy/GetPrivacy {}", BackendStub.requests.get(0));
+    }
+
+    @Test
+    public void anAnswerWaitingForTheMainThreadOutlivesAGarbageCollection() throws Exception {
+        Recorder<OinKeyResult> recorder = new Recorder<>();
+        OinKeyApi.request(OinKeyResult.class, PostType.SEND_SMS).param("門號", "0912345678").callback(recorder).send();
+        // the call ends on its worker, its answer queued for the main thread, which has not run yet
+        while (BackendStub.requests.isEmpty() || RequestClient.getClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(5);
+        }
+        System.gc();
+        System.gc();
+        await(recorder::done);
+        assertEquals("[start, success]", recorder.calls.toString());
     }
 
     @Test
