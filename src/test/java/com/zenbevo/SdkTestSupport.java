@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenbevo.api.http.RequestClient;
 import com.zenbevo.oinkey.Oinkey;
 import com.zenbevo.oinkey.enums.LoginType;
 import com.zenbevo.singletons.ActivityStack;
@@ -29,6 +30,7 @@ import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
+import okhttp3.Dispatcher;
 
 /**
  * Shared by the login SDK's tests: a fresh SDK state and backend stand-in per test, waiting for
@@ -56,7 +58,13 @@ public final class SdkTestSupport {
         BackendStub.start();
     }
 
+    /**
+     * Lets the SDK's calls end, and the answers they queue for the main thread run (an answer may
+     * send the next request), before the stand-in stops: no request of one test reaches the next.
+     */
     public static void stop() {
+        Dispatcher calls = RequestClient.getClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         BackendStub.stop();
     }
 
